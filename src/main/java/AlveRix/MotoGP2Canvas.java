@@ -1,0 +1,1885 @@
+package AlveRix;
+
+import com.nokia.mid.sound.Sound;
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+import com.nokia.mid.ui.FullCanvas;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Random;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Full-screen game canvas that holds all race and menu state. paint() hands drawing to
+ * highScores.drawScreen, which branches on screenId; screen 3 is the race.
+ */
+public class MotoGP2Canvas extends FullCanvas
+{
+	String version = "v0.04";
+    public static int textIndex0 = 0;
+    public static int textIndex1 = 1;
+    public static int rightLabel = 2;
+    public static int textIndex3 = 3;
+    public static int textIndex4 = 4;
+    public static int bottomLabel = 5;
+    public static int textIndex6 = 6;
+    public static int textIndex7 = 7;
+    public static int textIndex8 = 8;
+    public static int textIndex9 = 9;
+    public static int textIndex10 = 10;
+    public static int textIndex11 = 11;
+    public static int textIndex12 = 12;
+    public static int headerIndex = 13;
+    public static int soundOnLabel = 15;
+    public static int textIndex17 = 17;
+    public static int textIndex24 = 24;
+    public static int textIndex31 = 31;
+    public static int textIndex34 = 34;
+    public static int textIndex38 = 38;
+    public static int textIndex42 = 42;
+    public static int textIndex46 = 46;
+    public static int textIndex47 = 47;
+    public static int textIndex48 = 48;
+    public static int textIndex49 = 49;
+    public static int textIndex50 = 50;
+    public static int textIndex51 = 51;
+    public static int textIndex52 = 52;
+    public static int textIndex53 = 53;
+    public static int textIndex54 = 54;
+    public static int textIndex55 = 55;
+    public static int levelName = 56;
+    public static int current = 57;
+    public static int textIndex58 = 58;
+    public static int textIndex59 = 59;
+    public static int lapsLabel = 60;
+    public static int pointsLabel = 61;
+    public static int textIndex62 = 62;
+    public static int textIndex63 = 63;
+    public static int textIndex64 = 64;
+    public static int locked = 65;
+    public static int unlocked = 66;
+    public static int textIndex67 = 67;
+    public static int textIndex68 = 68;
+    public static int textIndex69 = 69;
+    public static int textIndex70 = 70;
+    public static int textIndex71 = 71;
+    public static int textIndex72 = 72;
+    public static int textIndex73 = 73;
+    public static int textIndex74 = 74;
+    public static int textIndex75 = 75;
+    public static int textIndex76 = 76;
+    public static int textIndex77 = 77;
+    public static int textIndex78 = 78;
+    public static int textIndex79 = 79;
+    public static int lapsSuffix = 80;
+    public static int textIndex89 = 89;
+    public static int textIndex91 = 91;
+    public static int textIndex93 = 93;
+    public static int textIndex96 = 96;
+    public static int textIndex97 = 97;
+    public static int textIndex98 = 98;
+    public static int textIndex99 = 99;
+    public static int textIndex102 = 102;
+    public static int textIndex107 = 107;
+    public static int textIndex111 = 111;
+    public static int textIndex115 = 115;
+    public static int trackNameBase = 124;
+    public static int unitLabel = 133;
+    public static int textIndex142 = 142;
+    public static int textIndex145 = 145;
+    public static int carLabel = 151;
+    public static int textIndex155 = 155;
+    public static int textIndex159 = 159;
+    public static int nameLabel = 175;
+    public static int textIndex193 = 193;
+    public static int textIndex194 = 194;
+    public static int textIndex195 = 195;
+    public static int textIndex196 = 196;
+    static final byte byteNeg6 = -6;
+    static final byte byteNeg7 = -7;
+    static final byte byteNeg1 = -1;
+    static final byte byteNeg2 = -2;
+    static final byte byteNeg3 = -3;
+    static final byte byteNeg4 = -4;
+    static final byte byteNeg5 = -5;
+    static final byte byte42 = 42;
+    static final byte byte35 = 35;
+    /**
+     * 240 slots, of which loadText fills the first 230.
+     */
+    String[] strings = new String[240];
+    int[] laneMap = new int[]
+    {
+        0, 1, 2, 3, 0, 2, 4, 5
+    };
+    long raceTime;
+    long raceStartTime;
+    long pauseStartTime;
+    int paused = 0;
+    int menuLock = 0;
+    int roundTimer = 0;
+    int stateCounter = 0;
+    int idleFlag = 0;
+    int needsResume = 1;
+    long lastLapTime;
+    long bestLapTime;
+    long bonusUntil;
+    long raceLimit;
+    long checkpointUntil;
+    long timerA = 0L;
+    long timerB = 0L;
+    int horizonY = 132;
+    int cameraX = 400;
+    int cameraY = 150;
+    int minDistance = 500;
+    int maxDistance = 500;
+    int scrollOffset = 0;
+    int sceneFlag = 0;
+    int playerSlot = 8;
+    int rankSlot = 8;
+    int slotCount = 8;
+    int extraFlag = 0;
+    int firstOpponent = 8;
+    int overlayState = 0;
+    int hudHidden = 0;
+    int titleTimer = 0;
+    int menuTimer = 0;
+    int drawState = 0;
+    int pressFlag = 0;
+    int resumeRequested = 0;
+    int trackType = 0;
+    int selectedTrack = 0;
+    int tick = 0;
+    int crashFlag = 0;
+    int lapFlag = 0;
+    int gearStep = 0;
+    int difficulty = 0;
+    int lapCount = 1;
+    long penaltyUntil;
+    int penaltyStep = 0;
+    int carVariant = 0;
+    int statA = 0;
+    int statB = 0;
+    int statC = 0;
+    int statD = 0;
+    int statE = 0;
+    int listSize = 18;
+    int listLimit = 18;
+    int[] bonusPoints = new int[]
+    {
+        0, 0, 0, 0
+    };
+    int[] bonusLevels = new int[]
+    {
+        0, 0, 0, 0
+    };
+    int selectedLevel = 1;
+    int levelOffset = 0;
+    int levelIndex = 0;
+    int unlockLevel = 0;
+    int rankFlag = 0;
+    int[] points = new int[]
+    {
+        0, 0, 0, 0, 0, 0, 0, 0
+    };
+    int[] pointOrder = new int[]
+    {
+        0, 1, 2, 3, 4, 5, 6, 7
+    };
+    int[] rankTimes = new int[9];
+    int rotation;
+    int spinX = 0;
+    int spinY = 0;
+    int spinZ = 0;
+    int spinFlag = 0;
+    int spinTimer = 0;
+    int spinCount = 0;
+    int crashTimer = 0;
+    int crashCount = 0;
+    int[] posA = new int[9];
+    int[] posB = new int[9];
+    int posIndex = 0;
+    int[] ghostTimes = new int[9];
+    char[] playerNameChars = new char[6];
+    char[] playerNameChars2 = new char[6];
+    int[] rankMap = new int[]
+    {
+        0, 0, 1, 2
+    };
+    int nameSlot = 0;
+    int unitSlot = 0;
+    int selectReady = 0;
+    int menuTop = 29;
+    int menuRows = 6;
+    int menuCols = 6;
+    int scrollPos = 0;
+    int[] rankScores = new int[9];
+    int[] sparkX = new int[8];
+    int[] sparkY = new int[8];
+    int[] sparkTimer = new int[8];
+    int[] sparkAngle = new int[8];
+    int[] trackLanes;
+    int[] trackWidths;
+    int carCount = 20;
+    long lastUpdate = 0L;
+    short[] engineLimits = new short[]
+    {
+        600, 450, 300, 480
+    };
+    Image[] trackImages = new Image[6];
+    Image[] carImages = new Image[12];
+    Image roadImage;
+    Image headerImage;
+    Image footerImage;
+    Image signImage;
+    int[] laneOffsetX = new int[]
+    {
+        0, 50, 50, 0
+    };
+    int[] laneOffsetY = new int[]
+    {
+        80, 80, 130, 130
+    };
+    int[] laneLengths = new int[]
+    {
+        50, 140, 10, 80
+    };
+    int[] laneSpeeds = new int[]
+    {
+        30, 70, 70, 80
+    };
+    int[] laneIds = new int[]
+    {
+        5, 2, 3, 4
+    };
+    int[] laneGaps = new int[]
+    {
+        50, 30, 30, 60
+    };
+    int[] laneDepths = new int[]
+    {
+        30, 10, 10, 40
+    };
+    int[] laneColors = new int[]
+    {
+        0x303030, 0x404040, 0x484848, 0x505050
+    };
+    boolean painting = true;
+    /**
+     * Parallel per-slot arrays, all sized carCount and indexed by the same slot number.
+     */
+    int[] carType = new int[carCount];
+    int[] carX = new int[carCount];
+    int[] prevCarX = new int[carCount];
+    int[] carHeights = new int[carCount];
+    int[] carTimers = new int[carCount];
+    int[] carSlots = new int[carCount];
+    int[] carOrder = new int[carCount];
+    int[] carMode = new int[carCount];
+    int[] carBands = new int[carCount];
+    int[] carLaps = new int[carCount];
+    int[] carSpeed = new int[carCount];
+    int[] carPosition = new int[carCount];
+    int[] carDistance = new int[carCount];
+    int[] carLane = new int[carCount];
+    int raceStatus = 0;
+    int throttleMode = 1;
+    int creditScroll = 0;
+    int creditPause = 0;
+    int soundEnabled = 1;
+    int[] trackBestTimes = new int[]
+    {
+        227, 299, 273, 251, 296, 240, 236, 343, 304
+    };
+    int pendingUpdate = 0;
+    int[][] horizonTable = new int[9][110];
+    int[] horizonLut = new int[120];
+    int clipTop = 0;
+    int[] menuOffsets = new int[9];
+    int fadeOut = 0;
+    int[] horizonDelta = new int[110];
+    int pickState = 0;
+    int[] roadMap = new int[120];
+    int[] roadMapB = new int[720];
+    int horizonShift = -80;
+    int[][] roadSegments = new int[8][13];
+    int crashed = 0;
+    int hudState = 0;
+    int[] curveLut = new int[500];
+    int curveLength = 0;
+    int hudFlagA = 0;
+    int hudFlagB = 0;
+    int hudFlagC = 0;
+    int[] sideMarkers = new int[8];
+    int[] sideMarkerTimers = new int[8];
+    int steerBlock = 0;
+    int gearCount = 2;
+    int inputMode = 0;
+    int menuIndex = 0;
+    int[] sparkOffsets = new int[16];
+    int sparkFrame = 0;
+    int sparkIndex = 0;
+    int fontSize;
+    int[] ghostPath = new int[120];
+    int[] cameraOffsets = new int[]
+    {
+        0, -80, 0
+    };
+    int steerInput = 0;
+    int targetSteer = 0;
+    int lateralForce = 0;
+    int gripLoss = 0;
+    int wheelAngle = 0;
+    int slip = 0;
+    int vibration = 0;
+    int collisionTimer = 0;
+    int steering = 0;
+    int nitroTimer = 0;
+    int boostLevel = 0;
+    int flashTimer = 0;
+    int brakeLevel = 0;
+    int flagState = 0;
+    int[] laneBusy = new int[4];
+    int[] laneTimer = new int[4];
+    int dropCount = 0;
+    int pitTimer = 0;
+    int handling = 0;
+    int gearShift = 0;
+    int slopeInput = 0;
+    int paintTick = 0;
+    static final byte state0 = 0;
+    static final byte state1 = 1;
+    static final byte state2 = 2;
+    static final byte state3 = 3;
+    static final byte state4 = 4;
+    static final byte state5 = 5;
+    static final byte state6 = 6;
+    static final byte state7 = 7;
+    static final byte state8 = 8;
+    static final byte state9 = 9;
+    static final byte state10 = 10;
+    static final byte state11 = 11;
+    static final byte state12 = 12;
+    static final byte state13 = 13;
+    static final byte state14 = 14;
+    static final byte state15 = 15;
+    static final byte state16 = 16;
+    static final byte state17 = 17;
+    static final byte state18 = 18;
+    static final byte state19 = 19;
+    static final byte state20 = 20;
+    static final byte state21 = 21;
+    static final byte state22 = 22;
+    static final byte state23 = 23;
+    static final byte state24 = 24;
+    static final int code4 = 4;
+    static final int code5 = 5;
+    static final int code6 = 6;
+    static final int code7 = 7;
+    static final int code8 = 8;
+    static final int code9 = 9;
+    static final int code10 = 10;
+    static final int code11 = 11;
+    static final int code12 = 12;
+    static final int code13 = 13;
+    static final int code19 = 19;
+    static final int code20 = 20;
+    static final int code22 = 22;
+    static final int code23 = 23;
+    static final int code24 = 24;
+    static final int code27 = 27;
+    static final int code29 = 29;
+    static final int code30 = 30;
+    static final int code31 = 31;
+    static final int code32 = 32;
+    static final int code33 = 33;
+    static final int code34 = 34;
+    static final int code35 = 35;
+    static final int code36 = 36;
+    long fpsWindowStart = 0L;
+    int measuredFps;
+    int framesThisSecond;
+    long startTime = 0L;
+    Image[] menuImages = new Image[10];
+    HighScores highScores = new HighScores();
+    Table table = new Table();
+    Ext ext = new Ext();
+    DirectGraphics directGraphics;
+    Random random = new Random();
+    Image backgroundImage;
+    Image[] backdropImages = new Image[2];
+    Image titleImage;
+    Image[] pickImages = new Image[6];
+    Image[] cardImages = new Image[9];
+    public static int screenId = 0;
+    public byte wrapText = 0;
+    int hudCount = 0;
+    public static int helpRequested = 0;
+    int helpShown = 0;
+    int pitOffset = 0;
+    int flipFrames = 0;
+    int rollAccum = 0;
+    int[] gradientA = new int[]
+    {
+        32768, 24576
+    };
+    int[] gradientB = new int[]
+    {
+        255, 14737632
+    };
+    int[] glowValues = new int[4];
+    /**
+     * Bits: 1 steer left, 2 steer right, 4 accelerate, 8 brake. Set in keyPressed and cleared in
+     * keyReleased.
+     */
+    public static int keyState = 0;
+    int lastGameAction = 0;
+    int keyFlags = 0;
+    int lastKey = 0;
+    long frameBegin;
+    long frameEnd;
+    static int screenWidth;
+    int screenHeight;
+    int centerX;
+    int centerY;
+    int keyRepeat = 0;
+    public static int frameCount = 0;
+    int fpsAccum = 0;
+    int fpsFrames = 0;
+    long frameStampA = 0L;
+    long frameStampB = 0L;
+    short[] cosTable = new short[360];
+    short[] sinTable = new short[360];
+    private boolean initialized = false;
+    Image[] overlayImages = new Image[2];
+    Image[] signImages = new Image[2];
+    Sound[] sounds;
+    int soundIndex = 0;
+
+    protected final void showNotify()
+    {
+        // The first show initialises everything. The logical screen is fixed at 96 × 65 whatever
+        // the canvas size. If initialisation throws, running is not set and the next show tries
+        // again.
+        if (!initialized) try
+        {
+            screenId = 24;
+            playerNameChars = "PLAYER".toCharArray();
+            playerNameChars2 = "PLAYER".toCharArray();
+            screenWidth = 96;
+            screenHeight = 65;
+            centerX = screenWidth / 2;
+            centerY = screenHeight / 2;
+            this.highScores.initAngleTables(this);
+            this.loadSounds();
+            this.highScores.loadLanguage(this, 0);
+            screenId = 24;
+            initialized = true;
+        } 
+        catch (Exception e)
+        {
+            return;
+        }
+        else resumeRequested = 1;
+        AlveRix_2.running = true;
+    }
+
+    protected final void hideNotify()
+    {
+        // Hiding during a race pauses it. On other screens only the menu tune is stopped.
+        if (screenId == 3)
+        {
+            if (this.paused == 0) this.pauseGame();
+        }
+        else this.stopSound(2);
+    }
+
+    public final void releaseResources()
+    {
+        // Cleared first so the game loop stops before the images are dropped.
+        AlveRix_2.running = false;
+        this.clearImages(overlayImages);
+        this.clearImages(menuImages);
+        this.clearImages(trackImages);
+        this.clearImages(carImages);
+        backdropImages = null;
+        titleImage = null;
+        backgroundImage = null;
+        System.gc();
+    }
+
+    public final void clearImages(Image[] images)
+    {
+    	for (int i = 0; i < images.length; i++)
+    	{
+    		images[i] = null;
+    	}
+    }
+    
+    private void resetRace()
+    {
+        this.penaltyUntil = 0L;
+        this.flashTimer = 0;
+        this.brakeLevel = 0;
+        this.nitroTimer = 0;
+        this.penaltyStep = 0;
+        this.rotation = 4;
+        this.crashCount = 0;
+        this.selectReady = 0;
+        this.curveLength = 0;
+        this.steerBlock = 10;
+        this.gearCount = 2;
+        this.slopeInput = 0;
+        this.steerInput = 0;
+        this.lateralForce = 0;
+        this.gripLoss = 0;
+        this.wheelAngle = 0;
+        this.slip = 0;
+        this.paintTick = 0;
+        this.vibration = 0;
+        this.collisionTimer = 0;
+        this.cameraX = 400;
+        this.cameraY = 150;
+        this.minDistance = 500;
+        this.maxDistance = 500;
+        this.scrollOffset = 0;
+        this.bestLapTime = 0L;
+        this.horizonY = 30;
+        for (int i = 0; i < 4; i++)
+        {
+            this.menuOffsets[i] = 4 * (20 + i * 20);
+        }
+
+        for (int i = 0; i < 8; i++)
+        {
+            this.sideMarkers[i] = 0;
+            this.sideMarkerTimers[i] = 0;
+            // Timers start at 150, 170, and so on, all above 130, so every sparkle respawns on its
+            // first draw.
+            this.sparkTimer[i] = i * 20 + 150;
+        }
+
+        // These hold references to Table's own arrays, so writing through them changes Table.
+        this.trackLanes = Table.trackLanes[this.selectedTrack];
+        this.trackWidths = Table.trackWidths[this.selectedTrack];
+        this.carMode[0] = 1;
+        this.carX[0] = -180;
+        int k;
+        for (int i = 0; i < this.carCount; i++)
+        {
+            this.carMode[i] = 7;
+            this.carPosition[i] = 0;
+            this.carSpeed[i] = 0;
+            this.carType[i] = -1;
+            this.carLaps[i] = 0;
+        }
+
+        int[] gridSpacing = new int[]
+        {
+            120, 120, 80, 80, 80, 40, 40, 28
+        };
+        int[] gridLanes = new int[]
+        {
+            45, 45, 30, 30, 30, 10, 10, 2
+        };
+        int[] gridX = new int[]
+        {
+            20, 240, -180, 20, 240, -180, 20, 240
+        };
+        int offset = 0;
+        // The opponents' grid moves back by 20 when the player starts in slots 1 to 5, and by 40
+        // in slots 1 to 2.
+        if (this.playerSlot < 6) offset = 20;
+        if (this.playerSlot < 3) offset = 40;
+        this.carType[0] = 0;
+        // playerSlot must be 1 to 8, because it indexes the eight-entry grid tables. Positions are
+        // stored shifted left by 4.
+        this.carPosition[0] = gridLanes[this.playerSlot - 1] << 4;
+        this.carX[0] = gridX[this.playerSlot - 1];
+        // Riders are placed unless trackType is 3, or trackType is 1 with unlockLevel below 2.
+        if ((this.trackType != 1 || this.unlockLevel >= 2) && this.trackType != 3)
+        {
+            int gridSlot = 1;
+            for (k = 1; k < 8; k++)
+            {
+                // Skipping the player's grid position lets seven riders fill the remaining seven.
+                if (gridSlot == this.playerSlot) gridSlot++;
+                this.carPosition[k] = gridSpacing[gridSlot - 1] - offset << 4;
+                this.carLane[k] = gridX[gridSlot - 1];
+                this.carType[k] = 1;
+                gridSlot++;
+            }
+        }
+
+        // Track objects are stored as (type, position, lane) triples
+        int lane = 0;
+        // Objects fill slots from firstOpponent until either the triples or the slots run out, and
+        // extra triples are not loaded. Their positions are stored relative to the player's start.
+        for (k = 0; lane < Table.trackObjects[this.trackLanes[0]].length && this.firstOpponent + k < this.carCount; k++, lane += 3)
+        {
+            this.carType[this.firstOpponent + k] = Table.trackObjects[this.trackLanes[0]][lane];
+            this.carPosition[this.firstOpponent + k] = (Table.trackObjects[this.trackLanes[0]][lane + 1] << 4) - this.carPosition[0];
+            this.carLane[this.firstOpponent + k] = Table.trackObjects[this.trackLanes[0]][lane + 2];
+        }
+
+        // trackColors holds nine values per track, three RGB colours in order.
+        int base = this.selectedTrack * 9;
+        // Difficulties 1 and above replace the first two colours with fixed greys and keep only
+        // the track's last colour.
+        if (this.difficulty == 0) this.buildRoad(Table.trackColors[base], Table.trackColors[base + 1], Table.trackColors[base + 2], Table.trackColors[base + 3], Table.trackColors[base + 4], Table.trackColors[base + 5], Table.trackColors[base + 6], Table.trackColors[base + 7], Table.trackColors[base + 8]);
+        else if (this.difficulty == 1) this.buildRoad(120, 120, 120, 140, 140, 140, Table.trackColors[base + 6], Table.trackColors[base + 7], Table.trackColors[base + 8]);
+        else this.buildRoad(30, 30, 30, 30, 30, 30, Table.trackColors[base + 6], Table.trackColors[base + 7], Table.trackColors[base + 8]);
+
+        for (int i = 0; i < 4; i++)
+        {
+            this.laneBusy[i] = 0;
+            this.laneTimer[i] = 0;
+        }
+
+    }
+
+    public final void resetSelection()
+    {
+        this.selectedTrack = 0;
+        this.selectedLevel = 1;
+        this.listSize = 18;
+        this.listLimit = 18;
+        for (int i = 0; i < 8; i++)
+        {
+            this.points[i] = 0;
+        }
+
+        for (int i = 0; i < 4; i++)
+        {
+            this.bonusPoints[i] = 0;
+            this.bonusLevels[i] = 0;
+        }
+
+        this.levelOffset = 0;
+        this.levelIndex = 0;
+    }
+
+    // Fills roadSegments[0] with RGB colours fading from a to b, then from b to c, in fixed-point steps
+    private void buildRoad(int ax, int ay, int az, int bx, int by, int bz, int cx, int cy, int cz)
+    {
+        // Eight fractional bits let per-segment steps below 1 accumulate. With a = 0 and b = 120
+        // the step is 20, giving 0, 20, …, 100 for segments 0 to 5 and 120 at segment 6.
+        int px = ax << 8;
+        int py = ay << 8;
+        int pz = az << 8;
+        int qx = cx << 8;
+        int qy = cy << 8;
+        int qz = cz << 8;
+        int rx = bx << 8;
+        int ry = by << 8;
+        int rz = bz << 8;
+        int stepX = (rx - px) / 6;
+        int stepY = (ry - py) / 6;
+        int stepZ = (rz - pz) / 6;
+
+        for (int seg = 0; seg < 13; seg++)
+        {
+            // Packed as 0xRRGGBB. A channel above 255 would carry into the neighbouring channel.
+            this.roadSegments[0][seg] = (px >> 8 << 16) + (py >> 8 << 8) + (pz >> 8);
+            px += stepX;
+            py += stepY;
+            pz += stepZ;
+            // The step is recomputed from the accumulated value, so segments 6 to 12 run from b to
+            // c without adding the first leg's truncation.
+            if (seg == 5)
+            {
+                stepX = (qx - px) / 6;
+                stepY = (qy - py) / 6;
+                stepZ = (qz - pz) / 6;
+            }
+        }
+    }
+
+    public final void initTables()
+    {
+        int[] knots = new int[]
+        {
+            0, 25, 50, 75, 100, 150, 200, 272
+        };
+        int offA = 0;
+        int offB = 0;
+        int offC = 0;
+        int offD = 0;
+
+        int row;
+        // Each row widens the edge pairs. Row 0 of tables 0 and 3 is 166 and 184. By row 109 offA
+        // is 33790, giving -171 and 521. Rows 6 and 7 copy rows 0 and 3, and row 8 stays zero.
+        for (row = 0; row < 110; row++)
+        {
+            this.horizonTable[0][row] = 166 - offA / 100;
+            this.horizonTable[3][row] = 184 + offA / 100;
+            this.horizonTable[1][row] = 158 - offB / 100;
+            this.horizonTable[2][row] = 182 + offB / 100;
+            this.horizonTable[4][row] = 170 - offC / 100;
+            this.horizonTable[5][row] = 174 - offD / 100;
+            this.horizonTable[6][row] = 166 - offA / 100;
+            this.horizonTable[7][row] = 184 + offA / 100;
+            this.horizonLut[row] = 0;
+            offA += 310;
+            offB += 330;
+            offC += 80;
+            offD += 75;
+        }
+
+        int k;
+        for (k = 0; k < this.curveLut.length; k++)
+        {
+            this.curveLut[k] = 0;
+        }
+
+        int xcursor = 233;
+        // curveData is copied from index 233 on, so curveLength ends as the end index 233 +
+        // curveData.length, and curveData may hold at most 267 values.
+        for (k = 0; k < Table.curveData.length; k++)
+        {
+            this.curveLut[xcursor] = Table.curveData[k];
+            ++xcursor;
+        }
+
+        // Written after the copy, so it overrides whatever curveData put at index 470.
+        this.curveLut[470] = 110;
+        this.curveLength = xcursor;
+
+        for (k = 0; k < 16; k++)
+        {
+            // Sixteen starting offsets evenly spaced over curveLength and shifted left by 4 like
+            // positions. With curveLength 470 they are 0, 464, 928, ….
+            this.sparkOffsets[k] = k * (this.curveLength / 16) << 4;
+        }
+
+        int guardA = 6000;
+        int guardB = 1000;
+
+        for (row = 0; row < 110; row++)
+        {
+            this.horizonDelta[row] = 0;
+        }
+
+        for (k = 0; k < this.roadMap.length; k++)
+        {
+            this.roadMap[k] = 0;
+            this.roadMapB[k] = 0;
+        }
+    }
+
+    public final void frameTick()
+    {
+        this.frameBegin = System.currentTimeMillis();
+        // repaint only queues a paint, so frameCount counts requests, not completed paints.
+        this.repaint(0, 0, screenWidth, this.screenHeight);
+        ++frameCount;
+        this.frameEnd = System.currentTimeMillis();
+        try
+        {
+            Thread.yield();
+        }
+        catch (Exception e)
+        {
+        }
+
+        // Count frames per one-second window
+        if (System.currentTimeMillis() - this.fpsWindowStart >= 1000)
+        {
+            this.fpsWindowStart = System.currentTimeMillis();
+            // measuredFps is the count from the window just ended, not including the frame that
+            // closed it.
+            this.measuredFps = this.framesThisSecond;
+            this.framesThisSecond = 0;
+        }
+        else
+        {
+            ++this.framesThisSecond;
+        }
+    }
+
+    public final void paint(Graphics graphics)
+    {
+        int zero = 0;
+        if (!initialized) return;
+        
+        // painting stays false for the whole call, so other code can tell that a paint is in
+        // progress.
+        this.painting = false;
+        
+        this.directGraphics = DirectUtils.getDirectGraphics(graphics);
+        // raceTime advances on every paint, including while paused and outside races.
+        this.raceTime = System.currentTimeMillis() - this.raceStartTime;
+        if (screenId == 3 && this.paused <= 0 && this.penaltyUntil <= 0) {
+            if (this.selectReady >= 1) {
+                this.clipTop = 0;
+                graphics.setClip(0, this.clipTop, screenWidth, this.screenHeight - this.clipTop);
+            }
+        } else graphics.setClip(0, 0, screenWidth, this.screenHeight);
+        
+        this.highScores.drawScreen(graphics, this);
+        
+        if (screenId == 0)
+        {
+
+        }
+
+        if (lastKey == 0)
+        {
+            inputMode = 0;
+        }
+        this.painting = true;
+    }
+    
+    public final void startRace(Graphics graphics)
+    {
+        // initTables must follow resetRace, which zeroes curveLength before initTables rebuilds
+        // it.
+        this.resetRace();
+        this.initTables();
+        this.updateCar();
+        this.ext.updateScene(this);
+        this.ext.updateHorizon(this);
+        this.updateOpponents(graphics);
+        this.ext.paintRoad(this, graphics);
+        this.drawFooter(graphics, (String)null, 0, 0, 0);
+        this.setScreen(3);
+        this.inputMode = 1;
+        this.flagState = 0;
+        this.paused = 0;
+        this.needsResume = 0;
+        this.idleFlag = 0;
+        this.crashed = 0;
+        this.pitOffset = 0;
+        this.bonusUntil = 0L;
+        this.roundTimer = 0;
+        // Both limits are set from the current raceTime: 10 minutes and 90 seconds ahead.
+        this.raceLimit = this.raceTime + 600000;
+        this.checkpointUntil = this.raceTime + 90000;
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, screenWidth, this.screenHeight);
+    }
+
+    public final void drawLevelSelect(Graphics graphics)
+    {
+        int labelShift = 0;
+        if (this.fadeOut == 0) this.hudHidden = 1;
+        if (this.menuTimer <= 2 && this.hudHidden != 0)
+        {
+            if (screenId == 17) labelShift = 50;
+			graphics.setFont(Font.getFont(64, 0, 8));
+            drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[levelName].substring(0, 1))))).append(". ").append(this.selectedTrack + 1))), 74, 14, 16777200);
+            drawText(graphics, this.strings[trackNameBase + this.selectedTrack], 4 + labelShift, 24, 16777200);
+            if (this.selectedLevel == this.selectedTrack + 1) drawText(graphics, this.strings[current], 4 + labelShift, 34, 16776960);
+            else if (this.selectedLevel < this.selectedTrack + 1)
+            {
+                drawText(graphics, this.strings[locked], 4 + labelShift, 34, 16711680);
+            }
+            else drawText(graphics, this.strings[unlocked], 4 + labelShift, 34, 12632256);
+            if (this.selectedLevel == 1) drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[lapsLabel].substring(0, 3))))).append(". ").append("--"))), 4 + labelShift, 44, 14737632);
+            else drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[lapsLabel].substring(0, 3))))).append(this.levelIndex).append(this.strings[lapsSuffix + this.levelIndex]))), 4 + labelShift, 44, 14737408);
+            drawText(graphics, String.valueOf(String.valueOf(this.strings[pointsLabel])).concat(String.valueOf(String.valueOf(this.points[0]))), 44 + labelShift, 44, 14737632);
+            ++this.menuTimer;
+            return;
+        }
+    }
+
+
+    public final void drawSideMarkers(Graphics graphics, int x)
+    {
+
+        graphics.setColor(16777200);
+
+        for (int k = 0; k < 3; k++)
+        {
+            graphics.drawLine(x + 6 + k, 59 + k, x + 6 + k, 63 - k);
+            graphics.drawLine(x - k, 59 + k, x - k, 63 - k);
+        }
+
+    }
+
+    public final void drawSteeringIndicator(Graphics graphics, int topOn, int bottomOn, int x)
+    {
+
+        graphics.setColor(0);
+        graphics.fillRect(53, 112, 20, 10);
+        int k;
+
+        graphics.setColor(16777200);
+
+        if (topOn == 1) {
+            for (k = 0; k < 4; k++)
+            {
+                graphics.drawLine(x + 10 + k, 59 + k, x + 16 - k, 59 + k);
+            }
+        }
+
+        if (bottomOn == 1) {
+            for (k = 0; k < 4; k++)
+            {
+                graphics.drawLine(x + k, 63 - k, x + 6 - k, 63 - k);
+            }
+        }
+
+    }
+
+    public final void drawSparkles(Graphics graphics)
+    {
+        int count = 6;
+        if (this.difficulty == 1) count = 3;
+
+        // Sparkles are drawn only above speed 40.
+        if (carSpeed[0] > 40)
+        {
+            for (int k = 0; k < count; k++)
+            {
+                if (this.sparkTimer[k] > 130)
+                {
+                    this.sparkTimer[k] = k * 10;
+                    // Angles are multiples of 23 up to 345, so they stay inside the 360-entry
+                    // tables.
+                    this.sparkAngle[k] = (random.nextInt() & 15) * 23;
+                    // Coordinates are in 8.8 fixed point, starting from screen centre.
+                    this.sparkX[k] = (screenWidth >> 1 << 8) + this.sinTable[this.sparkAngle[k]] * this.sparkTimer[k];
+                    this.sparkY[k] = (screenHeight >> 1 << 8) + this.cosTable[this.sparkAngle[k]] * this.sparkTimer[k];
+                }
+
+                graphics.drawImage(this.roadImage, this.sparkX[k] >> 8, this.sparkY[k] >> 8, 0);
+
+                // k + 1 << 7 is (k + 1) * 128, so later sparkles move slower. At speed 256,
+                // sparkle 0 moves 2 * sin per frame.
+                this.sparkX[k] += this.sinTable[this.sparkAngle[k]] * carSpeed[0] / (k + 1 << 7);
+                this.sparkY[k] += this.cosTable[this.sparkAngle[k]] * carSpeed[0] / (k + 1 << 7);
+                ++this.sparkTimer[k];
+            }
+        }
+    }
+
+    public final void setScreen(int screen)
+    {
+        for (int i = 0; i < 9; i++)
+        {
+            // Row i starts 80 * (i + 1) pixels right: 80, 160, …, 720. drawMenuList takes 40 off
+            // per frame, so row 0 slides in over 2 frames and row 8 over 18.
+            this.menuOffsets[i] = 4 * (20 + i * 20);
+        }
+
+        this.fadeOut = 100;
+        this.inputMode = 1;
+        this.spinY = 0;
+        this.spinZ = 0;
+        this.menuTimer = 0;
+        this.drawState = 0;
+        // Leaving the race starts the menu tune (slot 2), and entering it stops that tune.
+        if (this.screenId == 3 && screen != 3)
+        {
+            this.playSound(2, 0);
+        }
+
+        if (screen == 3 && this.screenId != 3)
+        {
+            this.stopSound(2);
+        }
+
+        this.screenId = screen;
+        this.titleTimer = 0;
+    }
+
+    private void loadSounds()
+    {
+        // Six slots exist but only 0 to 2 are filled here. If a constructor throws, the slots
+        // after it stay null.
+        this.sounds = new Sound[6];
+
+        try
+        {
+            this.sounds[0] = new Sound(Table.raceTune, 1);
+            this.sounds[0].init(Table.raceTune, 1);
+            this.sounds[1] = new Sound(Table.effectTune, 1);
+            this.sounds[1].init(Table.effectTune, 1);
+            this.sounds[2] = new Sound(Table.menuTune, 1);
+            this.sounds[2].init(Table.menuTune, 1);
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    public final void playSound(int index, int loops)
+    {
+        if (this.soundEnabled == 0) return;
+        // Stopping first makes a replay restart from the beginning. Nothing plays while sound is
+        // off, but stopSound always acts.
+        this.sounds[index].stop();
+        this.sounds[index].setGain(128);
+        this.sounds[index].play(loops);
+    }
+
+    public final void stopSound(int index)
+    {
+        this.sounds[index].stop();
+    }
+
+    /**
+     * Draws the visible rows and returns the selection after at most one up or down move.
+     */
+    public final int drawMenuList(Graphics graphics, int selected, int textBase, int scrollLimit, int visibleCount, int x, int y, int rowHeight)
+    {
+        int rowPad = 4;
+        graphics.setFont(Font.getFont(64, 0, 8));
+        // Once hudHidden is 1 the list is neither drawn nor moved by keys.
+        if (this.hudHidden == 1) return selected;
+
+        int firstRow = 0;
+        // Scrolling keeps the selected row within the first scrollLimit + 1 visible rows.
+        if (selected > scrollLimit) firstRow = selected - scrollLimit;
+        int rowCounter = 0;
+
+        int row = firstRow;
+		while (row < visibleCount) {
+			int rowOffset = row - firstRow;
+			int rowColor;
+			if (row == selected) {
+				rowColor = 16777200;
+				// The highlight bar appears only after the row has finished sliding in.
+				if (this.menuOffsets[row] == 0) {
+					if (textBase != headerIndex) for (int dx = 0; dx < 40; dx += 10) {
+						// 197379 is 0x030303, giving four 10-pixel greys: 0x000000, 0x1E1E1E,
+						// 0x3C3C3C, 0x5A5A5A.
+						graphics.setColor(dx * 197379);
+						graphics.fillRect(x + dx, y + rowOffset * rowHeight + 3 + rowPad - 4, 10, 10);
+					}
+
+					graphics.setColor(16711680);
+					graphics.fillRect(x, y + rowOffset * rowHeight + 3 + rowPad - 4, 2, 10);
+				}
+			} else rowColor = 10526880;
+			if (screenId == 21 && row == 1) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(this.strings[soundOnLabel + this.soundEnabled]))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+			if (screenId == 9 && row > 0 && row < 5) {
+				if (row == 1) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(String.valueOf(this.playerNameChars)))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+				else if (row == 2) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(String.valueOf(this.playerNameChars2)))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+				else if (row == 3) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(this.strings[nameLabel + this.nameSlot * 3 + 1]))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+				else {
+					drawText(graphics, this.strings[textBase + row], x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+					int labelWidth = graphics.getFont().stringWidth(this.strings[textBase + row]);
+					graphics.setFont(Font.getFont(64, 0, 8));
+					drawText(graphics, this.strings[unitLabel + this.unitSlot], x + 7 + this.menuOffsets[row] + labelWidth, y + 5 + rowOffset * rowHeight, 16777200);
+				}
+			} else if (row == 3 && (screenId == 6 || screenId == 18)) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(this.strings[carLabel + this.carVariant]))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+			else if (x + 4 + this.menuOffsets[row] < screenWidth - 30) {
+				// Wrapping applies only during the race and splits at the first space. Each
+				// wrapped row adds 10 to rowPad, shifting every later row down.
+				if (this.wrapText > 0 && this.strings[textBase + row].length() > 20 && screenId == 3) {
+					drawText(graphics, this.strings[textBase + row].substring(0, this.strings[textBase + row].indexOf(" ")), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+					drawText(graphics, this.strings[textBase + row].substring(this.strings[textBase + row].indexOf(" "), this.strings[textBase + row].length()), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight + 10, rowColor);
+					rowPad += 10;
+				} else drawText(graphics, this.strings[textBase + row], x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+			}
+			if (this.menuOffsets[row] > 0) {
+				this.menuOffsets[row] -= 40;
+				if (this.menuOffsets[row] <= 0) this.menuOffsets[row] = 0;
+			} else if (row == visibleCount - 1 && this.fadeOut == 0 && screenId != 3) this.hudHidden = 1;
+			++rowCounter;
+			// After scrollLimit + 1 rows, once sliding has settled, all offsets snap to 0 and the
+			// remaining rows are not drawn.
+			if (rowCounter == scrollLimit + 1 && (this.menuOffsets[scrollLimit] == 0 || scrollLimit == 0)) {
+				for (int dx = 0; dx < visibleCount; dx++) this.menuOffsets[dx] = 0;
+				break;
+			}
+			row++;
+		}
+        // Menu moves happen only while inputMode is 0. A move sets it to 1, and paint() clears it
+        // only after keyReleased has zeroed lastKey, so a held key moves the selection one row per
+        // press, not one row per frame.
+        if (this.inputMode == 0)
+        {
+            if ((keyState & 8) == 8)
+            {
+                if (selected < visibleCount - 1) ++selected;
+                this.inputMode = 1;
+            }
+
+            if ((keyState & 4) == 4)
+            {
+                if (selected > 0) --selected;
+                this.inputMode = 1;
+            }
+        }
+
+        graphics.setFont(Font.getFont(64, 0, 8));
+        return selected;
+    }
+
+	public final void drawFooter(Graphics graphics, String s, int rightMode, int headerY, int bottomMode) {
+		if (hudHidden == 1) return;
+		if (screenId != 10 && screenId != 11) {
+			graphics.setColor(0);
+			graphics.fillRect(0, headerImage.getHeight(), screenWidth, 70);
+
+			int xBegin = 0;
+			int xEnd = 128;
+
+			int band = 0;
+			for (int x = xBegin; x < xEnd; x += 16) {
+				// Eight stripes from 0x303030 brightening by 0x101010 each, up to 0xA0A0A0.
+				graphics.setColor(3158064 + band * 65793);
+				graphics.fillRect(x, headerImage.getHeight(), 32, screenHeight - 10 - headerImage.getHeight());
+				graphics.fillRect(x - 2, headerImage.getHeight(), 1, screenHeight - 10 - headerImage.getHeight());
+				graphics.fillRect(x - 5, headerImage.getHeight(), 1, screenHeight - 10 - headerImage.getHeight());
+				graphics.fillRect(x - 9, headerImage.getHeight(), 1, screenHeight - 10 - headerImage.getHeight());
+				band += 16;
+			}
+		} else {
+			if (drawState == 0) {
+				graphics.setColor(4210752);
+				graphics.fillRect(0, headerImage.getHeight(), screenWidth, screenHeight - 17 - headerImage.getHeight());
+			}
+
+			if (hudHidden == 0) {
+				graphics.setColor(4210752);
+				graphics.fillRect(0, 46, screenWidth, 14);
+			}
+		}
+
+		graphics.setFont(Font.getFont(64, 0, 8));
+		if (screenId == 22) {
+			for (int row = 0; row < HighScores.creditLines.length; row++) {
+				// Credit lines are drawn only while their y lies between 0 and 60.
+				if (40 + row * 12 + creditScroll > 0 && 40 + row * 12 + creditScroll < 60) {
+					drawCenteredText(graphics, HighScores.creditLines[row], 40 + row * 12 + creditScroll, 16777200);
+				}
+			}
+
+			if (54 + creditScroll > 0 && 54 + creditScroll < 60) {
+				drawCenteredText(graphics, "".concat(String.valueOf(String.valueOf(version))), 54 + creditScroll, 16777200);
+			}
+		}
+
+		// fadeOut starts at 100 in setScreen, so the title slides in over ten calls.
+		fadeOut -= 10;
+		if (fadeOut < 0) fadeOut = 0;
+		if (fadeOut >= 0) { 
+			graphics.drawImage(headerImage, 0, 0, 0);
+			// 131586 is 0x020202. At fadeOut 100 the colour is 0xFFFFF0 - 0xC8C8C8 = 0x373728, and
+			// at 0 it is 0xFFFFF0.
+			if (s != null) drawText(graphics, s, 1 + fadeOut, 0, 16777200 - fadeOut * 131586);
+		}
+
+		// The soft-key bar is drawn only while titleTimer is below 2, and this branch does not
+		// advance titleTimer.
+		if (titleTimer < 2) {
+			graphics.setColor(0);
+			graphics.fillRect(0, screenHeight - 10, screenWidth, 10);
+			graphics.setColor(10526880);
+			graphics.drawLine(0, screenHeight - 10, screenWidth, screenHeight - 10);
+			Font font = graphics.getFont();
+
+			// Modes 1 and 2 both show the right label; mode 0 shows none.
+			if (rightMode == 1) drawText(graphics, strings[rightLabel], screenWidth - font.stringWidth(strings[rightLabel]) - 2, screenHeight - 8, 16777200);
+			else if (rightMode == 2) drawText(graphics, strings[rightLabel], screenWidth - font.stringWidth(strings[rightLabel]) - 2, screenHeight - 8, 16777200);
+			if (bottomMode == 1) drawText(graphics, strings[bottomLabel], 2, screenHeight - 8, 16777200);
+		} else titleTimer++;
+	}
+
+    public final void updateCar()
+    {
+
+        int steerLimit = carSpeed[0] / 4;
+
+        // Once penaltyUntil is set (the race finish sets it), steering and throttle are ignored
+        // and speed falls by 20 per frame down to 0.
+        if (this.penaltyUntil > 0)
+        {
+            if (carSpeed[0] > 0) carSpeed[0] -= 20;
+            if (carSpeed[0] < 0) carSpeed[0] = 0;
+            return;
+        }
+
+        // Steering lock grows with speed, speed / 4, and is capped at ±16. At standstill the lock
+        // is 0.
+        if (steerLimit > 16) steerLimit = 16;
+        else if (steerLimit < -16) steerLimit = -16;
+
+        this.prevCarX[0] = carX[0];
+        if (this.spinTimer <= 0 && this.crashTimer <= 0)
+        {
+            if ((keyState & 1) == 1)
+            {
+                // Pressing against the current lean takes 4 off twice in one frame. The bike
+                // swings back through centre at 8 per frame, then builds the new lean at 4 per
+                // frame.
+                if (this.steering > -steerLimit) this.steering -= 4;
+                if (this.steering > 0)
+                {
+                    this.steering -= 4;
+                    if (this.steering < 0) this.steering = 0;
+                }
+
+                if (this.steering < -steerLimit) this.steering = -steerLimit;
+
+            }
+            else if ((keyState & 2) == 2)
+            {
+                if (this.steering < steerLimit) this.steering += 4;
+                if (this.steering < 0)
+                {
+                    this.steering += 4;
+                    if (this.steering > 0) this.steering = 0;
+                }
+
+                if (this.steering > steerLimit) this.steering = steerLimit;
+
+            }
+            else if (this.steering > 0)
+            {
+                this.steering -= 4;
+                if (this.steering < 0) this.steering = 0;
+
+            }
+            else if (this.steering < 0)
+            {
+                this.steering += 4;
+                if (this.steering > 0) this.steering = 0;
+            }
+        }
+
+        // Down (bit 8) brakes by 6 plus bonusLevels[1] / 5 per frame and takes priority over
+        // throttle. Up (bit 4) accelerates. With throttleMode 1 the bike also keeps accelerating
+        // on its own once it is moving. A nonzero steerBlock disables both braking and
+        // acceleration.
+        if ((keyState & 8) == 8 && carSpeed[0] > 0 && steerBlock == 0)
+        {
+            carSpeed[0] -= 6 + (this.bonusLevels[1] / 5);
+            if (carSpeed[0] < 0) carSpeed[0] = 0;
+        }
+        else if (((keyState & 4) == 4 || this.throttleMode == 1 && carSpeed[0] > 0) && carSpeed[0] < 450 + this.bonusLevels[2] && steerBlock == 0 && this.crashed == 0)
+        {
+            // The acceleration step shrinks as speed nears the cap of 450 plus bonusLevels[2].
+            // From 0 with no bonus the step is 450 / 30 = 15. At 440 it is 10 / 30 = 0, raised to
+            // 1 so the cap is still reached. bonusLevels[3] from 300 to 309 would make the divisor
+            // zero.
+            int step = (450 + this.bonusLevels[2] - carSpeed[0]) / (30 - (this.bonusLevels[3] / 10));
+            if (step == 0) step = 1;
+
+            carSpeed[0] += step;
+        }
+        else if (carSpeed[0] > 0)
+        {
+            // Coasting loses 2% of speed per frame, and at least 1, so the bike always comes to a
+            // stop.
+            int step = carSpeed[0] / 50;
+            if (step == 0) step = 1;
+
+            carSpeed[0] -= step;
+        }
+
+        // Steering bites hardest at low speed. The gain is (600 - speed) / 2, floored at 150. At
+        // speed 100 the gain is 250, and full lock of 16 moves carX by 16 * 250 / 100 = 40 per
+        // frame with no bonus.
+        int steerGain = (600 - carSpeed[0]) / 2;
+        if (steerGain < 150) steerGain = 150;
+
+        if (carSpeed[0] == 0) steerGain = 0;
+
+        int steerShift = this.steering * steerGain / (100 - this.bonusLevels[0]);
+        carX[0] += steerShift;
+
+        if (this.slopeInput != 0)
+        {
+            int slopeForce = this.slopeInput * this.steerInput / 110;
+            int scale = 1000 - this.carVariant * 100 - this.difficulty * 100;
+            carX[0] += slopeForce * carSpeed[0] / scale;
+        }
+
+        this.flipFrames = 0;
+        // Beyond ±320, or after a crash, the bike loses 10% of its speed per frame while above 40.
+        // rollAccum steps flipFrames through 1 to 4, one step per 64 units of speed accumulated.
+        if (carX[0] < -320 || carX[0] > 320 || this.crashed > 0)
+        {
+            this.rollAccum += carSpeed[0];
+            this.flipFrames = (this.rollAccum >> 6 & 3) + 1;
+            if (carSpeed[0] > 40) carSpeed[0] -= carSpeed[0] / 10;
+            this.lapFlag = 1;
+        }
+
+        this.sceneFlag = 0;
+        int steerDamp = carSpeed[0] / 2;
+        if (carSpeed[0] == 0) steerDamp = 0;
+
+        int steerDampValue = this.steering * steerDamp / 100;
+        // horizonShift is taken before the ±600 clamp below, so it follows the unclamped carX.
+        this.horizonShift = -120 - carX[0] / 30;
+
+        if (carX[0] < -600) carX[0] = -600;
+        if (carX[0] > 600) carX[0] = 600;
+
+    }
+
+    public final void pauseGame()
+    {
+        this.paused = 1;
+        // Recorded in raceTime terms so resumeGame can subtract it from a later raceTime.
+        this.pauseStartTime = this.raceTime;
+
+        for (int i = 0; i < 4; i++)
+        {
+            this.menuOffsets[i] = 0;
+        }
+
+        this.roundTimer = 0;
+        this.stateCounter = 0;
+        this.stopSound(0);
+    }
+
+    public final void resumeGame()
+    {
+        // Moving the start time forward by the paused span keeps pause time out of raceTime.
+        // Pausing at raceTime 30000 and resuming at 35000 moves raceStartTime on by 5000. paint()
+        // keeps raceTime advancing while paused, which is what makes the difference meaningful.
+        this.raceStartTime += this.raceTime - this.pauseStartTime;
+        this.paused = 0;
+        this.selectReady = 0;
+        this.playSound(0, 0);
+    }
+
+    public final void drawLapCounter(Graphics graphics, int y)
+    {
+        graphics.drawImage(this.signImage, 4, 1 + y, 0);
+        // Before the first crossing the counter shows 1, and after the finish it is capped at
+        // lapCount.
+        if (this.carLaps[0] < 1) this.ext.drawDigits(this, graphics, 18, 2 + y, 1, 0);
+        else if (this.carLaps[0] > this.lapCount) this.ext.drawDigits(this, graphics, 18, 2 + y, this.lapCount, 0);
+        else this.ext.drawDigits(this, graphics, 18, 2 + y, this.carLaps[0], 0);
+        this.ext.drawDigits(this, graphics, 30, 2 + y, this.lapCount, 0);
+        this.ext.drawDigits(this, graphics, 37, 2 + y, this.playerSlot, 0);
+    }
+
+    public final void computeRank()
+    {
+        this.playerSlot = 1;
+        // With no lap recorded the player is ranked last, in slot 8.
+        if (this.bestLapTime == 0L)
+        {
+            this.playerSlot = 8;
+            this.rankFlag = 0;
+            this.rankSlot = 8;
+        }
+        else
+        {
+            // Each of the seven reference times that is faster than the player's best lap pushes
+            // the player down one place.
+            for (int k = 0; k < 7; k++)
+            {
+                if (this.bestLapTime > Table.rankLapTimes[k]) ++this.playerSlot;
+            }
+
+            this.rankSlot = this.playerSlot;
+            this.rankFlag = 1;
+        }
+    }
+
+
+    // Mode 0 returns the time as text; any other mode draws it with digit sprites at (x, y)
+    final String formatTime(Graphics graphics, long time, int mode, int x, int y)
+    {
+        // time is in milliseconds. 83456 gives centis 8345, minutes 1, seconds 23 and fraction 45,
+        // shown as "1:23:45".
+        long centis = time / 10L;
+        long minutes = centis / 6000L;
+        long seconds = centis / 100L - minutes * 60L;
+        long fraction = centis - seconds * 100L - minutes * 6000L;
+
+        if (mode == 0)
+        {
+            String secText;
+            if (seconds >= 10L) secText = ":".concat(String.valueOf(String.valueOf(seconds)));
+            else secText = ":0".concat(String.valueOf(String.valueOf(seconds)));
+
+            String fracText;
+            if (fraction >= 10L) fracText = ":".concat(String.valueOf(String.valueOf(fraction)));
+            else fracText = ":0".concat(String.valueOf(String.valueOf(fraction)));
+
+            // From 60000 centiseconds (10 minutes) on, the hundredths are dropped.
+            if (centis > 60000L) return String.valueOf(String.valueOf((new StringBuffer("")).append(minutes).append(secText)));
+            return String.valueOf(String.valueOf((new StringBuffer("")).append(minutes).append(secText).append(fracText)));
+        }
+        else
+        {
+            // Digits are 4 pixels wide, and the dot pairs at x + 9 and x + 21 form the colons.
+            graphics.setColor(16777200);
+            graphics.fillRect(x + 9, y + 1, 1, 1);
+            graphics.fillRect(x + 9, y + 4, 1, 1);
+            graphics.fillRect(x + 21, y + 1, 1, 1);
+            graphics.fillRect(x + 21, y + 4, 1, 1);
+
+            if (seconds >= 10L)
+            {
+                this.ext.drawDigits(this, graphics, x + 12, y, (int)seconds, 0);
+            }
+
+            else
+            {
+                this.ext.drawDigits(this, graphics, x + 12, y, 0, 0);
+                this.ext.drawDigits(this, graphics, x + 16, y, (int)seconds, 0);
+            }
+
+            if (fraction >= 10L)
+            {
+                this.ext.drawDigits(this, graphics, x + 24, y, (int)fraction, 0);
+            }
+
+            else
+            {
+                this.ext.drawDigits(this, graphics, x + 24, y, 0, 0);
+                this.ext.drawDigits(this, graphics, x + 28, y, (int)fraction, 0);
+            }
+
+            if (minutes >= 10L) this.ext.drawDigits(this, graphics, x, y, (int)minutes, 0);
+            else this.ext.drawDigits(this, graphics, x + 4, y, (int)minutes, 0);
+        }
+
+        return "";
+    }
+    
+    public final void updateOpponents(Graphics graphics)
+    {
+        int zeroA = 0;
+        int zeroB = 0;
+        int zeroC = 0;
+        int zeroD = 0;
+        int zeroE = 0;
+        int roadSample = this.roadMapB[3];
+        int[] shiftA = new int[] 
+        {
+		    -11, -8, -6, -4
+        };
+		int[] shiftB = new int[] 
+        {
+		    -15, -10, -6, -6
+        };
+		int[] shiftC = new int[] 
+        {
+		    -66, -46, -36, -26
+        };
+        // Slot 0 is the player. Slots 1 to 7 hold the riders placed by resetRace, and slots from
+        // firstOpponent hold track objects. Type -1 marks a free slot. Positions are in 1/16
+        // units, and distances are relative positions shifted right by 4.
+        for (int slot = 0; slot < this.carCount; slot++)
+        {
+            int car = slot;
+            if (this.carType[car] != -1)
+            {
+                switch(this.carType[car])
+                {
+                case 0:
+                    this.carPosition[car] += carSpeed[car];
+                    // This maps steering -16..16 to carMode 3..11.
+                    this.carMode[0] = (this.steering + 28) / 4;
+                    this.carDistance[car] = 20;
+                    break;
+                case 1:
+                    // Lap length per track in carPosition units, indexed by selectedTrack, so nine
+                    // tracks are expected.
+                    int[] lapDistances = new int[] {345000, 455700, 416500, 384000, 451000, 367000, 361700, 521500, 463500};
+                    
+                    this.carDistance[car] = this.carPosition[car] - this.carPosition[0] >> 4;
+                    // Riders at least a lap behind, or one or two laps ahead, are measured against
+                    // the lap length so they reappear at a sensible distance in front.
+                    if (this.carPosition[0] - this.carPosition[car] >= lapDistances[this.selectedTrack]) this.carDistance[car] = 2000 - (this.carPosition[0] - this.carPosition[car] - lapDistances[this.selectedTrack]) >> 4;
+                    if (this.carPosition[car] - this.carPosition[0] >= lapDistances[this.selectedTrack]) this.carDistance[car] = this.carPosition[car] - this.carPosition[0] - lapDistances[this.selectedTrack] >> 4;
+                    if (this.carPosition[car] - this.carPosition[0] >= lapDistances[this.selectedTrack] << 1) this.carDistance[car] = this.carPosition[car] - this.carPosition[0] - (lapDistances[this.selectedTrack] << 1) >> 4;
+                    int dist = this.carDistance[car];
+                    // Clamping to 0..300 keeps the curveLut index 469 - dist within 169..469.
+                    if (dist < 0) dist = 0; else if (dist > 300) dist = 300;
+                    int curve = this.curveLut[469 - dist];
+                    int lateral = 175 + curve * this.carLane[car] / 100 + (this.carLane[car] >> 5);
+                    this.carX[car] = lateral + this.horizonLut[curve] + this.horizonShift;
+                    
+                    if ((this.carDistance[car] <= 0 || this.carDistance[car] >= 60) && this.steerInput > 0)
+                    {
+                        if (this.slopeInput < 0)
+                        {
+                            if (this.carLane[car] < 250) this.carLane[car] += 10;
+                        }
+                        else if (this.slopeInput > 0 && this.carLane[car] > -250) this.carLane[car] -= 10;
+                    }
+
+                    // The contact window is a rider 1 to 64 distance units ahead and within 16
+                    // pixels either side of 58 + pitOffset.
+                    if (this.carDistance[car] > 0 && this.carDistance[car] < 65 && this.carX[car] - (58 + this.pitOffset) - 0 < 16 && this.carX[car] - (58 + this.pitOffset) - 0 > -16)
+                    {
+                        // Close in (under 40), the rider swerves 60 toward lane 0. Further out, a
+                        // faster player is cut to 16 below the rider's speed and set back 200
+                        // position units, with a 1-in-16 chance of setting crashFlag.
+                        if (this.carDistance[car] < 40)
+                        {
+                            if (this.carLane[car] < 0) this.carLane[car] += 60;
+                            else this.carLane[car] -= 60;
+                        }
+                        else if (carSpeed[0] > carSpeed[car])
+                        {
+                            carSpeed[0] = carSpeed[car] - 16;
+                            this.carPosition[0] -= 200;
+                            if (carSpeed[0] < 0) carSpeed[0] = 0;
+                            
+                            if ((this.random.nextInt() & 15) == 0 && this.crashFlag == 0)
+                            {
+                                this.crashFlag = 1;
+                            }
+                        }
+                        
+                        // A rider that was outside the window last frame struck from the side. The
+                        // player is knocked 40 plus this frame's own lateral movement away from
+                        // the rider, and steering is set to ±4.
+                        if ((this.prevCarX[car] - (58 + this.pitOffset) - 0 >= 16 || this.prevCarX[car] - (58 + this.pitOffset) - 0 <= -16) && this.carDistance[car] >= 40)
+                        {
+                            int lateralShift = this.prevCarX[0] - this.carX[0];
+                            if (lateralShift < 0) lateralShift = -lateralShift;
+                            if (this.carX[car] - (58 + this.pitOffset) - 0 >= 0)
+                            {
+                                this.carX[0] -= 40 + lateralShift;
+                                this.steering = -4;
+                            }
+                            else
+                            {
+                                this.carX[0] += 40 + lateralShift;
+                                this.steering = 4;
+                            }
+                        }
+                    }
+                    
+                    this.carPosition[car] += carSpeed[car];
+                    
+                    // Riders ease toward targetSpeed by (450 - speed) / 30 per frame, and at least
+                    // 1. On level ground the target is 350 + (8 - slot) * 15, so slot 1 aims at
+                    // 455 and slot 7 at 365. A further 200 is taken off while carDistance[7] is
+                    // above 200.
+                    int accel = (450 - carSpeed[car]) / 30;
+                    if (accel == 0) accel = 1;
+                    int slope = this.slopeInput;
+                    if (slope < 0) slope = -slope;
+                    if (this.carDistance[7] > 200) slope += 200;
+                    int targetSpeed = 350 - slope + (8 - car) * 15;
+                    
+                    // A nonzero steerBlock freezes rider speeds, just as it blocks the player's
+                    // throttle and brake.
+                    if (this.steerBlock == 0)
+                    {
+                        if (carSpeed[car] < targetSpeed) carSpeed[car] += accel;
+                        else if (carSpeed[car] > targetSpeed) carSpeed[car] -= accel;
+                    }
+                    
+                    this.prevCarX[car] = this.carX[car];
+                    break;
+                case 4:
+                case 5:
+                case 6:
+                case 9:
+                case 10:
+                case 11:
+                case 13:
+                case 19:
+                case 20:
+                case 22:
+                case 23:
+                case 24:
+                case 27:
+                case 29:
+                case 32:
+                case 33:
+                case 34:
+                case 36:
+                    int prevDist = this.carDistance[car];
+                    this.carDistance[car] = this.carPosition[car] - this.carPosition[0] >> 4;
+                    
+                    // Type 24 counts a lap when its distance drops from 20 or more to below 20,
+                    // that is, on the frame the player passes it.
+                    if (this.carType[car] == 24 && this.carDistance[car] < 20 && prevDist >= 20)
+                    {
+                        ++this.carLaps[0];
+                        // The first crossing only starts timing. From the second crossing on, the
+                        // lap time is compared with bestLapTime, where 0 means no lap recorded
+                        // yet.
+                        if (this.carLaps[0] > 1)
+                        {
+                            if (this.raceTime - this.lastLapTime < this.bestLapTime || this.bestLapTime == 0L) this.bestLapTime = this.raceTime - this.lastLapTime;
+                            this.lastLapTime = this.raceTime;
+                            this.bonusUntil = this.raceTime + 4000;
+                        }
+                        
+                        // The race ends on crossing number lapCount + 1, except when trackType is
+                        // 3, or trackType is 1 with unlockLevel 1.
+                        if ((this.trackType != 1 || this.unlockLevel != 1) && this.trackType != 3 && this.carLaps[0] == this.lapCount + 1)
+                        {
+                            for (int m = 0; m < 9; m++)
+                            {
+                                int lap = m - (this.playerSlot - 1);
+                                // The nine places are spaced 468 ms apart around the player's best
+                                // lap, and the player's own place gets bestLapTime exactly.
+                                this.ghostTimes[m] = (int)this.bestLapTime + lap * 468;
+                            }
+                            
+                            // penaltyUntil doubles as the finish hold: for these 5 seconds
+                            // updateCar takes no input and brakes the bike.
+                            this.penaltyUntil = this.raceTime + 5000;
+                            this.penaltyStep = 0;
+                            this.points[0] += Table.racePoints[this.playerSlot - 1];
+                            // The other seven riders take the remaining places in slot order,
+                            // skipping the player's, so each of the eight racePoints entries is
+                            // awarded once.
+                            int m = 0;
+                            
+                            for (int lap = 1; lap < 8; lap++)
+                            {
+                                if (m == this.playerSlot - 1) m++;
+                                this.points[lap] += Table.racePoints[m];
+                                ++m;
+                            }
+                            
+                            for (int lap = 0; lap < 8; lap++)
+                            {
+                                this.pointOrder[lap] = lap;
+                            }
+                            
+                            // Bubble sort of pointOrder by points, highest first. The strict <
+                            // keeps tied entries in index order.
+                            for (car = 0; car < 8; car++)
+                            {
+                                for (int lap = 0; lap < 7; lap++)
+                                {
+                                    if (this.points[this.pointOrder[lap]] < this.points[this.pointOrder[lap + 1]])
+                                    {
+                                        int tmp = this.pointOrder[lap];
+                                        this.pointOrder[lap] = this.pointOrder[lap + 1];
+                                        this.pointOrder[lap + 1] = tmp;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    
+                    if (this.carDistance[car] < 0) this.carType[car] = -1;
+                    break;
+                case 7:
+                case 8:
+                case 12:
+                case 30:
+                case 31:
+                case 35:
+                    this.carDistance[car] = this.carPosition[car] - this.carPosition[0] >> 4;
+                    // Objects behind the player give their slot back for spawnOpponent.
+                    if (this.carDistance[car] < 0) this.carType[car] = -1;
+                    break;
+                default:
+                    break;
+                }
+            }
+        }
+
+        for (int slot = 0; slot < this.carCount; slot++)
+        {
+            this.carOrder[slot] = slot;
+        }
+
+        // carOrder ends up sorted by carPosition, highest first, with free slots included. Because
+        // of <=, equal positions swap on every pass.
+        for (int slot = 0; slot < this.carCount; slot++)
+        {
+            for (int m = 0; m < this.carCount - 1; m++)
+            {
+                if (this.carPosition[this.carOrder[m]] <= this.carPosition[this.carOrder[m + 1]])
+                {
+                    int tmp = this.carOrder[m];
+                    this.carOrder[m] = this.carOrder[m + 1];
+                    this.carOrder[m + 1] = tmp;
+                }
+            }
+        }
+
+    }
+
+    public final void spawnOpponent(int type, int position, int lane)
+    {
+        // Takes the first free slot from firstOpponent onward. If every slot is taken, the object
+        // is silently not added.
+        for (int slot = this.firstOpponent; slot < this.carCount; slot++)
+        {
+            if (this.carType[slot] == -1)
+            {
+                this.carType[slot] = type;
+                this.carPosition[slot] = position;
+                this.carLane[slot] = lane;
+                return;
+            }
+        }
+
+    }
+
+    public final void applyCollisionPush(int distanceA, int distanceB, int side, int halfWidth, int push)
+    {
+        if (halfWidth < 0) halfWidth = -halfWidth;
+        // Pushes apply only when either distance exceeds 60. The edge lies halfWidth - 10 from
+        // centre, and the sign of side picks which edge. Above speed 150 the hit also sets
+        // crashed.
+        if (distanceB > 60 || distanceA > 60)
+        {
+            if (this.carX[0] < -(halfWidth - 10) && side < 0)
+            {
+                this.carX[0] += push;
+                if (this.steering < 4) this.steering = 4;
+                if (carSpeed[0] > 150 && this.crashed == 0) this.crashed = 1;
+            }
+
+            if (this.carX[0] > halfWidth - 10 && side > 0)
+            {
+                this.carX[0] -= push;
+                if (this.steering > -4) this.steering = -4;
+                if (carSpeed[0] > 150 && this.crashed == 0) this.crashed = 1;
+            }
+        }
+    }
+
+    public final void keyPressed(int keyCode)
+    {
+        this.lastKey = keyCode;
+        this.lastGameAction = this.getGameAction(keyCode);
+
+        // Restart the menu music on the first key press after the canvas is shown again
+        if (screenId != 3 && screenId != 24 && resumeRequested == 1) {
+        	playSound(2, 0);
+            resumeRequested = 0;
+        }
+
+        // Key 5 (code 53) raises helpRequested.
+        if (this.lastKey == 53)
+        {
+            helpRequested = 1;
+            helpShown = 1;
+        }
+
+        // Keys 2, 8, 4 and 6 (codes 50, 56, 52, 54), or codes -1, -2, -3 and -4, set bits 4, 8, 1
+        // and 2. Bit 4 accelerates, 8 brakes, and 1 and 2 steer.
+        if (this.lastKey != 50 && this.lastKey != -1)
+        {
+            if (this.lastKey != 56 && this.lastKey != -2)
+            {
+                if (this.lastKey != 52 && this.lastKey != -3)
+                {
+                    if (this.lastKey == 54 || this.lastKey == -4)
+                    {
+                        keyState |= 2;
+                    }
+                }
+                else
+                {
+                    keyState |= 1;
+                }
+            }
+            else
+            {
+                keyState |= 8;
+            }
+        }
+        else
+        {
+            keyState |= 4;
+        }
+
+    }
+
+    public final void keyReleased(int keyCode)
+    {
+
+        if (keyCode != 50 && keyCode != -1)
+        {
+            if (keyCode != 56 && keyCode != -2)
+            {
+                if (keyCode != 52 && keyCode != -3)
+                {
+                    if (keyCode == 54 || keyCode == -4)
+                    {
+                        // The masks 253, 254, 247 and 251 clear bits 2, 1, 8 and 4 respectively.
+                        keyState &= 253;
+                    }
+                }
+                else
+                {
+                    keyState &= 254;
+                }
+            }
+            else
+            {
+                keyState &= 247;
+            }
+        }
+        else
+        {
+            keyState &= 251;
+        }
+
+        // Clearing lastKey lets paint() reset inputMode to 0, which re-arms single-step menu
+        // navigation.
+        this.lastKey = 0;
+    }
+
+    public final void loadText(String file)
+    {
+        try
+        {
+            InputStream resourceAsStream = this.getClass().getResourceAsStream("/MotoGP2/gfx/".concat(String.valueOf(String.valueOf(file))));
+            new InputStreamReader(resourceAsStream);
+            DataInputStream stream = new DataInputStream(resourceAsStream);
+
+            int i;
+            // Exactly 230 entries are read. A shorter file throws, which is caught, leaving the
+            // remaining entries null. Slots 230 to 239 are never filled here.
+            for (i = 0; i < 230; i++)
+            {
+                this.strings[i] = stream.readUTF();
+            }
+
+            System.gc();
+            resourceAsStream.close();
+            Object unusedA = null;
+            Object unusedB = null;
+            System.gc();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public final void drawCenteredText(Graphics graphics, String s, int y, int color)
+    {
+        // On screen 2, lines above y 8 or below screenHeight - 20 are skipped, clipping the
+        // scrolling text.
+        if (screenId == 2 && (y < 8 || y > screenHeight - 20)) return;
+        Font font = graphics.getFont();
+        graphics.setColor(color);
+        graphics.drawString(s, (screenWidth - font.stringWidth(s)) / 2, y, 0);
+    }
+
+    public static final void drawText(Graphics graphics, String s, int x, int y, int color)
+    {
+        // Static so it can be called without an instance, which is why screenWidth is static.
+        // Anchor 0 is treated as TOP | LEFT.
+        if (x  >= screenWidth) return;
+        graphics.setColor(color);
+        graphics.drawString(s, x, y, 0);
+    }
+
+    public static final void drawShadowText(Graphics graphics, String s, int x, int y, int color)
+    {
+        // The shadow is drawn 1 pixel left and 1 down, before the text, so the text covers it.
+        graphics.setColor(0);
+        graphics.drawString(s, x - 1, y + 1, 0);
+        graphics.setColor(color);
+        graphics.drawString(s, x, y, 0);
+    }
+
+}
