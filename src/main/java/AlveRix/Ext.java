@@ -761,14 +761,14 @@ public class Ext {
             graphics.fillRect(0, 8, MotoGP2Canvas.screenWidth, 40);
             if (canvas.nameEntryMode > 0) {
                 if (canvas.selectedTrack == 8) {
-                    MotoGP2Canvas.drawHeading(graphics, canvas.strings[MotoGP2Canvas.titleFinalStandings], 1, 0, 16776960);
+                    MotoGP2Canvas.drawShadowText(graphics, canvas.strings[MotoGP2Canvas.titleFinalStandings], 1, 0, 16776960);
                 } else {
-                    MotoGP2Canvas.drawHeading(graphics, canvas.strings[MotoGP2Canvas.titleStandings], 1, 0, 16776960);
+                    MotoGP2Canvas.drawShadowText(graphics, canvas.strings[MotoGP2Canvas.titleStandings], 1, 0, 16776960);
                 }
             } else if (canvas.screenState == 1 && canvas.subState == 1) {
-                MotoGP2Canvas.drawHeading(graphics, canvas.strings[MotoGP2Canvas.titleTimedResult], 1, 0, 16776960);
+                MotoGP2Canvas.drawShadowText(graphics, canvas.strings[MotoGP2Canvas.titleTimedResult], 1, 0, 16776960);
             } else {
-                MotoGP2Canvas.drawHeading(graphics, canvas.strings[MotoGP2Canvas.titleRaceResult], 1, 0, 16776960);
+                MotoGP2Canvas.drawShadowText(graphics, canvas.strings[MotoGP2Canvas.titleRaceResult], 1, 0, 16776960);
             }
             MotoGP2Canvas.drawText(graphics, canvas.strings[MotoGP2Canvas.trackNameBase + canvas.selectedTrack], 1, 10, 16776960);
             Font font = graphics.getFont();
@@ -826,7 +826,7 @@ public class Ext {
                             MotoGP2Canvas.drawText(graphics, String.valueOf(canvas.playerNameChars), 12, 10 + place * 12 + canvas.scrollOffset, 16776960);
                         }
                         if (canvas.screenState == 1 && canvas.subState == 2) {
-                            MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(Table.scoreTable[canvas.cursorRow - 1]).toString(), 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
+                            MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(Table.racePoints[canvas.cursorRow - 1]).toString(), 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
                         }
                     }
                 } else {
@@ -840,7 +840,7 @@ public class Ext {
                     }
                     if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44 && canvas.screenState == 1
                             && canvas.subState == 2) {
-                        MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(Table.scoreTable[place - 1]).toString(), 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
+                        MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(Table.racePoints[place - 1]).toString(), 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
                     }
                     riderIndex++;
                 }
@@ -965,7 +965,7 @@ public class Ext {
                         canvas.drawCenteredText(graphics, canvas.strings[MotoGP2Canvas.confirmRestart], 24, 16777200);
                     }
                     if (canvas.menuPage > 0) {
-                        canvas.menuChoice = canvas.drawMenuList(graphics, canvas.menuChoice, MotoGP2Canvas.yesNoMenu, 2, 2, 34, 32, 10);
+                        canvas.menuChoice = canvas.drawMenuList(graphics, canvas.menuChoice, MotoGP2Canvas.headerIndex, 2, 2, 34, 32, 10);
                     }
                 } else if (canvas.screenState == 1 && canvas.subState == 0) {
                     canvas.menuCursor = canvas.drawMenuList(graphics, canvas.menuCursor, MotoGP2Canvas.pauseMenuShort, 2, 2, -1, 12, 10);
@@ -1158,10 +1158,10 @@ public class Ext {
                         canvas.eventIndex = 0;
                         canvas.trackIndex = 0;
                         canvas.timelineIndex = 0;
-                        for (int entry = 0; entry < Table.timelineTable[canvas.trackSequence[canvas.trackIndex]].length; entry += 3) {
+                        for (int entry = 0; entry < Table.trackObjects[canvas.trackSequence[canvas.trackIndex]].length; entry += 3) {
                             // Spawn distance is (scrollRow + offset) << 4, matching the times-16
                             // distances used elsewhere.
-                            canvas.spawnOpponent(Table.timelineTable[canvas.trackSequence[canvas.trackIndex]][entry], (canvas.scrollRow + Table.timelineTable[canvas.trackSequence[canvas.trackIndex]][entry + 1]) << 4, Table.timelineTable[canvas.trackSequence[canvas.trackIndex]][entry + 2]);
+                            canvas.spawnOpponent(Table.trackObjects[canvas.trackSequence[canvas.trackIndex]][entry], (canvas.scrollRow + Table.trackObjects[canvas.trackSequence[canvas.trackIndex]][entry + 1]) << 4, Table.trackObjects[canvas.trackSequence[canvas.trackIndex]][entry + 2]);
                         }
                     }
                 }
@@ -1623,8 +1623,8 @@ public class Ext {
                 if (lane == 0) {
                     canvas.trackIndex++;
                     if (canvas.trackIndex < canvas.trackSequence.length && canvas.trackSequence[canvas.trackIndex] != 0) {
-                        for (int entry = 0; entry < Table.timelineTable[canvas.trackSequence[canvas.trackIndex]].length; entry += 3) {
-                            canvas.spawnOpponent(Table.timelineTable[canvas.trackSequence[canvas.trackIndex]][entry], (canvas.scrollRow + Table.timelineTable[canvas.trackSequence[canvas.trackIndex]][entry + 1]) << 4, Table.timelineTable[canvas.trackSequence[canvas.trackIndex]][entry + 2]);
+                        for (int entry = 0; entry < Table.trackObjects[canvas.trackSequence[canvas.trackIndex]].length; entry += 3) {
+                            canvas.spawnOpponent(Table.trackObjects[canvas.trackSequence[canvas.trackIndex]][entry], (canvas.scrollRow + Table.trackObjects[canvas.trackSequence[canvas.trackIndex]][entry + 1]) << 4, Table.trackObjects[canvas.trackSequence[canvas.trackIndex]][entry + 2]);
                         }
                     }
                 }

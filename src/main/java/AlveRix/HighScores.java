@@ -445,14 +445,14 @@ public class HighScores {
         				{
     						c.drawCentered(g, c.texts[MotoGP2Canvas.TXT_LOAD_PROMPT], 24, 0xfffff0);
         				}
-    					c.yesNo = c.drawMenu(g, c.yesNo, MotoGP2Canvas.TXT_YES_NO, 2, 2, 34, 30, 12);
+    					c.yesNo = c.drawMenu(g, c.yesNo, MotoGP2Canvas.headerIndex, 2, 2, 34, 30, 12);
     				}	
     				else
     				if (c.quitPrompt > 0)
     				{
     					c.drawCentered(g, c.texts[MotoGP2Canvas.TXT_QUIT_LINE1], 14, 0xfffff0);
     					c.drawCentered(g, c.texts[MotoGP2Canvas.TXT_QUIT_LINE2], 24, 0xfffff0);
-    					c.yesNo = c.drawMenu(g, c.yesNo, MotoGP2Canvas.TXT_YES_NO, 2, 2, 34, 30, 12);
+    					c.yesNo = c.drawMenu(g, c.yesNo, MotoGP2Canvas.headerIndex, 2, 2, 34, 30, 12);
     				}
 					else
 					if (c.loadPrompt <= 0)
@@ -496,7 +496,7 @@ public class HighScores {
 					if (c.blinkTimers[3] == 0)
 					{
 						g.setColor(0x000000);
-						MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.TXT_TRACKS + c.track], 6, 96, 0xffff00);
+						MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.trackNameBase + c.track], 6, 96, 0xffff00);
 						MotoGP2Canvas.drawText(g, riderNames[c.rider], 6, 84, 0xff0000);
 					}
 					
@@ -537,7 +537,7 @@ public class HighScores {
     				{
 	    				c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_RIDER_MENU+1], 1, 0, 1);
 	        			// Nine tracks, 0-8, which matches the nine best times stored per save.
-	        			c.track = c.drawMenu(g, c.track, MotoGP2Canvas.TXT_TRACKS, 3, 9, 2, 10, 10);
+	        			c.track = c.drawMenu(g, c.track, MotoGP2Canvas.trackNameBase, 3, 9, 2, 10, 10);
     				}
     				else
     				{
@@ -547,7 +547,7 @@ public class HighScores {
 					
     						MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.TXT_STANDINGS_HINT], MotoGP2Canvas.width-34, 188, 0xffffff);
 					
-    						c.track = c.drawMenu(g, c.track, MotoGP2Canvas.TXT_TRACKS, 0, 9, 2, 10, 10);
+    						c.track = c.drawMenu(g, c.track, MotoGP2Canvas.trackNameBase, 0, 9, 2, 10, 10);
     					}
     				}
     				
@@ -568,7 +568,7 @@ public class HighScores {
         				}
     				
 				
-    					c.yesNo = c.drawMenu(g, c.yesNo, MotoGP2Canvas.TXT_YES_NO, 2, 2, 34, 30, 10);
+    					c.yesNo = c.drawMenu(g, c.yesNo, MotoGP2Canvas.headerIndex, 2, 2, 34, 30, 10);
     				}
     				else
     				if (c.blinkTimers[8] == 0)
@@ -661,15 +661,15 @@ public class HighScores {
     						// same as the unsplit case.
     						if (i==0 && (c.rider == 2 || c.rider == 5))
     						{
-    							int index = c.texts[MotoGP2Canvas.TXT_TEAM_INFO+(c.riderTeam[c.rider]*3) + i].indexOf(" ");
-        						MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.TXT_TEAM_INFO+(c.riderTeam[c.rider]*3) + i].substring(0,index), 2, 22 + i*10, 0xffff00);
-        						index = c.texts[MotoGP2Canvas.TXT_TEAM_INFO+(c.riderTeam[c.rider]*3) + i].indexOf(" ");
-        						MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.TXT_TEAM_INFO+(c.riderTeam[c.rider]*3) + i].substring(index, c.texts[MotoGP2Canvas.TXT_TEAM_INFO+(c.riderTeam[c.rider]*3) + i].length()), 2, 22 + i*10 + 10, 0xffff00);
+    							int index = c.texts[MotoGP2Canvas.nameLabel+(c.riderTeam[c.rider]*3) + i].indexOf(" ");
+        						MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.nameLabel+(c.riderTeam[c.rider]*3) + i].substring(0,index), 2, 22 + i*10, 0xffff00);
+        						index = c.texts[MotoGP2Canvas.nameLabel+(c.riderTeam[c.rider]*3) + i].indexOf(" ");
+        						MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.nameLabel+(c.riderTeam[c.rider]*3) + i].substring(index, c.texts[MotoGP2Canvas.nameLabel+(c.riderTeam[c.rider]*3) + i].length()), 2, 22 + i*10 + 10, 0xffff00);
             					lineShift = 10;
     						}
     						else
     						{
-    							MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.TXT_TEAM_INFO+(c.riderTeam[c.rider]*3) + i], 2, 22 + i*10 + 10, 0xffff00);
+    							MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.nameLabel+(c.riderTeam[c.rider]*3) + i], 2, 22 + i*10 + 10, 0xffff00);
     						}
     					}
 						
@@ -959,7 +959,7 @@ public class HighScores {
         				// Only line 1 of each team's three text lines is shown.
         				for (int i=1; i<2; i++)
         				{
-        					c.drawCentered(g, c.texts[MotoGP2Canvas.TXT_TEAM_INFO+(c.teamIndex*3) + i], 14 + (i*12), 0xfffff0);
+        					c.drawCentered(g, c.texts[MotoGP2Canvas.nameLabel+(c.teamIndex*3) + i], 14 + (i*12), 0xfffff0);
         				}
     				}    
     				
@@ -1004,7 +1004,7 @@ public class HighScores {
     		case 13:
     			{				
     				c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_BIKE_TITLE], 2, 0, 1);					
-					c.drawCentered(g, c.texts[MotoGP2Canvas.TXT_BIKES + c.bikeIndex], 26, 0xffff00);
+					c.drawCentered(g, c.texts[MotoGP2Canvas.unitLabel + c.bikeIndex], 26, 0xffff00);
     				
     				if (c.boxTimer == 0)
     				{
@@ -1044,7 +1044,7 @@ public class HighScores {
     		case 14:
     			{
     				c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_MODE_TITLE], 1, 0, 1);
-    				c.modeChoice = c.drawMenu(g, c.modeChoice, MotoGP2Canvas.TXT_MODE_MENU, 4, 4, 6, 10, 10);
+    				c.modeChoice = c.drawMenu(g, c.modeChoice, MotoGP2Canvas.carLabel, 4, 4, 6, 10, 10);
     				
     				if (c.keyCode == -5 || c.keyCode == -7 || c.keyCode == -6) if (c.keyLocked == 0)
         			{
@@ -1180,8 +1180,8 @@ public class HighScores {
     				{
     					// Shows the first letter of the round label, then the round number. For
     					// example, track 2 shows as "<letter>. 3".
-    					MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(c.texts[MotoGP2Canvas.TXT_ROUND].substring(0,1))))).append(". ").append(c.track+1))), 74, 12, 0xff0000);
-    					MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.TXT_TRACKS + c.track], 4, 12, 0xffff00);
+    					MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(c.texts[MotoGP2Canvas.levelName].substring(0,1))))).append(". ").append(c.track+1))), 74, 12, 0xff0000);
+    					MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.trackNameBase + c.track], 4, 12, 0xffff00);
     				}
     				
     				if (c.keyCode == -5 || c.keyCode == -6) if(c.keyLocked == 0)
