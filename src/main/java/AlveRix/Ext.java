@@ -70,88 +70,88 @@ public class Ext {
     int[] imageOffsets = new int[] { 89, 89, 68, 68, 0, 19, 19, 40, 40 };
 
     /**
-     * Draws every visible object in spriteOrder order; carType selects the routine and -1 marks an
+     * Draws every visible object in carOrder order; carType selects the routine and -1 marks an
      * empty slot. Some cases also write state: the player case eases the lean and runs the crash,
      * 33/34 rewrite carLane, and 10/11/23 set rowFlags for paintRoad.
      */
     public final void drawSprites(MotoGP2Canvas canvas, Graphics graphics, int offsetX, int offsetY) {
-        for (int slot = 0; slot < canvas.visibleCount; slot++) {
-            int obj = canvas.spriteOrder[slot];
+        for (int slot = 0; slot < canvas.carCount; slot++) {
+            int obj = canvas.carOrder[slot];
             if (canvas.carType[obj] != -1) {
                 int distance = canvas.carDistance[obj];
                 int row = -1;
                 // Objects 1 to 7 appear from distance 46, other objects from 40, both below 300.
-                // obj 0 is always looked up. distanceToRow is indexed by 469 - distance, so
+                // obj 0 is always looked up. curveLut is indexed by 469 - distance, so
                 // distances 40..299 read entries 170..429.
                 if (obj < 8 && obj != 0) {
                     if (distance >= 46 && distance < 300) {
-                        row = canvas.distanceToRow[469 - distance];
+                        row = canvas.curveLut[469 - distance];
                     }
                 } else if (distance >= 40 && distance < 300 || obj == 0) {
-                    row = canvas.distanceToRow[469 - distance];
+                    row = canvas.curveLut[469 - distance];
                 }
                 if (row != -1) {
-                    int rowOffset = canvas.rowOffsets[row];
+                    int rowOffset = canvas.horizonDelta[row];
                     switch (canvas.carType[obj]) {
                         case 0: {
                             int baseY = canvas.horizonY + 4 - (canvas.carSpeed[0] >> 7) - 38;
-                            // riderLean moves one pixel per frame toward targetLean and shifts the
+                            // riderLean moves one pixel per frame toward steering and shifts the
                             // drawn bike sideways.
-                            if (canvas.riderLean > canvas.targetLean) {
+                            if (canvas.riderLean > canvas.steering) {
                                 canvas.riderLean--;
-                            } else if (canvas.riderLean < canvas.targetLean) {
+                            } else if (canvas.riderLean < canvas.steering) {
                                 canvas.riderLean++;
                             }
-                            int bump = canvas.heightTable[60] >> 2;
-                            // Precedence makes this (targetLean + 16) >> 2. The nine-entry frame
-                            // tables need targetLean within -16..19; a lean of 0 gives the middle
+                            int bump = canvas.roadMapB[60] >> 2;
+                            // Precedence makes this (steering + 16) >> 2. The nine-entry frame
+                            // tables need steering within -16..19; a lean of 0 gives the middle
                             // frame, 4.
-                            int frame = canvas.targetLean + 16 >> 2;
-                            // While crashFrame runs, the bike is drawn as two pieces taken from
+                            int frame = canvas.steering + 16 >> 2;
+                            // While crashed runs, the bike is drawn as two pieces taken from
                             // sheet x 117. They move toward the side opposite the sign of
-                            // carLateral[0]. The upper piece rises by crashOffset and moves half
-                            // as far sideways. crashOffset only follows crashFrame while the bike
+                            // carX[0]. The upper piece rises by crashCount and moves half
+                            // as far sideways. crashCount only follows crashed while the bike
                             // still moves, so the pieces freeze once it stops.
-                            if (canvas.crashFrame > 0) {
+                            if (canvas.crashed > 0) {
                                 if (canvas.carSpeed[0] > 0) {
-                                    canvas.crashOffset = canvas.crashFrame;
+                                    canvas.crashCount = canvas.crashed;
                                 }
-                                if (canvas.carLateral[0] > 0) {
-                                    graphics.setClip(50 - canvas.crashOffset, baseY + 72 + bump + canvas.bikeYOffset - 21, 43, 21);
-                                    graphics.drawImage(canvas.bikeImages[0], 50 - canvas.crashOffset - 117, baseY + 72 + bump + canvas.bikeYOffset - 21, 0);
-                                    graphics.setClip(20 - (canvas.crashOffset >> 1), baseY - canvas.crashOffset + 62 + bump + canvas.bikeYOffset - 12, 25, 12);
-                                    graphics.drawImage(canvas.bikeImages[0], 20 - (canvas.crashOffset >> 1) - 117, baseY - canvas.crashOffset + 62 + bump + canvas.bikeYOffset - 12 - 28, 0);
+                                if (canvas.carX[0] > 0) {
+                                    graphics.setClip(50 - canvas.crashCount, baseY + 72 + bump + canvas.flipFrames - 21, 43, 21);
+                                    graphics.drawImage(canvas.bikeImages[0], 50 - canvas.crashCount - 117, baseY + 72 + bump + canvas.flipFrames - 21, 0);
+                                    graphics.setClip(20 - (canvas.crashCount >> 1), baseY - canvas.crashCount + 62 + bump + canvas.flipFrames - 12, 25, 12);
+                                    graphics.drawImage(canvas.bikeImages[0], 20 - (canvas.crashCount >> 1) - 117, baseY - canvas.crashCount + 62 + bump + canvas.flipFrames - 12 - 28, 0);
                                 } else {
-                                    graphics.setClip(50 + canvas.crashOffset, baseY + 72 + bump + canvas.bikeYOffset - 21, 43, 21);
-                                    graphics.drawImage(canvas.bikeImages[0], 50 + canvas.crashOffset - 117, baseY + 72 + bump + canvas.bikeYOffset - 21, 0);
-                                    graphics.setClip(70 + (canvas.crashOffset >> 1), baseY - canvas.crashOffset + 62 + bump + canvas.bikeYOffset - 12, 25, 12);
-                                    graphics.drawImage(canvas.bikeImages[0], 70 + (canvas.crashOffset >> 1) - 117, baseY - canvas.crashOffset + 62 + bump + canvas.bikeYOffset - 12 - 28, 0);
+                                    graphics.setClip(50 + canvas.crashCount, baseY + 72 + bump + canvas.flipFrames - 21, 43, 21);
+                                    graphics.drawImage(canvas.bikeImages[0], 50 + canvas.crashCount - 117, baseY + 72 + bump + canvas.flipFrames - 21, 0);
+                                    graphics.setClip(70 + (canvas.crashCount >> 1), baseY - canvas.crashCount + 62 + bump + canvas.flipFrames - 12, 25, 12);
+                                    graphics.drawImage(canvas.bikeImages[0], 70 + (canvas.crashCount >> 1) - 117, baseY - canvas.crashCount + 62 + bump + canvas.flipFrames - 12 - 28, 0);
                                 }
                                 graphics.setClip(0, canvas.clipTop, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.clipTop);
                                 if (canvas.carSpeed[0] > 0) {
                                     // Speed falls by 10 per frame and is floored at 0. After 30
-                                    // frames the crash ends at a standstill, with carLateral[0]
+                                    // frames the crash ends at a standstill, with carX[0]
                                     // pulled back into -200..200.
                                     canvas.carSpeed[0] -= 10;
                                 }
                                 if (canvas.carSpeed[0] < 0) {
                                     canvas.carSpeed[0] = 0;
                                 }
-                                canvas.crashFrame++;
-                                if (canvas.crashFrame == 30) {
-                                    canvas.crashFrame = 0;
+                                canvas.crashed++;
+                                if (canvas.crashed == 30) {
+                                    canvas.crashed = 0;
                                     canvas.carSpeed[0] = 0;
-                                    if (canvas.carLateral[0] < -200) {
-                                        canvas.carLateral[0] = -200;
+                                    if (canvas.carX[0] < -200) {
+                                        canvas.carX[0] = -200;
                                     }
-                                    if (canvas.carLateral[0] > 200) {
-                                        canvas.carLateral[0] = 200;
+                                    if (canvas.carX[0] > 200) {
+                                        canvas.carX[0] = 200;
                                     }
                                 }
                                 break;
                             }
-                            graphics.setClip(xOffsets[frame] - canvas.riderLean, baseY + 72 + bump + canvas.bikeYOffset - 40, clipWidths[frame], 40);
-                            graphics.drawImage(canvas.bikeImages[0], xOffsets[frame] - canvas.riderLean - imageOffsets[frame], baseY + 72 + bump + canvas.bikeYOffset - 40, 0);
+                            graphics.setClip(xOffsets[frame] - canvas.riderLean, baseY + 72 + bump + canvas.flipFrames - 40, clipWidths[frame], 40);
+                            graphics.drawImage(canvas.bikeImages[0], xOffsets[frame] - canvas.riderLean - imageOffsets[frame], baseY + 72 + bump + canvas.flipFrames - 40, 0);
                             graphics.setClip(0, canvas.clipTop, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.clipTop);
                             // Distance is accumulated only on normal frames, never during a crash.
                             canvas.distanceTravelled[0] += canvas.carSpeed[0];
@@ -172,8 +172,8 @@ public class Ext {
                             int anchorX = halfWidth;
                             int halfHeight = spriteHeight >> 1;
                             int shiftX = 0;
-                            int gapA = 30 - (canvas.roadEdges[7][row] - canvas.roadEdges[6][row] + 10) / 10;
-                            int gapB = 30 - (canvas.roadEdges[7][row] - canvas.roadEdges[6][row] + 10) / 10;
+                            int gapA = 30 - (canvas.horizonTable[7][row] - canvas.horizonTable[6][row] + 10) / 10;
+                            int gapB = 30 - (canvas.horizonTable[7][row] - canvas.horizonTable[6][row] + 10) / 10;
                             int gapHalf = gapA >> 1;
                             int gapC = gapA;
                             int gapD = gapA;
@@ -196,7 +196,7 @@ public class Ext {
                             // divided by 16. It is capped at 20, and drawing is skipped when it is
                             // negative. Smaller sizes shift every quadrant by quadOffsetX = (20 -
                             // size) >> 2 and quadOffsetY = 20 - size; size 12 gives 2 and 8.
-                            int size = (canvas.roadEdges[7][row] - canvas.roadEdges[6][row] + 50) / 16;
+                            int size = (canvas.horizonTable[7][row] - canvas.horizonTable[6][row] + 50) / 16;
                             if (size > 20) {
                                 size = 20;
                             } else if (size < 0) {
@@ -212,10 +212,10 @@ public class Ext {
                             if (canvas.spinTimer == 0) {
                                 rowOffset = 0;
                             } else if (row > 30) {
-                                rowOffset = canvas.rowOffsets[30];
+                                rowOffset = canvas.horizonDelta[30];
                             }
                             int drawY = canvas.horizonY + row + rowOffset - (30 - canvas.quadOffsetY[3]) + rise - 10;
-                            int drawX = canvas.carLateral[obj] + shiftX;
+                            int drawX = canvas.carX[obj] + shiftX;
                             // Skipped when more than 20 pixels off the left edge or past the right
                             // edge.
                             if (drawX - anchorX > MotoGP2Canvas.screenWidth || drawX - anchorX < -20) {
@@ -261,7 +261,7 @@ public class Ext {
                                 halfSpan = 750;
                             }
                             // This is the projection used for every roadside object: x = 175 + row
-                            // * lane / 100 + (lane >> 5), plus roadCenter and rowShift. For row 40
+                            // * lane / 100 + (lane >> 5), plus horizonShift and horizonLut. For row 40
                             // and halfSpan 650, leftX is 175 - 260 - 21 = -106 and rightX is 175 +
                             // 260 + 20 = 455 before the shifts. Banners whose obj & 3 is below 2
                             // use 750 and are wider.
@@ -270,39 +270,39 @@ public class Ext {
                             graphics.setColor(4210752);
                             // Posts grow with row: width 2 + row / 8 and height 2 * row + 10,
                             // standing on the row's ground line.
-                            graphics.fillRect(leftX + canvas.roadCenter + canvas.rowShift[row], canvas.horizonY + row + rowOffset - (row << 1) - 10, 2 + (row >> 3), (row << 1) + 10);
-                            graphics.fillRect(rightX + canvas.roadCenter + canvas.rowShift[row], canvas.horizonY + row + rowOffset - (row << 1) - 10, 2 + (row >> 3), (row << 1) + 10);
+                            graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row], canvas.horizonY + row + rowOffset - (row << 1) - 10, 2 + (row >> 3), (row << 1) + 10);
+                            graphics.fillRect(rightX + canvas.horizonShift + canvas.horizonLut[row], canvas.horizonY + row + rowOffset - (row << 1) - 10, 2 + (row >> 3), (row << 1) + 10);
                             graphics.setColor(8421504);
-                            graphics.fillRect(leftX + canvas.roadCenter + canvas.rowShift[row] + 2, canvas.horizonY + row + rowOffset - (row << 1) - 10, row >> 3, (row << 1) + 10);
-                            graphics.fillRect(rightX + canvas.roadCenter + canvas.rowShift[row] + 2, canvas.horizonY + row + rowOffset - (row << 1) - 10, row >> 3, (row << 1) + 10);
+                            graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row] + 2, canvas.horizonY + row + rowOffset - (row << 1) - 10, row >> 3, (row << 1) + 10);
+                            graphics.fillRect(rightX + canvas.horizonShift + canvas.horizonLut[row] + 2, canvas.horizonY + row + rowOffset - (row << 1) - 10, row >> 3, (row << 1) + 10);
                             // Type 24 shows the track name, with track-coloured panels at both
                             // ends, each a seventh of the width. Other types show one of four
                             // fixed banners chosen by obj & 3.
                             if (canvas.carType[obj] == 24) {
                                 graphics.setColor(10526880);
-                                graphics.fillRect(leftX + canvas.roadCenter + canvas.rowShift[row] - 8, canvas.horizonY + row + rowOffset - (row << 1) - 10 - (row >> 1) - (row >> 1) - 4, rightX - leftX + 2 + (row >> 4) + 16, row + 8);
+                                graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row] - 8, canvas.horizonY + row + rowOffset - (row << 1) - 10 - (row >> 1) - (row >> 1) - 4, rightX - leftX + 2 + (row >> 4) + 16, row + 8);
                                 graphics.setColor(13684944);
-                                graphics.fillRect(leftX + canvas.roadCenter + canvas.rowShift[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, rightX - leftX + 2 + (row >> 4) + 12, row + 4);
+                                graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, rightX - leftX + 2 + (row >> 4) + 12, row + 4);
                                 graphics.setColor(Table.trackColors[canvas.selectedTrack]);
                                 int stripeWidth = (rightX - leftX + 2 + (row >> 4) + 12) / 7;
-                                graphics.fillRect(leftX + canvas.roadCenter + canvas.rowShift[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, stripeWidth, row + 4);
-                                graphics.fillRect(rightX + canvas.roadCenter + canvas.rowShift[row] - 6 - stripeWidth + 16, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, stripeWidth, row + 4);
+                                graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, stripeWidth, row + 4);
+                                graphics.fillRect(rightX + canvas.horizonShift + canvas.horizonLut[row] - 6 - stripeWidth + 16, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, stripeWidth, row + 4);
                                 graphics.setColor(14737632);
-                                graphics.fillRect(leftX + canvas.roadCenter + canvas.rowShift[row] - 6, canvas.horizonY + row + rowOffset, rightX - leftX + 2 + (row >> 4) + 12, (row >> 3) + 1);
+                                graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row] - 6, canvas.horizonY + row + rowOffset, rightX - leftX + 2 + (row >> 4) + 12, (row >> 3) + 1);
                                 if (canvas.selectedTrack == 7) {
-                                    canvas.highScores.drawPixelText(canvas, graphics, canvas.strings[MotoGP2Canvas.trackNameBase + canvas.selectedTrack], row, rightX - leftX + 2 + (row >> 4) + 12 >> 1, leftX + canvas.roadCenter + canvas.rowShift[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, 0, 1);
+                                    canvas.highScores.drawPixelText(canvas, graphics, canvas.strings[MotoGP2Canvas.trackNameBase + canvas.selectedTrack], row, rightX - leftX + 2 + (row >> 4) + 12 >> 1, leftX + canvas.horizonShift + canvas.horizonLut[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, 0, 1);
                                     break;
                                 }
-                                canvas.highScores.drawPixelText(canvas, graphics, canvas.strings[MotoGP2Canvas.trackNameBase + canvas.selectedTrack], row, rightX - leftX + 2 + (row >> 4) + 12 >> 1, leftX + canvas.roadCenter + canvas.rowShift[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, 0, 0);
+                                canvas.highScores.drawPixelText(canvas, graphics, canvas.strings[MotoGP2Canvas.trackNameBase + canvas.selectedTrack], row, rightX - leftX + 2 + (row >> 4) + 12 >> 1, leftX + canvas.horizonShift + canvas.horizonLut[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, 0, 0);
                                 break;
                             }
                             graphics.setColor(frameColors[textIndex]);
-                            graphics.fillRect(leftX + canvas.roadCenter + canvas.rowShift[row] - 8, canvas.horizonY + row + rowOffset - (row << 1) - 10 - (row >> 1) - (row >> 1) - 4, rightX - leftX + 2 + (row >> 4) + 16, row + 8);
+                            graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row] - 8, canvas.horizonY + row + rowOffset - (row << 1) - 10 - (row >> 1) - (row >> 1) - 4, rightX - leftX + 2 + (row >> 4) + 16, row + 8);
                             graphics.setColor(panelColors[textIndex]);
-                            graphics.fillRect(leftX + canvas.roadCenter + canvas.rowShift[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, rightX - leftX + 2 + (row >> 4) + 12, row + 4);
-                            canvas.highScores.drawPixelText(canvas, graphics, bannerTexts[textIndex], row, rightX - leftX + 2 + (row >> 4) + 12 >> 1, leftX + canvas.roadCenter + canvas.rowShift[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, textColors[textIndex], 0);
+                            graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, rightX - leftX + 2 + (row >> 4) + 12, row + 4);
+                            canvas.highScores.drawPixelText(canvas, graphics, bannerTexts[textIndex], row, rightX - leftX + 2 + (row >> 4) + 12 >> 1, leftX + canvas.horizonShift + canvas.horizonLut[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, textColors[textIndex], 0);
                             graphics.setColor(0);
-                            graphics.fillRect(leftX + canvas.roadCenter + canvas.rowShift[row] - 6, canvas.horizonY + row + rowOffset, rightX - leftX + 2 + (row >> 4) + 12, (row >> 3) + 1);
+                            graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row] - 6, canvas.horizonY + row + rowOffset, rightX - leftX + 2 + (row >> 4) + 12, (row >> 3) + 1);
                             break;
                         }
                         case 7:
@@ -317,7 +317,7 @@ public class Ext {
                             if (farDistance < 10) {
                                 farDistance = 10;
                             }
-                            int farRow = canvas.distanceToRow[469 - farDistance];
+                            int farRow = canvas.curveLut[469 - farDistance];
                             // Rows above horizonRow are hidden, so nothing is drawn or pushed.
                             if (row < canvas.horizonRow) {
                                 break;
@@ -325,12 +325,12 @@ public class Ext {
                             int lane = canvas.carLane[obj];
                             int nearX = 175 + row * lane / 100 + (lane >> 4);
                             int farX = 175 + farRow * lane / 100 + (lane >> 4);
-                            canvas.polyX[0] = nearX + canvas.rowShift[row] + canvas.roadCenter;
-                            canvas.polyX[1] = nearX + canvas.rowShift[row] + canvas.roadCenter;
-                            canvas.polyX[2] = farX + canvas.rowShift[farRow] + canvas.roadCenter;
-                            canvas.polyX[3] = farX + canvas.rowShift[farRow] + canvas.roadCenter;
-                            canvas.polyY[0] = canvas.horizonY + row + canvas.heightTable[row + canvas.rowIndexOffset];
-                            canvas.polyY[3] = canvas.horizonY + farRow + canvas.heightTable[farRow + canvas.rowIndexOffset];
+                            canvas.polyX[0] = nearX + canvas.horizonLut[row] + canvas.horizonShift;
+                            canvas.polyX[1] = nearX + canvas.horizonLut[row] + canvas.horizonShift;
+                            canvas.polyX[2] = farX + canvas.horizonLut[farRow] + canvas.horizonShift;
+                            canvas.polyX[3] = farX + canvas.horizonLut[farRow] + canvas.horizonShift;
+                            canvas.polyY[0] = canvas.horizonY + row + canvas.roadMapB[row + canvas.rowIndexOffset];
+                            canvas.polyY[3] = canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset];
                             canvas.polyY[1] = canvas.polyY[0] - (row >> 1) - 2;
                             canvas.polyY[2] = canvas.polyY[3] - (farRow >> 1) - 2;
                             // Skipped only when both ends lie off the same side of the screen.
@@ -345,13 +345,13 @@ public class Ext {
                                     shade = 4144959;
                                 }
                                 if (canvas.carType[obj] == 31) {
-                                    canvas.polygonFiller.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, -8355712 + shade);
+                                    canvas.directGraphics.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, -8355712 + shade);
                                 } else if (canvas.carType[obj] == 7) {
-                                    canvas.polygonFiller.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, Table.trackColorsAlt[canvas.selectedTrack] + shade);
+                                    canvas.directGraphics.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, Table.trackColorsAlt[canvas.selectedTrack] + shade);
                                 } else if (canvas.carType[obj] != 8 && canvas.carType[obj] != 30) {
-                                    canvas.polygonFiller.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, Table.trackColors[canvas.selectedTrack] + shade);
+                                    canvas.directGraphics.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, Table.trackColors[canvas.selectedTrack] + shade);
                                 } else {
-                                    canvas.polygonFiller.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, Table.trackColorsDark[canvas.selectedTrack] + shade);
+                                    canvas.directGraphics.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, Table.trackColorsDark[canvas.selectedTrack] + shade);
                                 }
                                 graphics.setColor(16777200);
                                 graphics.drawLine(canvas.polyX[0], canvas.polyY[1], canvas.polyX[2], canvas.polyY[2]);
@@ -391,7 +391,7 @@ public class Ext {
                             if (farDistance < 10) {
                                 farDistance = 10;
                             }
-                            int farRow = canvas.distanceToRow[469 - farDistance];
+                            int farRow = canvas.curveLut[469 - farDistance];
                             // Marks rows from row up to farRow - 1 for paintRoad: 1 for edge 1
                             // side images, 2 for edge 2, and 3 (type 23) for both. Nothing is
                             // marked unless farRow is past row.
@@ -425,8 +425,8 @@ public class Ext {
                             if (farDistance < 10) {
                                 farDistance = 10;
                             }
-                            int farRow = canvas.distanceToRow[469 - farDistance];
-                            int nearX = canvas.roadEdges[edgeIndex][row] + canvas.rowShift[row] + canvas.roadCenter;
+                            int farRow = canvas.curveLut[469 - farDistance];
+                            int nearX = canvas.horizonTable[edgeIndex][row] + canvas.horizonLut[row] + canvas.horizonShift;
                             // Wall height is 3 * row + 16, so row 10 stands 46 pixels high. Type
                             // 20 draws its end face right of the far edge and type 19 left of it.
                             // The face is farRow + 10 wide, with a dark band in its bottom
@@ -436,17 +436,17 @@ public class Ext {
                             int sideWidth = farRow + 10;
                             int nearStep = (nearHeight + 16) / 8;
                             int farStep = (farHeight + 16) / 8;
-                            int nearY = canvas.horizonY + row + canvas.heightTable[row + canvas.rowIndexOffset];
-                            int farY = canvas.horizonY + farRow + canvas.heightTable[farRow + canvas.rowIndexOffset];
+                            int nearY = canvas.horizonY + row + canvas.roadMapB[row + canvas.rowIndexOffset];
+                            int farY = canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset];
                             canvas.polyX[0] = nearX;
                             canvas.polyX[1] = nearX;
-                            canvas.polyX[2] = canvas.roadEdges[edgeIndex][farRow] + canvas.rowShift[farRow] + canvas.roadCenter;
+                            canvas.polyX[2] = canvas.horizonTable[edgeIndex][farRow] + canvas.horizonLut[farRow] + canvas.horizonShift;
                             canvas.polyX[3] = canvas.polyX[2];
                             canvas.polyY[0] = nearY;
                             canvas.polyY[1] = nearY - 16 - nearHeight;
-                            canvas.polyY[3] = canvas.horizonY + farRow + canvas.heightTable[farRow + canvas.rowIndexOffset];
+                            canvas.polyY[3] = canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset];
                             canvas.polyY[2] = canvas.polyY[3] - farHeight - 16;
-                            canvas.polygonFiller.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, wallColors[canvas.carLane[obj]]);
+                            canvas.directGraphics.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, wallColors[canvas.carLane[obj]]);
                             graphics.setColor(237, 237, 218);
                             int sideOffset;
                             if (canvas.carType[obj] == 20) {
@@ -491,22 +491,22 @@ public class Ext {
                             if (farDistance < 10) {
                                 farDistance = 10;
                             }
-                            int farRow = canvas.distanceToRow[469 - farDistance];
+                            int farRow = canvas.curveLut[469 - farDistance];
                             int heightShift = heightShifts[canvas.selectedTrack];
                             int lane = canvas.carLane[obj];
                             int nearX = 175 + row * lane / 100 + (lane >> 4);
                             int farX = 175 + farRow * lane / 100 + (lane >> 4);
-                            canvas.polyX[0] = nearX + canvas.rowShift[row] + canvas.roadCenter;
-                            canvas.polyX[1] = nearX + canvas.rowShift[row] + canvas.roadCenter;
-                            canvas.polyX[2] = farX + canvas.rowShift[farRow] + canvas.roadCenter;
-                            canvas.polyX[3] = farX + canvas.rowShift[farRow] + canvas.roadCenter;
-                            canvas.polyY[0] = canvas.horizonY + row + canvas.heightTable[row + canvas.rowIndexOffset];
-                            canvas.polyY[3] = canvas.horizonY + farRow + canvas.heightTable[farRow + canvas.rowIndexOffset];
+                            canvas.polyX[0] = nearX + canvas.horizonLut[row] + canvas.horizonShift;
+                            canvas.polyX[1] = nearX + canvas.horizonLut[row] + canvas.horizonShift;
+                            canvas.polyX[2] = farX + canvas.horizonLut[farRow] + canvas.horizonShift;
+                            canvas.polyX[3] = farX + canvas.horizonLut[farRow] + canvas.horizonShift;
+                            canvas.polyY[0] = canvas.horizonY + row + canvas.roadMapB[row + canvas.rowIndexOffset];
+                            canvas.polyY[3] = canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset];
                             canvas.polyY[1] = canvas.polyY[0] - (row << heightShift) - 2;
                             canvas.polyY[2] = canvas.polyY[3] - (farRow << heightShift) - 2;
                             if ((canvas.polyX[0] >= 0 || canvas.polyX[2] >= 0)
                                     && (canvas.polyX[0] < MotoGP2Canvas.screenWidth || canvas.polyX[2] < MotoGP2Canvas.screenWidth)) {
-                                canvas.polygonFiller.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, barrierColors[canvas.selectedTrack << 1]);
+                                canvas.directGraphics.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, barrierColors[canvas.selectedTrack << 1]);
                                 graphics.setColor(16777200);
                                 // Six posts, one every 10 units. The last pass (step 50) leaves
                                 // farRow equal to the row computed above, and the strips below
@@ -517,31 +517,31 @@ public class Ext {
                                     if (postDistance < 10) {
                                         postDistance = 10;
                                     }
-                                    farRow = canvas.distanceToRow[469 - postDistance];
+                                    farRow = canvas.curveLut[469 - postDistance];
                                     int postX = 175 + farRow * canvas.carLane[obj] / 100 + (canvas.carLane[obj] >> 4);
-                                    canvas.polyX[0] = postX + canvas.rowShift[farRow] + canvas.roadCenter;
-                                    canvas.polyY[0] = canvas.horizonY + farRow + canvas.heightTable[farRow + canvas.rowIndexOffset];
+                                    canvas.polyX[0] = postX + canvas.horizonLut[farRow] + canvas.horizonShift;
+                                    canvas.polyY[0] = canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset];
                                     canvas.polyY[1] = canvas.polyY[0] - (farRow << heightShift) - 2;
                                     graphics.drawLine(canvas.polyX[0], canvas.polyY[0], canvas.polyX[0], canvas.polyY[1]);
                                 }
-                                canvas.polyX[0] = nearX + canvas.rowShift[row] + canvas.roadCenter;
-                                canvas.polyY[0] = canvas.horizonY + row + canvas.heightTable[row + canvas.rowIndexOffset];
-                                canvas.polyY[3] = canvas.horizonY + farRow + canvas.heightTable[farRow + canvas.rowIndexOffset];
+                                canvas.polyX[0] = nearX + canvas.horizonLut[row] + canvas.horizonShift;
+                                canvas.polyY[0] = canvas.horizonY + row + canvas.roadMapB[row + canvas.rowIndexOffset];
+                                canvas.polyY[3] = canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset];
                                 canvas.polyY[1] = canvas.polyY[0] - (row >> 1) - 2;
                                 canvas.polyY[2] = canvas.polyY[3] - (farRow >> 1) - 2;
-                                canvas.polygonFiller.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, barrierColors[(canvas.selectedTrack << 1) + 1]);
+                                canvas.directGraphics.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, barrierColors[(canvas.selectedTrack << 1) + 1]);
                                 canvas.polyY[0] = canvas.polyY[0] - (row << heightShift) - 2;
                                 canvas.polyY[3] = canvas.polyY[3] - (farRow << heightShift) - 2;
                                 canvas.polyY[1] = canvas.polyY[0] - (row >> 1) - 2;
                                 canvas.polyY[2] = canvas.polyY[3] - (farRow >> 1) - 2;
-                                canvas.polygonFiller.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, barrierColors[(canvas.selectedTrack << 1) + 1]);
+                                canvas.directGraphics.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, barrierColors[(canvas.selectedTrack << 1) + 1]);
                                 graphics.setColor(12632256);
                                 // The end block sits on the outer side: left for negative lanes,
                                 // right otherwise.
                                 if (canvas.carLane[obj] < 0) {
-                                    graphics.fillRect(canvas.polyX[3] - farRow, canvas.polyY[2], farRow, canvas.horizonY + farRow + canvas.heightTable[farRow + canvas.rowIndexOffset] - canvas.polyY[2]);
+                                    graphics.fillRect(canvas.polyX[3] - farRow, canvas.polyY[2], farRow, canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset] - canvas.polyY[2]);
                                 } else {
-                                    graphics.fillRect(canvas.polyX[3], canvas.polyY[2], farRow, canvas.horizonY + farRow + canvas.heightTable[farRow + canvas.rowIndexOffset] - canvas.polyY[2]);
+                                    graphics.fillRect(canvas.polyX[3], canvas.polyY[2], farRow, canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset] - canvas.polyY[2]);
                                 }
                             }
                             canvas.applyCollisionPush(row, farRow, canvas.carLane[obj], canvas.carLane[obj], 30);
@@ -549,7 +549,7 @@ public class Ext {
                         }
                         case 27: {
                             // Uses lane >> 5 where other objects use lane >> 4.
-                            int poleX = 175 + row * canvas.carLane[obj] / 100 + (canvas.carLane[obj] >> 5) + canvas.rowShift[row] + canvas.roadCenter;
+                            int poleX = 175 + row * canvas.carLane[obj] / 100 + (canvas.carLane[obj] >> 5) + canvas.horizonLut[row] + canvas.horizonShift;
                             graphics.setColor(16777200);
                             graphics.fillRect(poleX, canvas.horizonY + row + rowOffset - row - row - 4, row >> 2, row + row + 4);
                             graphics.drawLine(poleX, canvas.horizonY + row + rowOffset - row, poleX - row, canvas.horizonY + row + rowOffset - row - row);
@@ -569,8 +569,8 @@ public class Ext {
                                     if (lineDistance < 10) {
                                         lineDistance = 10;
                                     }
-                                    int lineRow = canvas.distanceToRow[469 - lineDistance];
-                                    graphics.fillRect(175 + lineRow * lane / 100 + (lane >> 5) + canvas.roadCenter + canvas.rowShift[lineRow], canvas.horizonY + lineRow + rowOffset, lineRow >> 1, 1);
+                                    int lineRow = canvas.curveLut[469 - lineDistance];
+                                    graphics.fillRect(175 + lineRow * lane / 100 + (lane >> 5) + canvas.horizonShift + canvas.horizonLut[lineRow], canvas.horizonY + lineRow + rowOffset, lineRow >> 1, 1);
                                 }
                             }
                             break;
@@ -580,13 +580,13 @@ public class Ext {
                             if (extent < 10) {
                                 extent = 10;
                             }
-                            int farRow = canvas.distanceToRow[469 - extent];
+                            int farRow = canvas.curveLut[469 - extent];
                             // The floor spans from the left line at the far row to the right line
                             // at the near row, plus 3 * farRow.
                             int leftX = 175 + farRow * -600 / 100 - 38;
                             int rightX = 175 + row * 600 / 100 + 37;
                             graphics.setColor(2105376);
-                            graphics.fillRect(leftX + canvas.roadCenter + canvas.rowShift[farRow], canvas.horizonY + row + rowOffset, rightX - leftX + farRow * 3, row + 4);
+                            graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[farRow], canvas.horizonY + row + rowOffset, rightX - leftX + farRow * 3, row + 4);
                             // 20 frames are drawn, one every 2 units over 40. The last one (step
                             // 38) is light: 0x808080 plus 38 * 0x030303 gives 0xF2F2F2. Type 36
                             // stretches that last frame to the screen edges.
@@ -595,48 +595,48 @@ public class Ext {
                                 if (stepDistance < 10) {
                                     stepDistance = 10;
                                 }
-                                farRow = canvas.distanceToRow[469 - stepDistance];
+                                farRow = canvas.curveLut[469 - stepDistance];
                                 extent = farRow * 2 + 4;
                                 int pillarWidth = farRow + 4;
                                 leftX = 175 + farRow * -600 / 100 - 38;
                                 rightX = 175 + farRow * 600 / 100 + 37;
                                 if (step < 38) {
                                     graphics.setColor(8421504);
-                                    graphics.fillRect(leftX + canvas.roadCenter + canvas.rowShift[farRow] - pillarWidth, canvas.horizonY + farRow + rowOffset - extent - extent, pillarWidth, extent + extent);
+                                    graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[farRow] - pillarWidth, canvas.horizonY + farRow + rowOffset - extent - extent, pillarWidth, extent + extent);
                                 } else {
                                     graphics.setColor(8421504 + step * 197379);
                                     if (canvas.carType[obj] == 36) {
-                                        graphics.fillRect(0, canvas.horizonY + farRow + rowOffset - extent - extent, leftX + canvas.roadCenter + canvas.rowShift[farRow], extent + extent);
+                                        graphics.fillRect(0, canvas.horizonY + farRow + rowOffset - extent - extent, leftX + canvas.horizonShift + canvas.horizonLut[farRow], extent + extent);
                                     } else {
-                                        graphics.fillRect(leftX + canvas.roadCenter + canvas.rowShift[farRow] - pillarWidth, canvas.horizonY + farRow + rowOffset - extent - extent, pillarWidth, extent + extent);
+                                        graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[farRow] - pillarWidth, canvas.horizonY + farRow + rowOffset - extent - extent, pillarWidth, extent + extent);
                                     }
                                 }
                                 if (step < 38) {
                                     graphics.setColor(6316128);
-                                    graphics.fillRect(rightX + canvas.roadCenter + canvas.rowShift[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, pillarWidth, extent + extent);
+                                    graphics.fillRect(rightX + canvas.horizonShift + canvas.horizonLut[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, pillarWidth, extent + extent);
                                 } else {
                                     graphics.setColor(8421504 + step * 197379);
                                     if (canvas.carType[obj] == 36) {
-                                        graphics.fillRect(rightX + canvas.roadCenter + canvas.rowShift[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, MotoGP2Canvas.screenWidth, extent + extent);
+                                        graphics.fillRect(rightX + canvas.horizonShift + canvas.horizonLut[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, MotoGP2Canvas.screenWidth, extent + extent);
                                     } else {
-                                        graphics.fillRect(rightX + canvas.roadCenter + canvas.rowShift[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, pillarWidth, extent + extent);
+                                        graphics.fillRect(rightX + canvas.horizonShift + canvas.horizonLut[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, pillarWidth, extent + extent);
                                     }
                                 }
                                 if (step < 38) {
                                     graphics.setColor(4210752);
-                                    graphics.fillRect(leftX + canvas.roadCenter + canvas.rowShift[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, rightX - leftX, farRow + 4);
+                                    graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, rightX - leftX, farRow + 4);
                                 } else {
                                     graphics.setColor(14737632);
                                     if (canvas.carType[obj] == 36) {
                                         graphics.fillRect(0, canvas.horizonY + farRow + rowOffset - extent - extent, MotoGP2Canvas.screenWidth, farRow + 4);
                                     } else {
-                                        graphics.fillRect(leftX + canvas.roadCenter + canvas.rowShift[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, rightX - leftX, farRow + 4);
+                                        graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, rightX - leftX, farRow + 4);
                                     }
                                 }
                             }
                             // Uses leftX, rightX, farRow and extent as left by the last pass, at
                             // step 38.
-                            canvas.highScores.drawPixelText(canvas, graphics, "ACME", farRow, rightX - leftX + 2 + (farRow >> 4) + 12 >> 1, leftX + canvas.roadCenter + canvas.rowShift[farRow] - 6 - (extent >> 2), canvas.horizonY + farRow + rowOffset - extent - extent, 10535136, 0);
+                            canvas.highScores.drawPixelText(canvas, graphics, "ACME", farRow, rightX - leftX + 2 + (farRow >> 4) + 12 >> 1, leftX + canvas.horizonShift + canvas.horizonLut[farRow] - 6 - (extent >> 2), canvas.horizonY + farRow + rowOffset - extent - extent, 10535136, 0);
                             canvas.applyCollisionPush(row, farRow, -600, 600, 30);
                             canvas.applyCollisionPush(row, farRow, 600, 600, 30);
                             break;
@@ -665,21 +665,21 @@ public class Ext {
                                 if (boxDistance < 10) {
                                     boxDistance = 10;
                                 }
-                                farRow = canvas.distanceToRow[469 - boxDistance];
+                                farRow = canvas.curveLut[469 - boxDistance];
                                 int boxX = 175 + farRow * canvas.carLane[obj] / 100 + (canvas.carLane[obj] >> 4);
                                 int boxHeight = (farRow >> 2) + 2;
                                 int boxWidth = (farRow >> 1) + 2;
-                                if (boxX + canvas.roadCenter + canvas.rowShift[farRow] - boxWidth <= MotoGP2Canvas.screenWidth
-                                        && boxX + canvas.roadCenter + canvas.rowShift[farRow] - boxWidth - (boxWidth >> 3) >= 0) {
+                                if (boxX + canvas.horizonShift + canvas.horizonLut[farRow] - boxWidth <= MotoGP2Canvas.screenWidth
+                                        && boxX + canvas.horizonShift + canvas.horizonLut[farRow] - boxWidth - (boxWidth >> 3) >= 0) {
                                     graphics.setColor(palette[paletteShift + 0 + (canvas.selectedTrack << 3)]);
-                                    graphics.fillRect(boxX + canvas.roadCenter + canvas.rowShift[farRow] - boxWidth, canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight - boxHeight, boxWidth, boxHeight + boxHeight + boxHeight);
+                                    graphics.fillRect(boxX + canvas.horizonShift + canvas.horizonLut[farRow] - boxWidth, canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight - boxHeight, boxWidth, boxHeight + boxHeight + boxHeight);
                                     graphics.setColor(palette[paletteShift + 1 + (canvas.selectedTrack << 3)]);
-                                    graphics.fillRect(boxX + canvas.roadCenter + canvas.rowShift[farRow] - boxWidth + (boxWidth >> 3), canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight - boxHeight + 1, boxWidth - (boxWidth >> 2), boxHeight + boxHeight + boxHeight);
+                                    graphics.fillRect(boxX + canvas.horizonShift + canvas.horizonLut[farRow] - boxWidth + (boxWidth >> 3), canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight - boxHeight + 1, boxWidth - (boxWidth >> 2), boxHeight + boxHeight + boxHeight);
                                     graphics.setColor(palette[paletteShift + 2 + (canvas.selectedTrack << 3)]);
-                                    graphics.fillRect(boxX + canvas.roadCenter + canvas.rowShift[farRow] - boxWidth + (boxWidth >> 2), canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight - boxHeight + 2, boxWidth - (boxWidth >> 1), boxHeight + boxHeight + boxHeight);
+                                    graphics.fillRect(boxX + canvas.horizonShift + canvas.horizonLut[farRow] - boxWidth + (boxWidth >> 2), canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight - boxHeight + 2, boxWidth - (boxWidth >> 1), boxHeight + boxHeight + boxHeight);
                                     graphics.setColor(palette[paletteShift + 3 + (canvas.selectedTrack << 3)]);
-                                    graphics.drawLine(boxX + canvas.roadCenter + canvas.rowShift[farRow] - boxWidth, canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight, boxX + canvas.roadCenter + canvas.rowShift[farRow], canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight);
-                                    graphics.drawLine(boxX + canvas.roadCenter + canvas.rowShift[farRow] - boxWidth, canvas.horizonY + farRow + rowOffset - boxHeight, boxX + canvas.roadCenter + canvas.rowShift[farRow], canvas.horizonY + farRow + rowOffset - boxHeight);
+                                    graphics.drawLine(boxX + canvas.horizonShift + canvas.horizonLut[farRow] - boxWidth, canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight, boxX + canvas.horizonShift + canvas.horizonLut[farRow], canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight);
+                                    graphics.drawLine(boxX + canvas.horizonShift + canvas.horizonLut[farRow] - boxWidth, canvas.horizonY + farRow + rowOffset - boxHeight, boxX + canvas.horizonShift + canvas.horizonLut[farRow], canvas.horizonY + farRow + rowOffset - boxHeight);
                                 }
                             }
                             // Push width is |carLane| - 50, so lane 650 gives 600. When row is
@@ -697,7 +697,7 @@ public class Ext {
                             if (farDistance < 10) {
                                 farDistance = 10;
                             }
-                            int farRow = canvas.distanceToRow[469 - farDistance];
+                            int farRow = canvas.curveLut[469 - farDistance];
                             int lane = canvas.carLane[obj];
                             int nearX = 175 + row * lane / 100 + (lane >> 4);
                             int farX = 175 + farRow * lane / 100 + (lane >> 4);
@@ -710,12 +710,12 @@ public class Ext {
                             }
                             int outerNearX = 175 + row * outerLane / 100 + (outerLane >> 4);
                             int outerFarX = 175 + farRow * outerLane / 100 + (outerLane >> 4);
-                            canvas.polyX[0] = nearX + canvas.rowShift[row] + canvas.roadCenter;
-                            canvas.polyX[1] = outerNearX + canvas.rowShift[row] + canvas.roadCenter;
-                            canvas.polyX[2] = outerFarX + canvas.rowShift[farRow] + canvas.roadCenter;
-                            canvas.polyX[3] = farX + canvas.rowShift[farRow] + canvas.roadCenter;
-                            canvas.polyY[0] = canvas.horizonY + row + canvas.heightTable[row + canvas.rowIndexOffset];
-                            canvas.polyY[3] = canvas.horizonY + farRow + canvas.heightTable[farRow + canvas.rowIndexOffset];
+                            canvas.polyX[0] = nearX + canvas.horizonLut[row] + canvas.horizonShift;
+                            canvas.polyX[1] = outerNearX + canvas.horizonLut[row] + canvas.horizonShift;
+                            canvas.polyX[2] = outerFarX + canvas.horizonLut[farRow] + canvas.horizonShift;
+                            canvas.polyX[3] = farX + canvas.horizonLut[farRow] + canvas.horizonShift;
+                            canvas.polyY[0] = canvas.horizonY + row + canvas.roadMapB[row + canvas.rowIndexOffset];
+                            canvas.polyY[3] = canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset];
                             // Precedence makes this (row + 2) << 1.
                             canvas.polyY[1] = canvas.polyY[0] - (row + 2 << 1) - 2;
                             canvas.polyY[2] = canvas.polyY[3] - (farRow + 2 << 1) - 2;
@@ -724,7 +724,7 @@ public class Ext {
                                 break;
                             }
                             // farRow * 256 adds farRow to the green channel.
-                            canvas.polygonFiller.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, -12558336 + farRow * 256);
+                            canvas.directGraphics.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, -12558336 + farRow * 256);
                             break;
                         }
                         default:
@@ -743,29 +743,29 @@ public class Ext {
         // MIDP font: proportional face (64), plain style (0), small size (8).
         graphics.setFont(Font.getFont(64, 0, 8));
         // The results screen appears only once a result is pending and the bike has fully stopped.
-        if (canvas.resultTimer > 0 && canvas.carSpeed[0] == 0) {
-            canvas.resetScreen(0);
+        if (canvas.penaltyUntil > 0 && canvas.carSpeed[0] == 0) {
+            canvas.stopSound(0);
             graphics.setClip(0, 0, MotoGP2Canvas.screenWidth, canvas.screenHeight);
             graphics.drawImage(canvas.headerImage, 0, 0, 0);
             // In state 1, sub-state 0 no table is shown; the code goes straight to screen 17 with
             // the cursor reset.
-            if (canvas.screenState == 1 && canvas.subState == 0) {
+            if (canvas.trackType == 1 && canvas.unlockLevel == 0) {
                 canvas.setScreen(17);
-                canvas.cursorRow = canvas.defaultCursor;
+                canvas.playerSlot = canvas.rankSlot;
                 return;
             }
-            if (canvas.screenState == 2) {
+            if (canvas.trackType == 2) {
                 return;
             }
             graphics.setColor(6316128);
             graphics.fillRect(0, 8, MotoGP2Canvas.screenWidth, 40);
-            if (canvas.nameEntryMode > 0) {
+            if (canvas.penaltyStep > 0) {
                 if (canvas.selectedTrack == 8) {
                     MotoGP2Canvas.drawShadowText(graphics, canvas.strings[MotoGP2Canvas.titleFinalStandings], 1, 0, 16776960);
                 } else {
                     MotoGP2Canvas.drawShadowText(graphics, canvas.strings[MotoGP2Canvas.titleStandings], 1, 0, 16776960);
                 }
-            } else if (canvas.screenState == 1 && canvas.subState == 1) {
+            } else if (canvas.trackType == 1 && canvas.unlockLevel == 1) {
                 MotoGP2Canvas.drawShadowText(graphics, canvas.strings[MotoGP2Canvas.titleTimedResult], 1, 0, 16776960);
             } else {
                 MotoGP2Canvas.drawShadowText(graphics, canvas.strings[MotoGP2Canvas.titleRaceResult], 1, 0, 16776960);
@@ -773,7 +773,7 @@ public class Ext {
             MotoGP2Canvas.drawText(graphics, canvas.strings[MotoGP2Canvas.trackNameBase + canvas.selectedTrack], 1, 10, 16776960);
             Font font = graphics.getFont();
             graphics.setColor(0);
-            if (canvas.screenState == 1 && canvas.subState == 2) {
+            if (canvas.trackType == 1 && canvas.unlockLevel == 2) {
                 graphics.fillRect(MotoGP2Canvas.screenWidth - font.stringWidth(canvas.strings[MotoGP2Canvas.labelContinue]) - 4, canvas.screenHeight - 8, 50, 14);
                 MotoGP2Canvas.drawText(graphics, canvas.strings[MotoGP2Canvas.labelContinue], MotoGP2Canvas.screenWidth - font.stringWidth(canvas.strings[MotoGP2Canvas.labelContinue]) - 4, canvas.screenHeight - 8, 16777200);
             } else {
@@ -800,71 +800,71 @@ public class Ext {
                     MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(place).toString(), 1, 10 + place * 12 + canvas.scrollOffset, 16777200);
                     graphics.setColor(0);
                     graphics.fillRect(12, 8 + place * 12 + canvas.scrollOffset, 94, 12);
-                    if (canvas.nameEntryMode > 0 || canvas.screenState == 1 && canvas.subState == 2) {
+                    if (canvas.penaltyStep > 0 || canvas.trackType == 1 && canvas.unlockLevel == 2) {
                         graphics.fillRect(107, 8 + place * 12 + canvas.scrollOffset, 20, 12);
                     }
                 }
-                // A rankIndex value of 0 marks the player. That place shows the name being typed
-                // and is recorded in nameSlot.
-                if (canvas.nameEntryMode > 0) {
-                    if (canvas.rankIndex[place - 1] == 0) {
+                // A pointOrder value of 0 marks the player. That place shows the name being typed
+                // and is recorded in levelIndex.
+                if (canvas.penaltyStep > 0) {
+                    if (canvas.pointOrder[place - 1] == 0) {
                         if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44) {
                             MotoGP2Canvas.drawText(graphics, String.valueOf(canvas.playerNameChars), 12, 10 + place * 12 + canvas.scrollOffset, 16776960);
                         }
-                        canvas.nameSlot = place;
+                        canvas.levelIndex = place;
                     } else if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44) {
-                        MotoGP2Canvas.drawText(graphics, HighScores.riderNames[canvas.rankIndex[place - 1]], 12, 10 + place * 12 + canvas.scrollOffset, 16777200);
+                        MotoGP2Canvas.drawText(graphics, HighScores.riderNames[canvas.pointOrder[place - 1]], 12, 10 + place * 12 + canvas.scrollOffset, 16777200);
                     }
                     if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44) {
-                        MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(canvas.scoreValues[canvas.rankIndex[place - 1]]).toString(), 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
+                        MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(canvas.points[canvas.pointOrder[place - 1]]).toString(), 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
                     }
-                } else if (place == canvas.cursorRow) {
+                } else if (place == canvas.playerSlot) {
                     if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44) {
-                        if (canvas.screenState == 0) {
-                            MotoGP2Canvas.drawText(graphics, HighScores.riderNames[canvas.playerRank], 12, 10 + place * 12 + canvas.scrollOffset, 16776960);
+                        if (canvas.trackType == 0) {
+                            MotoGP2Canvas.drawText(graphics, HighScores.riderNames[canvas.rider], 12, 10 + place * 12 + canvas.scrollOffset, 16776960);
                         } else {
                             MotoGP2Canvas.drawText(graphics, String.valueOf(canvas.playerNameChars), 12, 10 + place * 12 + canvas.scrollOffset, 16776960);
                         }
-                        if (canvas.screenState == 1 && canvas.subState == 2) {
-                            MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(Table.racePoints[canvas.cursorRow - 1]).toString(), 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
+                        if (canvas.trackType == 1 && canvas.unlockLevel == 2) {
+                            MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(Table.racePoints[canvas.playerSlot - 1]).toString(), 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
                         }
                     }
                 } else {
-                    // riderIndex walks the names and skips the player's entry (playerRank in state
+                    // riderIndex walks the names and skips the player's entry (rider in state
                     // 0, index 0 in state 1), so no name appears twice.
-                    if (canvas.playerRank == riderIndex && canvas.screenState == 0 || canvas.screenState == 1 && riderIndex == 0) {
+                    if (canvas.rider == riderIndex && canvas.trackType == 0 || canvas.trackType == 1 && riderIndex == 0) {
                         riderIndex++;
                     }
                     if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44) {
                         MotoGP2Canvas.drawText(graphics, HighScores.riderNames[riderIndex], 12, 10 + place * 12 + canvas.scrollOffset, 16777200);
                     }
-                    if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44 && canvas.screenState == 1
-                            && canvas.subState == 2) {
+                    if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44 && canvas.trackType == 1
+                            && canvas.unlockLevel == 2) {
                         MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(Table.racePoints[place - 1]).toString(), 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
                     }
                     riderIndex++;
                 }
             }
-            // Key -7 acts only while inputLocked is clear, so a held key does not repeat. In state
+            // Key -7 acts only while inputMode is clear, so a held key does not repeat. In state
             // 1, sub-state 2 the first press opens name entry and the second moves on.
-            if (canvas.lastKey == -7 && canvas.inputLocked == 0) {
-                if (canvas.screenState == 0) {
+            if (canvas.lastKey == -7 && canvas.inputMode == 0) {
+                if (canvas.trackType == 0) {
                     canvas.setScreen(5);
-                } else if (canvas.screenState == 1 && canvas.subState == 2) {
-                    if (canvas.nameEntryMode == 0) {
-                        canvas.nameEntryMode = 1;
-                        canvas.inputLocked = 1;
+                } else if (canvas.trackType == 1 && canvas.unlockLevel == 2) {
+                    if (canvas.penaltyStep == 0) {
+                        canvas.penaltyStep = 1;
+                        canvas.inputMode = 1;
                     } else {
-                        canvas.podiumSteps = 0;
+                        canvas.listLimit = 0;
                         // Places 1 to 3 earn 4 - place podium steps, so place 1 gets 3. Other
                         // places skip screen 15.
-                        if (canvas.cursorRow < 4) {
-                            canvas.podiumSteps = 4 - canvas.cursorRow;
+                        if (canvas.playerSlot < 4) {
+                            canvas.listLimit = 4 - canvas.playerSlot;
                         }
-                        canvas.podiumStepsTotal = canvas.podiumSteps;
+                        canvas.listSize = canvas.listLimit;
                         canvas.podiumTimer = 0;
-                        if (canvas.podiumSteps > 0) {
-                            canvas.podiumFlag = 1;
+                        if (canvas.listLimit > 0) {
+                            canvas.skillsMode = 1;
                             canvas.setScreen(15);
                         } else {
                             canvas.setScreen(17);
@@ -872,27 +872,27 @@ public class Ext {
                         // Advancing past track 8 ends the series: updateCar runs, and screen 5
                         // replaces the screen chosen above.
                         canvas.selectedTrack++;
-                        canvas.raceCount++;
-                        // frameSeed & 3 picks one of four entries, so trackKeyChoices needs at
+                        canvas.selectedLevel++;
+                        // frameCount & 3 picks one of four entries, so rankMap needs at
                         // least four.
-                        canvas.trackKey = canvas.trackKeyChoices[MotoGP2Canvas.frameSeed & 3];
-                        canvas.hasEvent = 0;
-                        canvas.subState = 0;
+                        canvas.difficulty = canvas.rankMap[MotoGP2Canvas.frameCount & 3];
+                        canvas.rankFlag = 0;
+                        canvas.unlockLevel = 0;
                         if (canvas.selectedTrack > 8) {
                             canvas.updateCar();
                             canvas.setScreen(5);
                         }
                     }
-                } else if (canvas.screenState == 1 && canvas.subState == 1) {
+                } else if (canvas.trackType == 1 && canvas.unlockLevel == 1) {
                     canvas.setScreen(17);
                 }
             }
             return;
         }
-        // keyHeld allows one pause toggle per press and is cleared on a frame with no key.
-        if (canvas.lastKey == -7 && canvas.keyHeld == 0) {
+        // menuLock allows one pause toggle per press and is cleared on a frame with no key.
+        if (canvas.lastKey == -7 && canvas.menuLock == 0) {
             canvas.paused = 1 - canvas.paused;
-            canvas.keyHeld = 1;
+            canvas.menuLock = 1;
             if (canvas.paused == 1) {
                 canvas.pauseGame();
             } else {
@@ -900,7 +900,7 @@ public class Ext {
             }
         }
         if (canvas.lastKey == 0) {
-            canvas.keyHeld = 0;
+            canvas.menuLock = 0;
         }
         if (canvas.paused == 1) {
             graphics.drawImage(canvas.headerImage, 180 - canvas.slideIn, 0, 0);
@@ -920,98 +920,98 @@ public class Ext {
                 graphics.setColor(0);
                 graphics.fillRect(0, 12, MotoGP2Canvas.screenWidth, 40);
                 int lastOption = 1;
-                // menuPage 1 asks to quit and menuPage 2 asks to restart; choice 0 confirms.
-                if (canvas.menuPage > 0) {
+                // stateCounter 1 asks to quit and stateCounter 2 asks to restart; choice 0 confirms.
+                if (canvas.stateCounter > 0) {
                     canvas.drawCenteredText(graphics, canvas.strings[MotoGP2Canvas.confirmPrompt], 14, 16777200);
-                    if (canvas.menuPage == 1) {
-                        if ((canvas.lastKey == -5 || canvas.lastKey == -6) && canvas.inputLocked == 0) {
-                            if (canvas.menuChoice == 0) {
-                                if (canvas.screenState == 0) {
+                    if (canvas.stateCounter == 1) {
+                        if ((canvas.lastKey == -5 || canvas.lastKey == -6) && canvas.inputMode == 0) {
+                            if (canvas.yesNo == 0) {
+                                if (canvas.trackType == 0) {
                                     canvas.setScreen(6);
-                                } else if (canvas.subState == 1) {
+                                } else if (canvas.unlockLevel == 1) {
                                     // Ending a timed session from the menu sets the result 5000
                                     // past raceTime, the same as when time runs out.
-                                    canvas.resultTimer = canvas.raceTime + 5000;
+                                    canvas.penaltyUntil = canvas.raceTime + 5000;
                                     canvas.paused = 0;
                                     canvas.computeRank();
-                                    canvas.menuPage = 0;
+                                    canvas.stateCounter = 0;
                                 } else {
                                     canvas.setScreen(17);
                                 }
                             } else {
-                                canvas.menuPage = 0;
-                                canvas.inputLocked = 1;
+                                canvas.stateCounter = 0;
+                                canvas.inputMode = 1;
                             }
                         }
-                        // Checked again because a "no" above has just cleared menuPage.
-                        if (canvas.menuPage > 0) {
+                        // Checked again because a "no" above has just cleared stateCounter.
+                        if (canvas.stateCounter > 0) {
                             canvas.drawCenteredText(graphics, canvas.strings[MotoGP2Canvas.confirmQuit], 24, 16777200);
                         }
                     } else {
-                        if ((canvas.lastKey == -5 || canvas.lastKey == -6) && canvas.inputLocked == 0) {
-                            canvas.inputLocked = 1;
-                            if (canvas.menuChoice == 0) {
-                                if (canvas.screenState == 0) {
-                                    canvas.cursorRow = 8;
+                        if ((canvas.lastKey == -5 || canvas.lastKey == -6) && canvas.inputMode == 0) {
+                            canvas.inputMode = 1;
+                            if (canvas.yesNo == 0) {
+                                if (canvas.trackType == 0) {
+                                    canvas.playerSlot = 8;
                                 } else {
-                                    canvas.cursorRow = canvas.defaultCursor;
+                                    canvas.playerSlot = canvas.rankSlot;
                                 }
                                 canvas.startRace(graphics);
                                 return;
                             }
-                            canvas.menuPage = 0;
-                            canvas.inputLocked = 1;
+                            canvas.stateCounter = 0;
+                            canvas.inputMode = 1;
                         }
                         canvas.drawCenteredText(graphics, canvas.strings[MotoGP2Canvas.confirmRestart], 24, 16777200);
                     }
-                    if (canvas.menuPage > 0) {
-                        canvas.menuChoice = canvas.drawMenuList(graphics, canvas.menuChoice, MotoGP2Canvas.headerIndex, 2, 2, 34, 32, 10);
+                    if (canvas.stateCounter > 0) {
+                        canvas.yesNo = canvas.drawMenuList(graphics, canvas.yesNo, MotoGP2Canvas.headerIndex, 2, 2, 34, 32, 10);
                     }
-                } else if (canvas.screenState == 1 && canvas.subState == 0) {
-                    canvas.menuCursor = canvas.drawMenuList(graphics, canvas.menuCursor, MotoGP2Canvas.pauseMenuShort, 2, 2, -1, 12, 10);
-                } else if (canvas.screenState == 1 && canvas.subState == 1) {
-                    canvas.menuCursor = canvas.drawMenuList(graphics, canvas.menuCursor, MotoGP2Canvas.pauseMenuTimed, 2, 2, -1, 12, 10);
-                } else if (canvas.screenState == 1 && canvas.subState == 2 || canvas.screenState == 0 || canvas.screenState >= 2) {
-                    canvas.menuCursor = canvas.drawMenuList(graphics, canvas.menuCursor, MotoGP2Canvas.pauseMenuFull, 3, 3, -1, 14, 10);
+                } else if (canvas.trackType == 1 && canvas.unlockLevel == 0) {
+                    canvas.roundTimer = canvas.drawMenuList(graphics, canvas.roundTimer, MotoGP2Canvas.pauseMenuShort, 2, 2, -1, 12, 10);
+                } else if (canvas.trackType == 1 && canvas.unlockLevel == 1) {
+                    canvas.roundTimer = canvas.drawMenuList(graphics, canvas.roundTimer, MotoGP2Canvas.pauseMenuTimed, 2, 2, -1, 12, 10);
+                } else if (canvas.trackType == 1 && canvas.unlockLevel == 2 || canvas.trackType == 0 || canvas.trackType >= 2) {
+                    canvas.roundTimer = canvas.drawMenuList(graphics, canvas.roundTimer, MotoGP2Canvas.pauseMenuFull, 3, 3, -1, 14, 10);
                     lastOption = 2;
                 }
                 // lastOption is 1 for the two-entry menus and 2 for the three-entry one, and it
                 // bounds the cursor.
-                if (canvas.inputLocked == 0) {
+                if (canvas.inputMode == 0) {
                     if ((MotoGP2Canvas.keyState & 4) == 4) {
-                        if (canvas.menuCursor < lastOption) {
-                            canvas.menuCursor++;
+                        if (canvas.roundTimer < lastOption) {
+                            canvas.roundTimer++;
                         }
-                        canvas.inputLocked = 1;
+                        canvas.inputMode = 1;
                     }
                     if ((MotoGP2Canvas.keyState & 8) == 8) {
-                        if (canvas.menuCursor > 0) {
-                            canvas.menuCursor--;
+                        if (canvas.roundTimer > 0) {
+                            canvas.roundTimer--;
                         }
-                        canvas.inputLocked = 1;
+                        canvas.inputMode = 1;
                     }
                     if (canvas.lastKey == -5 || canvas.lastKey == -6) {
-                        if (canvas.menuCursor == 0) {
+                        if (canvas.roundTimer == 0) {
                             canvas.resumeGame();
                         }
                         // Entry 1 means quit in the two-entry menus but restart in the full menu,
                         // where quit is entry 2.
-                        if (canvas.menuCursor == 1 && canvas.screenState == 1 && canvas.subState < 2) {
-                            canvas.menuPage = 1;
+                        if (canvas.roundTimer == 1 && canvas.trackType == 1 && canvas.unlockLevel < 2) {
+                            canvas.stateCounter = 1;
                         }
-                        if (canvas.menuCursor == 2 && (canvas.screenState == 1 && canvas.subState == 2 || canvas.screenState == 0 || canvas.screenState >= 2)) {
-                            canvas.menuPage = 1;
+                        if (canvas.roundTimer == 2 && (canvas.trackType == 1 && canvas.unlockLevel == 2 || canvas.trackType == 0 || canvas.trackType >= 2)) {
+                            canvas.stateCounter = 1;
                         }
-                        if (canvas.menuCursor == 1 && (canvas.screenState == 1 && canvas.subState == 2 || canvas.screenState == 0 || canvas.screenState >= 2)) {
-                            canvas.menuPage = 2;
+                        if (canvas.roundTimer == 1 && (canvas.trackType == 1 && canvas.unlockLevel == 2 || canvas.trackType == 0 || canvas.trackType >= 2)) {
+                            canvas.stateCounter = 2;
                         }
-                        canvas.inputLocked = 1;
+                        canvas.inputMode = 1;
                     }
                 }
-                // inputLocked clears only on a frame with no key, so each menu action needs a
+                // inputMode clears only on a frame with no key, so each menu action needs a
                 // fresh press.
                 if (canvas.lastKey == 0) {
-                    canvas.inputLocked = 0;
+                    canvas.inputMode = 0;
                 }
             }
             return;
@@ -1021,24 +1021,24 @@ public class Ext {
             canvas.slideIn -= 60;
             return;
         }
-        // Place is 1 plus the cars counted ahead. Until carX[0] reaches 1000 with no event, a car
+        // Place is 1 plus the cars counted ahead. Until carPosition[0] reaches 1000 with no event, a car
         // level with the bike counts as ahead. After that, a car must lead by 1000 to count.
         int margin = -1000;
-        if (canvas.carX[0] < 1000 && canvas.hasEvent == 0) {
+        if (canvas.carPosition[0] < 1000 && canvas.rankFlag == 0) {
             margin = 0;
         }
-        if (canvas.crashPhase == 0) {
-            canvas.savedCursor = canvas.cursorRow;
-            if (canvas.resultTimer == 0) {
+        if (canvas.steerBlock == 0) {
+            canvas.savedCursor = canvas.playerSlot;
+            if (canvas.penaltyUntil == 0) {
                 int position = 1;
                 for (int car = 1; car < 8; car++) {
-                    if (canvas.carX[car] + margin >= canvas.carX[0]) {
+                    if (canvas.carPosition[car] + margin >= canvas.carPosition[0]) {
                         position++;
                     }
                 }
                 // delayCounter holds the shown place for that many frames before it updates.
                 if (canvas.delayCounter == 0) {
-                    canvas.cursorRow = position;
+                    canvas.playerSlot = position;
                 } else {
                     canvas.delayCounter--;
                 }
@@ -1056,43 +1056,43 @@ public class Ext {
             }
             graphics.setColor(16728128);
             graphics.drawLine(82, 52, 82 + (canvas.cosTable[needleAngle] >> 5), 52 + (canvas.sinTable[needleAngle] >> 5));
-            if (canvas.screenState != 1 || canvas.subState != 0) {
-                if (canvas.screenState == 1 && canvas.subState == 1 || canvas.screenState == 2) {
+            if (canvas.trackType != 1 || canvas.unlockLevel != 0) {
+                if (canvas.trackType == 1 && canvas.unlockLevel == 1 || canvas.trackType == 2) {
                     graphics.setColor(0);
                     graphics.fillRect(2, 2, 39, 9);
-                    if (canvas.screenState != 2) {
-                        if (canvas.raceTime > canvas.sessionEnd) {
-                            canvas.sessionEnd = canvas.raceTime;
-                            if (canvas.resultTimer == 0) {
-                                canvas.resultTimer = canvas.raceTime + 5000;
+                    if (canvas.trackType != 2) {
+                        if (canvas.raceTime > canvas.raceLimit) {
+                            canvas.raceLimit = canvas.raceTime;
+                            if (canvas.penaltyUntil == 0) {
+                                canvas.penaltyUntil = canvas.raceTime + 5000;
                                 canvas.computeRank();
                             }
                         }
-                        canvas.formatTime(graphics, canvas.sessionEnd - canvas.raceTime, 1, 3, 4);
+                        canvas.formatTime(graphics, canvas.raceLimit - canvas.raceTime, 1, 3, 4);
                     }
-                } else if (canvas.screenState != 3) {
-                    canvas.drawHudBar(graphics, 0);
+                } else if (canvas.trackType != 3) {
+                    canvas.drawLapCounter(graphics, 0);
                 }
             }
-            if (canvas.screenState != 2) {
-                if (canvas.recordTime > 0 || canvas.screenState == 1 && canvas.subState == 1) {
-                    // While recordTime lies ahead of raceTime, the record blinks and is shown when
-                    // raceTime & 511 is 256 or more. Once raceTime passes it, recordTime drops to
+            if (canvas.trackType != 2) {
+                if (canvas.bonusUntil > 0 || canvas.trackType == 1 && canvas.unlockLevel == 1) {
+                    // While bonusUntil lies ahead of raceTime, the record blinks and is shown when
+                    // raceTime & 511 is 256 or more. Once raceTime passes it, bonusUntil drops to
                     // 0.
-                    if (canvas.recordTime <= canvas.raceTime || (canvas.raceTime & 511) >= 256) {
+                    if (canvas.bonusUntil <= canvas.raceTime || (canvas.raceTime & 511) >= 256) {
                         graphics.setColor(0);
                         graphics.fillRect(59, 2, 33, 9);
-                        canvas.formatTime(graphics, canvas.lapRecord, 1, 60, 4);
+                        canvas.formatTime(graphics, canvas.bestLapTime, 1, 60, 4);
                     }
-                    if (canvas.recordTime < canvas.raceTime) {
-                        canvas.recordTime = 0L;
+                    if (canvas.bonusUntil < canvas.raceTime) {
+                        canvas.bonusUntil = 0L;
                     }
                 }
                 graphics.setClip(0, canvas.clipTop, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.clipTop);
-                if (canvas.resultTimer == 0) {
+                if (canvas.penaltyUntil == 0) {
                     graphics.setColor(0);
                     graphics.fillRect(3, 57, 37, 8);
-                    if (canvas.crashPhase == 0) {
+                    if (canvas.steerBlock == 0) {
                         MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(canvas.formatTime(graphics, canvas.raceTime - canvas.lastLapTime, 1, 4, 58)).toString(), 60, 4, 16776960);
                     } else {
                         MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(canvas.formatTime(graphics, 0L, 1, 4, 58)).toString(), 60, 4, 16776960);
@@ -1107,10 +1107,10 @@ public class Ext {
             graphics.fillRect(71, 21, 16, 32);
             graphics.setColor(0);
             graphics.fillRect(72, 22, 14, 30);
-            // crashPhase above 4 lights the top lamp and 4 or below lights the bottom one; the
+            // steerBlock above 4 lights the top lamp and 4 or below lights the bottom one; the
             // middle lamp is always drawn dim. Reaching 0 restarts the lap clock and plays sound
             // 0.
-            if (canvas.crashPhase > 4) {
+            if (canvas.steerBlock > 4) {
                 graphics.setColor(12582912);
                 graphics.fillArc(74, 24, 8, 8, 0, 360);
                 graphics.setColor(16711680);
@@ -1125,7 +1125,7 @@ public class Ext {
             graphics.fillArc(74, 34, 8, 8, 0, 360);
             graphics.setColor(8404992);
             graphics.fillArc(75, 36, 4, 4, 0, 360);
-            if (canvas.crashPhase <= 4) {
+            if (canvas.steerBlock <= 4) {
                 graphics.setColor(49152);
                 graphics.fillArc(74, 44, 8, 8, 0, 360);
                 graphics.setColor(65280);
@@ -1136,45 +1136,45 @@ public class Ext {
                 graphics.setColor(32768);
                 graphics.fillArc(75, 46, 4, 4, 0, 360);
             }
-            canvas.crashPhase--;
-            if (canvas.crashPhase == 0) {
+            canvas.steerBlock--;
+            if (canvas.steerBlock == 0) {
                 canvas.lastLapTime = canvas.raceTime;
                 canvas.startCounter = 0;
                 canvas.playSound(0, 0);
             }
         }
-        // Each car's lapTimers gains its speed, and every 1500 counts one lap with the remainder
-        // kept. Reaching lapCounts for the track wraps the counter. For the player it also
+        // Each car's sideMarkerTimers gains its speed, and every 1500 counts one lap with the remainder
+        // kept. Reaching trackBestTimes for the track wraps the counter. For the player it also
         // restarts the event, segment and timeline cursors and respawns the first segment's
         // opponents.
         for (int car = 7; car >= 0; car--) {
-            canvas.lapTimers[car] += canvas.carSpeed[car];
-            if (canvas.lapTimers[car] >= 1500) {
-                canvas.lapTimers[car] -= 1500;
-                canvas.lapCounters[car]++;
-                if (canvas.lapCounters[car] == canvas.lapCounts[canvas.selectedTrack]) {
-                    canvas.lapCounters[car] = 0;
+            canvas.sideMarkerTimers[car] += canvas.carSpeed[car];
+            if (canvas.sideMarkerTimers[car] >= 1500) {
+                canvas.sideMarkerTimers[car] -= 1500;
+                canvas.sideMarkers[car]++;
+                if (canvas.sideMarkers[car] == canvas.trackBestTimes[canvas.selectedTrack]) {
+                    canvas.sideMarkers[car] = 0;
                     if (car == 0) {
                         canvas.eventIndex = 0;
                         canvas.trackIndex = 0;
                         canvas.timelineIndex = 0;
-                        for (int entry = 0; entry < Table.trackObjects[canvas.trackSequence[canvas.trackIndex]].length; entry += 3) {
+                        for (int entry = 0; entry < Table.trackObjects[canvas.trackLanes[canvas.trackIndex]].length; entry += 3) {
                             // Spawn distance is (scrollRow + offset) << 4, matching the times-16
                             // distances used elsewhere.
-                            canvas.spawnOpponent(Table.trackObjects[canvas.trackSequence[canvas.trackIndex]][entry], (canvas.scrollRow + Table.trackObjects[canvas.trackSequence[canvas.trackIndex]][entry + 1]) << 4, Table.trackObjects[canvas.trackSequence[canvas.trackIndex]][entry + 2]);
+                            canvas.spawnOpponent(Table.trackObjects[canvas.trackLanes[canvas.trackIndex]][entry], (canvas.scrollRow + Table.trackObjects[canvas.trackLanes[canvas.trackIndex]][entry + 1]) << 4, Table.trackObjects[canvas.trackLanes[canvas.trackIndex]][entry + 2]);
                         }
                     }
                 }
             }
         }
-        if (canvas.flashValue != 0) {
+        if (canvas.flashTimer != 0) {
             graphics.setColor(0);
             graphics.fillRect(44, 7, 12, 16);
             graphics.setColor(16777200);
             graphics.fillRect(45, 8, 10, 14);
-            // flashValue is a negated timeline value, so -120 picks frame 0, -72 frame 1 and -24
+            // flashTimer is a negated timeline value, so -120 picks frame 0, -72 frame 1 and -24
             // frame 2. Each frame is 8 pixels wide in the strip.
-            int frame = (canvas.flashValue + 120) / 48;
+            int frame = (canvas.flashTimer + 120) / 48;
             graphics.setClip(46, 10, 8, 11);
             graphics.drawImage(canvas.digitImages[0], 46 - frame * 8, 10, 0);
             graphics.setClip(0, canvas.clipTop, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.clipTop);
@@ -1213,30 +1213,30 @@ public class Ext {
     public final void paintRoad(MotoGP2Canvas canvas, Graphics graphics) {
         int rowBase = 0;
         int rowCount = 0;
-        int leftStripe = canvas.stripeA[0];
-        int rightStripe = canvas.stripeB[0];
+        int leftStripe = canvas.gradientB[0];
+        int rightStripe = canvas.gradientA[0];
         int leftCount = 0;
         int rightCount = 0;
         int drawn = 0;
         int nearest = 1000000;
-        canvas.currentY = canvas.heightTable[0 + rowBase];
+        canvas.currentY = canvas.roadMapB[0 + rowBase];
         int bandHeight = (canvas.screenHeight - canvas.topY) / 10;
         int prevLeft = 0;
         int prevRight = 0;
         int prevTop = 0;
         int prevBottom = 0;
-        int startX = canvas.roadEdges[0][0] + canvas.rowShift[0] + canvas.roadCenter;
+        int startX = canvas.horizonTable[0][0] + canvas.horizonLut[0] + canvas.horizonShift;
         int startY = canvas.horizonY + canvas.currentY;
         int edgeWidth = 4;
         int skipEdges = 0;
         for (int lane = 0; lane < 16; lane++) {
             // Stamps the stripe value of each of the 16 lane markers into the row where that
-            // marker lies now. eventLanes hold distances times 16, hence ">> 4". Markers alternate
-            // between entry 0 and entry 1 of stripeA/stripeB by lane parity. The same rows are
-            // zeroed at the end of this method, so eventLanes must not change in between or stale
+            // marker lies now. sparkOffsets hold distances times 16, hence ">> 4". Markers alternate
+            // between entry 0 and entry 1 of gradientB/gradientA by lane parity. The same rows are
+            // zeroed at the end of this method, so sparkOffsets must not change in between or stale
             // stripes stay in the tables.
-            leftEdges[canvas.distanceToRow[canvas.eventLanes[lane] >> 4]] = canvas.stripeA[lane & 1];
-            rightEdges[canvas.distanceToRow[canvas.eventLanes[lane] >> 4]] = canvas.stripeB[lane & 1];
+            leftEdges[canvas.curveLut[canvas.sparkOffsets[lane] >> 4]] = canvas.gradientB[lane & 1];
+            rightEdges[canvas.curveLut[canvas.sparkOffsets[lane] >> 4]] = canvas.gradientA[lane & 1];
             if (lane == 0) {
                 int first = 0;
             }
@@ -1244,7 +1244,7 @@ public class Ext {
         graphics.setColor(4210752);
         graphics.fillRect(0, canvas.topY + 1, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.topY);
         // At most 60 rows are drawn, stopping early once a row would fall below the screen.
-        // rowOffsets keeps each row's starting height for drawSprites.
+        // horizonDelta keeps each row's starting height for drawSprites.
         for (int row = 0; row < 60 && canvas.horizonY + row + canvas.currentY < canvas.screenHeight; row++) {
             // A stamped stripe value holds from its row for all following rows until the next
             // stamped row. A stamp of 0 cannot be told apart from an unstamped row.
@@ -1254,22 +1254,22 @@ public class Ext {
             if (rightEdges[row] != 0) {
                 int stripe = rightEdges[row];
             }
-            canvas.rowOffsets[row] = canvas.currentY;
+            canvas.horizonDelta[row] = canvas.currentY;
             int done = 0;
             int leftSlope = 0;
             int leftAccum = 0;
             int rightSlope = 0;
             int rightAccum = 0;
-            if (canvas.currentY - canvas.heightTable[row + rowBase] != 0) {
+            if (canvas.currentY - canvas.roadMapB[row + rowBase] != 0) {
                 // Edge slopes are 8.8 fixed point. The horizontal change between this row and the
                 // next is shifted left by 8 and divided by the vertical gap still to close.
                 // leftAccum and rightAccum add one slope per one-pixel step of currentY, and ">>
                 // 8" turns them back into pixels. For example, a 6-pixel shift over a 3-pixel gap
                 // gives a slope of 512, so each step moves the edge 2 pixels.
-                leftSlope = (canvas.roadEdges[0][row] + canvas.rowShift[row] - (canvas.roadEdges[0][row + 1] + canvas.rowShift[row + 1]) << 8)
-                        / (canvas.currentY - canvas.heightTable[row + canvas.rowIndexOffset]);
-                rightSlope = (canvas.roadEdges[3][row] + canvas.rowShift[row] - (canvas.roadEdges[3][row + 1] + canvas.rowShift[row + 1]) << 8)
-                        / (canvas.currentY - canvas.heightTable[row + canvas.rowIndexOffset]);
+                leftSlope = (canvas.horizonTable[0][row] + canvas.horizonLut[row] - (canvas.horizonTable[0][row + 1] + canvas.horizonLut[row + 1]) << 8)
+                        / (canvas.currentY - canvas.roadMapB[row + canvas.rowIndexOffset]);
+                rightSlope = (canvas.horizonTable[3][row] + canvas.horizonLut[row] - (canvas.horizonTable[3][row + 1] + canvas.horizonLut[row + 1]) << 8)
+                        / (canvas.currentY - canvas.roadMapB[row + canvas.rowIndexOffset]);
             }
             int edgeBase = Table.laneOffsets[canvas.selectedTrack];
             int sideBase = Table.laneSpacing[canvas.selectedTrack];
@@ -1277,14 +1277,14 @@ public class Ext {
             // get no edges. Only their height bookkeeping is updated.
             if (row > 0 && row >= canvas.horizonRow) {
                 // When the height changes between rows, currentY walks one pixel at a time toward
-                // heightTable, and the edges are drawn again at each step, so steep rows leave no
+                // roadMapB, and the edges are drawn again at each step, so steep rows leave no
                 // vertical gaps. rowFlags for the row is cleared on the first pass. Side images
                 // are therefore drawn once per row and must be marked again each frame to keep
                 // showing.
                 while (done == 0) {
                     if (skipEdges == 0) {
-                        int leftX = canvas.roadEdges[0][row] + canvas.rowShift[row] + canvas.roadCenter + (leftAccum >> 8);
-                        int rightX = canvas.roadEdges[3][row] + canvas.rowShift[row] + canvas.roadCenter + (rightAccum >> 8);
+                        int leftX = canvas.horizonTable[0][row] + canvas.horizonLut[row] + canvas.horizonShift + (leftAccum >> 8);
+                        int rightX = canvas.horizonTable[3][row] + canvas.horizonLut[row] + canvas.horizonShift + (rightAccum >> 8);
                         if (leftX > 104) {
                             leftX = 104;
                         }
@@ -1294,14 +1294,14 @@ public class Ext {
                         if (leftStripe == 255) {
                             if (rightX < MotoGP2Canvas.screenWidth) {
                                 if ((canvas.rowFlags[row] & 2) == 2) {
-                                    int sideX = canvas.roadEdges[2][row] + canvas.rowShift[row] + canvas.roadCenter + (leftAccum >> 8);
+                                    int sideX = canvas.horizonTable[2][row] + canvas.horizonLut[row] + canvas.horizonShift + (leftAccum >> 8);
                                     graphics.drawImage(canvas.carImages[0 + sideBase], sideX, 91 - (104 - canvas.horizonY + row + canvas.currentY), 0);
                                 }
                                 // Between the rows of leftHi and leftLo, the right edge uses a
                                 // carImages variant; leftLo at 0 switches this off. The window has
-                                // rows only while distanceToRow[leftLo] exceeds
-                                // distanceToRow[leftHi].
-                                if (canvas.leftLo > 0 && row < canvas.distanceToRow[canvas.leftLo] && row > canvas.distanceToRow[canvas.leftHi]) {
+                                // rows only while curveLut[leftLo] exceeds
+                                // curveLut[leftHi].
+                                if (canvas.leftLo > 0 && row < canvas.curveLut[canvas.leftLo] && row > canvas.curveLut[canvas.leftHi]) {
                                     graphics.drawImage(canvas.carImages[1], rightX, canvas.horizonY + row + canvas.currentY, 0);
                                 } else {
                                     graphics.drawImage(canvas.menuImages[0 + edgeBase], rightX, canvas.horizonY + row + canvas.currentY, 0);
@@ -1309,10 +1309,10 @@ public class Ext {
                             }
                             if (leftX >= 0) {
                                 if ((canvas.rowFlags[row] & 1) == 1) {
-                                    int sideX = canvas.roadEdges[1][row] + canvas.rowShift[row] + canvas.roadCenter + (leftAccum >> 8);
+                                    int sideX = canvas.horizonTable[1][row] + canvas.horizonLut[row] + canvas.horizonShift + (leftAccum >> 8);
                                     graphics.drawImage(canvas.carImages[0 + sideBase], sideX - MotoGP2Canvas.screenWidth - 8, 90 - (104 - canvas.horizonY + row + canvas.currentY), 0);
                                 }
-                                if (canvas.rightLo > 0 && row < canvas.distanceToRow[canvas.rightLo] && row > canvas.distanceToRow[canvas.rightHi]) {
+                                if (canvas.rightLo > 0 && row < canvas.curveLut[canvas.rightLo] && row > canvas.curveLut[canvas.rightHi]) {
                                     graphics.drawImage(canvas.carImages[0], leftX - MotoGP2Canvas.screenWidth - 8, canvas.horizonY + row + canvas.currentY, 0);
                                 } else {
                                     graphics.drawImage(canvas.menuImages[2], leftX - MotoGP2Canvas.screenWidth - 8, canvas.horizonY + row + canvas.currentY, 0);
@@ -1321,10 +1321,10 @@ public class Ext {
                         } else {
                             if (leftX >= 0) {
                                 if ((canvas.rowFlags[row] & 1) == 1) {
-                                    int sideX = canvas.roadEdges[1][row] + canvas.rowShift[row] + canvas.roadCenter + (leftAccum >> 8);
+                                    int sideX = canvas.horizonTable[1][row] + canvas.horizonLut[row] + canvas.horizonShift + (leftAccum >> 8);
                                     graphics.drawImage(canvas.carImages[1 + sideBase], sideX - MotoGP2Canvas.screenWidth - 8, 91 - (104 - canvas.horizonY + row + canvas.currentY), 0);
                                 }
-                                if (canvas.rightLo > 0 && row < canvas.distanceToRow[canvas.rightLo] && row > canvas.distanceToRow[canvas.rightHi]) {
+                                if (canvas.rightLo > 0 && row < canvas.curveLut[canvas.rightLo] && row > canvas.curveLut[canvas.rightHi]) {
                                     graphics.drawImage(canvas.carImages[2], leftX - MotoGP2Canvas.screenWidth - 8, canvas.horizonY + row + canvas.currentY, 0);
                                 } else {
                                     graphics.drawImage(canvas.menuImages[3], leftX - MotoGP2Canvas.screenWidth - 8, canvas.horizonY + row + canvas.currentY, 0);
@@ -1332,10 +1332,10 @@ public class Ext {
                             }
                             if (rightX < MotoGP2Canvas.screenWidth) {
                                 if ((canvas.rowFlags[row] & 2) == 2) {
-                                    int sideX = canvas.roadEdges[2][row] + canvas.rowShift[row] + canvas.roadCenter + (leftAccum >> 8);
+                                    int sideX = canvas.horizonTable[2][row] + canvas.horizonLut[row] + canvas.horizonShift + (leftAccum >> 8);
                                     graphics.drawImage(canvas.carImages[1 + sideBase], sideX, 91 - (104 - canvas.horizonY + row + canvas.currentY), 0);
                                 }
-                                if (canvas.leftLo > 0 && row < canvas.distanceToRow[canvas.leftLo] && row > canvas.distanceToRow[canvas.leftHi]) {
+                                if (canvas.leftLo > 0 && row < canvas.curveLut[canvas.leftLo] && row > canvas.curveLut[canvas.leftHi]) {
                                     graphics.drawImage(canvas.carImages[3], rightX, canvas.horizonY + row + canvas.currentY, 0);
                                 } else {
                                     graphics.drawImage(canvas.menuImages[1 + edgeBase], rightX, canvas.horizonY + row + canvas.currentY, 0);
@@ -1343,12 +1343,12 @@ public class Ext {
                             }
                         }
                     }
-                    if (canvas.currentY - canvas.heightTable[row + rowBase] == 0) {
+                    if (canvas.currentY - canvas.roadMapB[row + rowBase] == 0) {
                         done = 1;
                     } else {
-                        if (canvas.currentY < canvas.heightTable[row + rowBase]) {
+                        if (canvas.currentY < canvas.roadMapB[row + rowBase]) {
                             canvas.currentY++;
-                        } else if (canvas.currentY > canvas.heightTable[row + rowBase]) {
+                        } else if (canvas.currentY > canvas.roadMapB[row + rowBase]) {
                             canvas.currentY--;
                         }
                         leftAccum += leftSlope;
@@ -1357,8 +1357,8 @@ public class Ext {
                     canvas.rowFlags[row] = 0;
                 }
             }
-            canvas.currentY = canvas.heightTable[row + rowBase];
-            if (canvas.trackKey == 0) {
+            canvas.currentY = canvas.roadMapB[row + rowBase];
+            if (canvas.difficulty == 0) {
                 graphics.setColor(0);
             } else {
                 graphics.setColor(6316144);
@@ -1367,12 +1367,12 @@ public class Ext {
         int shift = 0;
         for (int row = 0; row < 110; row++) {
             // Each row's shift is the bend offset plus a term that grows with the row: row r gets
-            // roadShift[r] plus -(r * carLateral[0]) / 100. With carLateral[0] at 50, row 10 gets
+            // roadMap[r] plus -(r * carX[0]) / 100. With carX[0] at 50, row 10 gets
             // -5 and row 1 gets 0 because the division truncates. These values are written after
             // the rows above were drawn, so the road painted in this call used the previous
             // values.
-            canvas.rowShift[row] = canvas.roadShift[row] + shift / 100;
-            shift -= canvas.carLateral[0];
+            canvas.horizonLut[row] = canvas.roadMap[row] + shift / 100;
+            shift -= canvas.carX[0];
         }
         // Window limits advance by speed / 16, and by at least 1 while the bike moves, so they
         // never stall at low speed.
@@ -1380,11 +1380,11 @@ public class Ext {
         if (canvas.carSpeed[0] > 0 && step == 0) {
             step = 1;
         }
-        // A nonzero eventStrength pushes the Lo limit of its side (left if positive, right if
+        // A nonzero slopeInput pushes the Lo limit of its side (left if positive, right if
         // negative) up to 470. Once strength is back to 0, the Hi limits advance. On reaching 460,
         // both limits of that side drop to 0, which switches the window off.
-        if (canvas.eventStrength != 0) {
-            if (canvas.eventStrength > 0) {
+        if (canvas.slopeInput != 0) {
+            if (canvas.slopeInput > 0) {
                 if (canvas.leftLo < 460) {
                     canvas.leftLo += step;
                 } else {
@@ -1409,32 +1409,32 @@ public class Ext {
                 canvas.rightHi = 0;
             }
         }
-        // While the event is active, eventX follows the row of eventPos until it reaches 90, and
-        // jumps to 110 from distance 440. After the event, eventStrength decays toward 0 by speed
+        // While the event is active, steerInput follows the row of eventPos until it reaches 90, and
+        // jumps to 110 from distance 440. After the event, slopeInput decays toward 0 by speed
         // / 16 and is clamped so it never changes sign.
-        if (canvas.eventActive == 1 && canvas.eventX < 90) {
-            canvas.eventX = canvas.distanceToRow[canvas.eventPos >> 4];
+        if (canvas.eventActive == 1 && canvas.steerInput < 90) {
+            canvas.steerInput = canvas.curveLut[canvas.eventPos >> 4];
             if (canvas.eventPos >> 4 >= 440) {
-                canvas.eventX = 110;
+                canvas.steerInput = 110;
             }
         } else if (canvas.eventActive == 0) {
-            if (canvas.eventStrength > 0) {
-                canvas.eventStrength -= canvas.carSpeed[0] >> 4;
-                if (canvas.eventStrength < 0) {
-                    canvas.eventStrength = 0;
+            if (canvas.slopeInput > 0) {
+                canvas.slopeInput -= canvas.carSpeed[0] >> 4;
+                if (canvas.slopeInput < 0) {
+                    canvas.slopeInput = 0;
                 }
-            } else if (canvas.eventStrength < 0) {
-                canvas.eventStrength += canvas.carSpeed[0] >> 4;
-                if (canvas.eventStrength > 0) {
-                    canvas.eventStrength = 0;
+            } else if (canvas.slopeInput < 0) {
+                canvas.slopeInput += canvas.carSpeed[0] >> 4;
+                if (canvas.slopeInput > 0) {
+                    canvas.slopeInput = 0;
                 }
             }
         }
         for (int lane = 0; lane < 16; lane++) {
             // Undoes the stamping at the top of this method, so both tables start empty on the
             // next call.
-            leftEdges[canvas.distanceToRow[canvas.eventLanes[lane] >> 4]] = 0;
-            rightEdges[canvas.distanceToRow[canvas.eventLanes[lane] >> 4]] = 0;
+            leftEdges[canvas.curveLut[canvas.sparkOffsets[lane] >> 4]] = 0;
+            rightEdges[canvas.curveLut[canvas.sparkOffsets[lane] >> 4]] = 0;
         }
     }
 
@@ -1453,10 +1453,10 @@ public class Ext {
         int spare = 0;
         if (canvas.spinTimer > 0) {
             for (int row = 0; row < 110; row++) {
-                canvas.heightTable[row] = 0;
+                canvas.roadMapB[row] = 0;
             }
-            // Speed / 64, at least 1 while moving, turns viewAngle and horizonShift. The event
-            // ends once horizonShift passes -270; from the 280 set in updateScene that is 550
+            // Speed / 64, at least 1 while moving, turns viewAngle and hillPhase. The event
+            // ends once hillPhase passes -270; from the 280 set in updateScene that is 550
             // steps.
             int step = canvas.carSpeed[0] >> 6;
             if (step == 0 && canvas.carSpeed[0] > 0) {
@@ -1467,18 +1467,18 @@ public class Ext {
             if (canvas.viewAngle < 0) {
                 canvas.viewAngle += 360;
             }
-            canvas.horizonShift -= step;
-            if (canvas.horizonShift < -270) {
+            canvas.hillPhase -= step;
+            if (canvas.hillPhase < -270) {
                 canvas.spinTimer = 0;
             }
-            canvas.rowAngle = canvas.horizonShift;
+            canvas.rowAngle = canvas.hillPhase;
             int angle = canvas.viewAngle;
             int distance = 230;
             // Walks distances 230..469, advancing angle and rowAngle one degree per distance. Only
             // the first distance reaching each row sets its height, and only while rowAngle lies
             // in 0..330.
             while (distance < 470) {
-                if (canvas.distanceToRow[distance] != lastRow) {
+                if (canvas.curveLut[distance] != lastRow) {
                     // Subtracting 90 reads the sine table a quarter turn behind angle; the index
                     // is wrapped into 0..359.
                     int sinIndex = angle - 90;
@@ -1491,30 +1491,30 @@ public class Ext {
                     if (sinIndex >= 360) {
                         sinIndex -= 360;
                     }
-                    int row = canvas.distanceToRow[distance] + canvas.rowIndexOffset;
+                    int row = canvas.curveLut[distance] + canvas.rowIndexOffset;
                     if (row >= 510) {
                         row -= 510;
                     }
-                    // Three rows get the same height, so row + 2 can reach 111 and heightTable
+                    // Three rows get the same height, so row + 2 can reach 111 and roadMapB
                     // needs at least 112 entries.
                     if (row < 110) {
                         if (canvas.rowAngle <= 330 && canvas.rowAngle >= 0) {
                             // Height is -sin * 100 / spinTimer - 25600 / spinTimer, two truncated
                             // divisions. For spinTimer 256 and a sine of 0 that gives -100. A
                             // larger spinTimer gives a flatter shape.
-                            canvas.heightTable[row] = -canvas.sinTable[sinIndex] * 100 / spinTimer - 25600 / spinTimer;
-                            canvas.heightTable[row + 1] = -canvas.sinTable[sinIndex] * 100 / spinTimer - 25600 / spinTimer;
-                            canvas.heightTable[row + 2] = -canvas.sinTable[sinIndex] * 100 / spinTimer - 25600 / spinTimer;
+                            canvas.roadMapB[row] = -canvas.sinTable[sinIndex] * 100 / spinTimer - 25600 / spinTimer;
+                            canvas.roadMapB[row + 1] = -canvas.sinTable[sinIndex] * 100 / spinTimer - 25600 / spinTimer;
+                            canvas.roadMapB[row + 2] = -canvas.sinTable[sinIndex] * 100 / spinTimer - 25600 / spinTimer;
                             if (row == 3) {
                                 startAngle = angle;
                             }
                         } else {
-                            canvas.heightTable[row] = 0;
-                            canvas.heightTable[row + 1] = 0;
-                            canvas.heightTable[row + 2] = 0;
+                            canvas.roadMapB[row] = 0;
+                            canvas.roadMapB[row + 1] = 0;
+                            canvas.roadMapB[row + 2] = 0;
                         }
                     }
-                    lastRow = canvas.distanceToRow[distance];
+                    lastRow = canvas.curveLut[distance];
                 }
                 distance++;
                 angle++;
@@ -1535,7 +1535,7 @@ public class Ext {
                     if (sinIndex >= 360) {
                         sinIndex -= 360;
                     }
-                    canvas.heightTable[row] = -canvas.sinTable[sinIndex] * 100 / spinTimer - 25600 / spinTimer;
+                    canvas.roadMapB[row] = -canvas.sinTable[sinIndex] * 100 / spinTimer - 25600 / spinTimer;
                 }
             }
         }
@@ -1547,19 +1547,19 @@ public class Ext {
         if (canvas.spinTimer > 0) {
             canvas.topY = 1000;
             for (int row = 0; row < 110; row++) {
-                if (canvas.horizonY + canvas.heightTable[row] + row < canvas.topY) {
-                    canvas.topY = canvas.horizonY + canvas.heightTable[row] + row;
+                if (canvas.horizonY + canvas.roadMapB[row] + row < canvas.topY) {
+                    canvas.topY = canvas.horizonY + canvas.roadMapB[row] + row;
                     canvas.horizonRow = row;
                 }
             }
         }
-        // Samples a quarter wave over 90 angles, setting roadShift at row eventX - depth and the
-        // row after it to bend - eventStrength.
+        // Samples a quarter wave over 90 angles, setting roadMap at row steerInput - depth and the
+        // row after it to bend - slopeInput.
         for (int angle = 0; angle < 90; angle++) {
-            int bend = canvas.sinTable[angle] * canvas.eventStrength >> 8;
-            int depth = canvas.cosTable[angle] * canvas.eventX >> 8;
-            canvas.roadShift[canvas.eventX - depth] = bend - canvas.eventStrength;
-            canvas.roadShift[canvas.eventX - depth + 1] = bend - canvas.eventStrength;
+            int bend = canvas.sinTable[angle] * canvas.slopeInput >> 8;
+            int depth = canvas.cosTable[angle] * canvas.steerInput >> 8;
+            canvas.roadMap[canvas.steerInput - depth] = bend - canvas.slopeInput;
+            canvas.roadMap[canvas.steerInput - depth + 1] = bend - canvas.slopeInput;
         }
     }
 
@@ -1571,30 +1571,30 @@ public class Ext {
         int speed = canvas.carSpeed[0];
         // scrollRow is the bike's position in whole units plus 300; spawned opponents are placed
         // relative to it.
-        canvas.scrollRow = (canvas.carX[0] >> 4) + 300;
-        // eventTimeline holds (lap, value) pairs read by two cursors. timelineIndex looks one lap
-        // ahead and sets flashValue to the negated value. eventIndex acts on the current lap:
+        canvas.scrollRow = (canvas.carPosition[0] >> 4) + 300;
+        // trackWidths holds (lap, value) pairs read by two cursors. timelineIndex looks one lap
+        // ahead and sets flashTimer to the negated value. eventIndex acts on the current lap:
         // value 0 ends a bend, 1 to 199 start a bend of that strength, and 200 or more start a
         // spin event with that value as divisor.
-        if (canvas.timelineIndex < canvas.eventTimeline.length && canvas.eventTimeline[canvas.timelineIndex] == canvas.lapCounters[0] + 1) {
-            if (canvas.eventTimeline[canvas.timelineIndex + 1] < 200) {
-                canvas.flashValue = -canvas.eventTimeline[canvas.timelineIndex + 1];
-                if (canvas.eventTimeline[canvas.timelineIndex + 1] != 0) {
-                    canvas.lastFlash = -canvas.eventTimeline[canvas.timelineIndex + 1];
+        if (canvas.timelineIndex < canvas.trackWidths.length && canvas.trackWidths[canvas.timelineIndex] == canvas.sideMarkers[0] + 1) {
+            if (canvas.trackWidths[canvas.timelineIndex + 1] < 200) {
+                canvas.flashTimer = -canvas.trackWidths[canvas.timelineIndex + 1];
+                if (canvas.trackWidths[canvas.timelineIndex + 1] != 0) {
+                    canvas.lastFlash = -canvas.trackWidths[canvas.timelineIndex + 1];
                 }
             }
             canvas.timelineIndex += 2;
         }
-        if (canvas.eventTimeline[canvas.eventIndex] == canvas.lapCounters[0]) {
-            if (canvas.eventTimeline[canvas.eventIndex + 1] != 0) {
-                if (canvas.eventTimeline[canvas.eventIndex + 1] >= 200) {
-                    canvas.horizonShift = 280;
+        if (canvas.trackWidths[canvas.eventIndex] == canvas.sideMarkers[0]) {
+            if (canvas.trackWidths[canvas.eventIndex + 1] != 0) {
+                if (canvas.trackWidths[canvas.eventIndex + 1] >= 200) {
+                    canvas.hillPhase = 280;
                     canvas.viewAngle = 290;
-                    canvas.spinTimer = canvas.eventTimeline[canvas.eventIndex + 1];
+                    canvas.spinTimer = canvas.trackWidths[canvas.eventIndex + 1];
                 } else {
                     canvas.eventActive = 1;
-                    canvas.eventStrength = canvas.eventTimeline[canvas.eventIndex + 1];
-                    canvas.eventX = 0;
+                    canvas.slopeInput = canvas.trackWidths[canvas.eventIndex + 1];
+                    canvas.steerInput = 0;
                     canvas.eventPos = 0;
                     canvas.leftLo = 100;
                     canvas.leftHi = 270;
@@ -1605,7 +1605,7 @@ public class Ext {
                 canvas.eventActive = 0;
             }
             canvas.eventIndex += 2;
-            if (canvas.eventIndex >= canvas.eventTimeline.length) {
+            if (canvas.eventIndex >= canvas.trackWidths.length) {
                 canvas.leftLo = 100;
                 canvas.leftHi = 270;
                 canvas.rightLo = 100;
@@ -1614,17 +1614,17 @@ public class Ext {
         }
         canvas.eventPos += speed;
         for (int lane = 0; lane < 16; lane++) {
-            canvas.eventLanes[lane] += speed;
-            // On wrap, a marker jumps back by trackLength. Lane 0's wrap counts as entering the
-            // next track segment. That segment's timelineTable row is read in triples whose middle
-            // value is an offset from scrollRow. A trackSequence entry of 0 spawns nothing.
-            if (canvas.eventLanes[lane] >> 4 >= canvas.trackLength) {
-                canvas.eventLanes[lane] -= canvas.trackLength << 4;
+            canvas.sparkOffsets[lane] += speed;
+            // On wrap, a marker jumps back by curveLength. Lane 0's wrap counts as entering the
+            // next track segment. That segment's trackObjects row is read in triples whose middle
+            // value is an offset from scrollRow. A trackLanes entry of 0 spawns nothing.
+            if (canvas.sparkOffsets[lane] >> 4 >= canvas.curveLength) {
+                canvas.sparkOffsets[lane] -= canvas.curveLength << 4;
                 if (lane == 0) {
                     canvas.trackIndex++;
-                    if (canvas.trackIndex < canvas.trackSequence.length && canvas.trackSequence[canvas.trackIndex] != 0) {
-                        for (int entry = 0; entry < Table.trackObjects[canvas.trackSequence[canvas.trackIndex]].length; entry += 3) {
-                            canvas.spawnOpponent(Table.trackObjects[canvas.trackSequence[canvas.trackIndex]][entry], (canvas.scrollRow + Table.trackObjects[canvas.trackSequence[canvas.trackIndex]][entry + 1]) << 4, Table.trackObjects[canvas.trackSequence[canvas.trackIndex]][entry + 2]);
+                    if (canvas.trackIndex < canvas.trackLanes.length && canvas.trackLanes[canvas.trackIndex] != 0) {
+                        for (int entry = 0; entry < Table.trackObjects[canvas.trackLanes[canvas.trackIndex]].length; entry += 3) {
+                            canvas.spawnOpponent(Table.trackObjects[canvas.trackLanes[canvas.trackIndex]][entry], (canvas.scrollRow + Table.trackObjects[canvas.trackLanes[canvas.trackIndex]][entry + 1]) << 4, Table.trackObjects[canvas.trackLanes[canvas.trackIndex]][entry + 2]);
                         }
                     }
                 }

@@ -101,7 +101,7 @@ public class HighScores {
     
     	
     /**
-     * Draws one frame of the current screen and handles its input. Each handler sets keyLocked to
+     * Draws one frame of the current screen and handles its input. Each handler sets inputMode to
      * 1 so that one press acts only once. Key code -7 backs out of or quits every screen. Key bits
      * 2 and 1 step a value up and down, and bits 4 and 8 move vertically.
      */
@@ -113,7 +113,7 @@ public class HighScores {
     	String[] s1 = { "Select", "Sélect.", "Sel.", "Ausw.", "Selec." };
     	String[] s2 = { "Exit", "Quitter", "Esci", "Beenden", "Salir" };
     		
-    	switch (MotoGP2Canvas.screen)
+    	switch (MotoGP2Canvas.screenId)
     	{
     	
     		//
@@ -123,7 +123,7 @@ public class HighScores {
     			{
     				
     				g.setColor(0xffffff);
-    				g.fillRect(0, 0, MotoGP2Canvas.width, c.height);
+    				g.fillRect(0, 0, MotoGP2Canvas.screenWidth, c.screenHeight);
     				
     				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     				
@@ -140,11 +140,11 @@ public class HighScores {
     				
     				MotoGP2Canvas.drawText(g, "2", 58, 2, 0xc00000);
     				
-    				c.drawCentered(g, "(c) Ridgeway Mobile 2004", 38, 0);
+    				c.drawCenteredText(g, "(c) Ridgeway Mobile 2004", 38, 0);
     				
     				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
-    				MotoGP2Canvas.drawText(g, c.versionText, 2, c.height-10, 0x000000);
+    				MotoGP2Canvas.drawText(g, c.version, 2, c.screenHeight-10, 0x000000);
     				
     				// Loads one image group per frame so the progress bar can be seen growing
     				// between loads.
@@ -155,18 +155,17 @@ public class HighScores {
     				}
     				else
     				{
-    					c.finishLoading();
-    					MotoGP2Canvas.screen = 1;
+    					MotoGP2Canvas.screenId = 1;
     					// The splash screen stays for 5000 ms unless a key is pressed first.
-    					c.splashEndTime = c.currentTime + 5000;
+    					c.splashEndTime = c.frameBegin + 5000;
     					c.playSound(2, 0);
     				}
     				
-                    if (c.keyCode == -7)
+                    if (c.lastKey == -7)
                     {
                     	AlveRix_2.running = false;
                     }
-    				MotoGP2Canvas.drawText(g, s2[c.language], MotoGP2Canvas.width-(s2[c.language].length()*5), c.height-10, 0xff0000);
+    				MotoGP2Canvas.drawText(g, s2[c.wrapText], MotoGP2Canvas.screenWidth-(s2[c.wrapText].length()*5), c.screenHeight-10, 0xff0000);
     			}
     		break;
     		//
@@ -175,11 +174,11 @@ public class HighScores {
     		case 1:
     			{
     				g.setColor(0xffffff);
-    				g.fillRect(0, 0, MotoGP2Canvas.width, c.height);
+    				g.fillRect(0, 0, MotoGP2Canvas.screenWidth, c.screenHeight);
     				
     				g.drawImage(c.titleImage, 10, 16, 0);
     				
-    				if ((c.keyLocked == 0 && c.keyCode != 0) || c.splashEndTime < c.currentTime) c.setState(5);
+    				if ((c.inputMode == 0 && c.lastKey != 0) || c.splashEndTime < c.frameBegin) c.setScreen(5);
     			}
     		break;
     		//
@@ -194,35 +193,35 @@ public class HighScores {
 					int[] min = {  -34,  -37,  -43,  -43,  -43 };
 					int[] numItems = { 26, 28, 34, 34, 34 };
     				
-    				c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_HELP_TITLE], 1, 0,0);
+    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_HELP_TITLE], 1, 0,0);
     				
-    				int maxPos = max[c.language];
+    				int maxPos = max[c.wrapText];
 					
 					for (int  i=0; i<7; i++)
     				{
-						c.drawCentered(g, c.texts[MotoGP2Canvas.TXT_HELP_HEADINGS+i], 20 + maxPos + (c.scrollOffset*10) + (i*22), 0xe0e0e0);
-						c.drawCentered(g, c.texts[MotoGP2Canvas.TXT_HELP_ENTRIES+i], 30 + maxPos + (c.scrollOffset*10) + (i*22), 0xfffff0);
+						c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_HELP_HEADINGS+i], 20 + maxPos + (c.scrollOffset*10) + (i*22), 0xe0e0e0);
+						c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_HELP_ENTRIES+i], 30 + maxPos + (c.scrollOffset*10) + (i*22), 0xfffff0);
     				}
 					
-					for (int j=0; j<numItems[c.language]; j++)
+					for (int j=0; j<numItems[c.wrapText]; j++)
 					{
-						c.drawCentered(g, c.texts[MotoGP2Canvas.TXT_HELP_LINES+j], 20 + (c.scrollOffset*10) + (j*10), 0xfffff0);
+						c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_HELP_LINES+j], 20 + (c.scrollOffset*10) + (j*10), 0xfffff0);
 					}
 					
-    				if (c.keyLocked == 0)
+    				if (c.inputMode == 0)
     				{
-    					c.keyLocked = 1;
-    					if (c.keyCode == -7) c.setState(5);
+    					c.inputMode = 1;
+    					if (c.lastKey == -7) c.setScreen(5);
     					// From here on, maxPos holds the lowest scroll offset, not the heading
     					// start.
-    					maxPos = min[c.language];		
-    					if ((MotoGP2Canvas.keys & 4) == 4)
+    					maxPos = min[c.wrapText];		
+    					if ((MotoGP2Canvas.keyState & 4) == 4)
     					{
     						if (c.scrollOffset < 0)
     							c.scrollOffset++;
     					}
     					
-    					if ((MotoGP2Canvas.keys & 8) == 8)
+    					if ((MotoGP2Canvas.keyState & 8) == 8)
     					{	
     						if (c.scrollOffset > maxPos)
     							c.scrollOffset--;
@@ -232,13 +231,13 @@ public class HighScores {
 
     				if(c.scrollOffset==0)
     				{
-    					c.drawScrollArrows(g, 1, 0, 24);
+    					c.drawSteeringIndicator(g, 1, 0, 24);
     				}
     				else if(c.scrollOffset==maxPos)
     				{
-    					c.drawScrollArrows(g, 0, 1, 24);
+    					c.drawSteeringIndicator(g, 0, 1, 24);
     				}else{
-    					c.drawScrollArrows(g, 1, 1, 24);
+    					c.drawSteeringIndicator(g, 1, 1, 24);
     				}
 					
     			}
@@ -248,14 +247,14 @@ public class HighScores {
     		//
     		case 3:
 			{				
-				// The 80 used here requires roadHeights to have at least 81 entries.
-				int wt = (c.horizonY + 30 + c.roadHeights[80])/3 - 7;
+				// The 80 used here requires roadMapB to have at least 81 entries.
+				int wt = (c.horizonY + 30 + c.roadMapB[80])/3 - 7;
 				
-				int bw = MotoGP2Canvas.width * 1;
+				int bw = MotoGP2Canvas.screenWidth * 1;
 				
-				if ((c.raceState == 1) || (c.crashTimer > 0 && c.speeds[0] == 0))
+				if ((c.paused == 1) || (c.penaltyUntil > 0 && c.carSpeed[0] == 0))
 				{
-					c.race.drawOverlay(c,g);					
+					c.ext.paintScreen(c,g);					
 				}
 				else
 				{
@@ -268,11 +267,11 @@ public class HighScores {
 					// at 0 or above.
 					for (int i=-10, j=c.horizonY-10; j >= i; j -= 10, sl--)
 					{
-						g.setColor(c.skyColours[0][sl] - ((i>>2) * 0x010101));
-						g.fillRect(0, j, MotoGP2Canvas.width, 10);
+						g.setColor(c.roadSegments[0][sl] - ((i>>2) * 0x010101));
+						g.fillRect(0, j, MotoGP2Canvas.screenWidth, 10);
 					}
 					
-					if (c.weather == 0)
+					if (c.difficulty == 0)
 					{
 						c.backgroundX[1] =  c.backgroundX[0];
 						if (c.backgroundX[1] < -194) c.backgroundX[1] = c.backgroundX[1] + 352;
@@ -285,21 +284,21 @@ public class HighScores {
 					
 					// Two copies bw apart tile the horizon. backgroundX[0] is kept within -bw..0,
 					// so scrolling wraps without a gap. For example, -bw-3 becomes -3.
-					int bp0 = c.backgroundX[0] + 80 + c.backgroundShift;
+					int bp0 = c.backgroundX[0] + 80 + c.horizonShift;
 					if (bp0 < -bw) bp0 += bw;
-					g.drawImage(c.backgroundImages[0], bp0, c.horizonY-wt-c.backgroundImages[0].getHeight()+14, 0);
-					g.drawImage(c.backgroundImages[0], bp0+bw, c.horizonY-wt-c.backgroundImages[0].getHeight()+14, 0);
+					g.drawImage(c.backdropImages[0], bp0, c.horizonY-wt-c.backdropImages[0].getHeight()+14, 0);
+					g.drawImage(c.backdropImages[0], bp0+bw, c.horizonY-wt-c.backdropImages[0].getHeight()+14, 0);
 					
 					
     				if (c.raceTime >= 90)
     				{
     					// Move background by direction and speed...
-    					if (c.speeds[0] > 0)
+    					if (c.carSpeed[0] > 0)
     					{
-	    					// The integer division drops small products. For example, curve 10 at
-	    					// speed 300 moves 3000/2000 = 1 px, while curve 1 at speed 300 moves 0
+	    					// The integer division drops small products. For example, slopeInput 10 at
+	    					// speed 300 moves 3000/2000 = 1 px, while slopeInput 1 at speed 300 moves 0
 	    					// px.
-	    					int dd = (c.curve * c.speeds[0])/2000;
+	    					int dd = (c.slopeInput * c.carSpeed[0])/2000;
 	    					c.backgroundX[0] += dd;
 	    					if (c.backgroundX[0] < -bw) c.backgroundX[0] += bw;
 	    					if (c.backgroundX[0] > 0) c.backgroundX[0] -= bw;
@@ -310,39 +309,39 @@ public class HighScores {
 					// it is below 3.
 					if (c.frameSkip < 2)
     				{
-						c.race.moveRiders(c);
-						c.race.updateRiders(c);
+						c.ext.updateScene(c);
+						c.ext.updateHorizon(c);
 					}
 					
 					if (c.frameSkip < 3)
     				{
-						c.drawRoad(g);
+						c.updateOpponents(g);
 						
 					}
-					if (c.weather == 2)
+					if (c.difficulty == 2)
 					{
 						// Flashes the top 132 px white on frames 10 and 12 of every 128 in heavy
 						// weather.
-						if((MotoGP2Canvas.frameCounter & 0x7f) == 0xa || (MotoGP2Canvas.frameCounter & 0x7f) == 0xc)
+						if((MotoGP2Canvas.frameCount & 0x7f) == 0xa || (MotoGP2Canvas.frameCount & 0x7f) == 0xc)
 						{
 							g.setColor(0xffffff);
-        					g.fillRect(0, 0, MotoGP2Canvas.width, 132);
+        					g.fillRect(0, 0, MotoGP2Canvas.screenWidth, 132);
 						}
 					}
 					
-					c.race.drawTrack(c, g);
+					c.ext.paintRoad(c, g);
 					
-					c.race.drawRiders(c, g, 0, c.viewOffset);
+					c.ext.drawSprites(c, g, 0, c.viewOffset);
 					
-					c.race.drawOverlay(c, g);
+					c.ext.paintScreen(c, g);
 					
-					c.updateRace();
+					c.updateCar();
 					
 					int sty = 0;
 					
-					if (c.weather > 0)
+					if (c.difficulty > 0)
     				{
-    					c.drawWeather(g);
+    					c.drawSparkles(g);
     				}
 					
 				}
@@ -360,22 +359,22 @@ public class HighScores {
     				
     				// An open load prompt takes precedence over the quit prompt, and both take
     				// precedence over the main menu.
-    				if(c.keyLocked == 0 && (c.keyCode == 0x35 || c.keyCode == -5 || c.keyCode == -6))
+    				if(c.inputMode == 0 && (c.lastKey == 0x35 || c.lastKey == -5 || c.lastKey == -6))
         			{
-        				if (c.loadPrompt > 0)
+        				if (c.spinY > 0)
         				{
         					// yesNo 1 declines the load and starts a fresh season. yesNo 0 reads
         					// the save, with mode 0, before showing the standings.
         					if (c.yesNo == 1)
         					{
-        						c.setState(9);
-        						c.seasonInProgress=0;
-        						c.resetSeason();
+        						c.setScreen(9);
+        						c.rankFlag=0;
+        						c.resetSelection();
         					}
         					else
         					{
         						syncSaveData(c, 0);
-        						c.setState(16);
+        						c.setScreen(16);
         					}
         				}
         				else
@@ -391,81 +390,81 @@ public class HighScores {
         					}
         					// Locks the key so the same press does not also act on the menu in
         					// this frame.
-        					c.keyLocked = 1;
+        					c.inputMode = 1;
         				}
         				else
         				{
-	        				if (c.mainChoice == 0)
+	        				if (c.trackType == 0)
 		        			{
-		        				c.setState(6);
+		        				c.setScreen(6);
 		        			}
 	        				else
-	        				if (c.mainChoice == 2)
+	        				if (c.trackType == 2)
 		        			{
-				            	c.setState(21);
+				            	c.setScreen(21);
 			            	}
 				            else
-				            if (c.mainChoice == 3)
+				            if (c.trackType == 3)
 			            	{
-			            		c.creditsPage = 0;
-			            		c.setState(2);
+			            		c.creditPause = 0;
+			            		c.setScreen(2);
 			            	}	        				
 		        			else
 		        			{
 		        				if (hasSaveData(c))
 		        				{
-		        					c.loadPrompt = 1;
-		        					c.keyLocked = 1;
+		        					c.spinY = 1;
+		        					c.inputMode = 1;
 		            			}
 		            			else
 		            			{
-		            				c.setState(9);
-		            				c.seasonInProgress=0;
-		            				c.resetSeason();
+		            				c.setScreen(9);
+		            				c.rankFlag=0;
+		            				c.resetSelection();
 		            			}
 		        			}
         				}
         			}
     				
-    				c.drawHeader(g, null, 0,0,1);
+    				c.drawFooter(g, null, 0,0,1);
    					
-    				if (c.loadPrompt > 0)
+    				if (c.spinY > 0)
     				{    					
-    					if (c.language > 0)
+    					if (c.wrapText > 0)
         				{
     						// Splits the prompt at its first space onto two lines, and the second
     						// half keeps the space. A translated prompt without a space makes
     						// indexOf return -1 and substring throw.
-    						int index = c.texts[MotoGP2Canvas.TXT_LOAD_PROMPT].indexOf(" ");
-    						c.drawCentered(g, c.texts[MotoGP2Canvas.TXT_LOAD_PROMPT].substring(0,index), 14, 0xfffff0);
-    						index = c.texts[MotoGP2Canvas.TXT_LOAD_PROMPT].indexOf(" ");
-    						c.drawCentered(g, c.texts[MotoGP2Canvas.TXT_LOAD_PROMPT].substring(index, c.texts[MotoGP2Canvas.TXT_LOAD_PROMPT].length()), 24, 0xfffff0);
+    						int index = c.strings[MotoGP2Canvas.TXT_LOAD_PROMPT].indexOf(" ");
+    						c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_LOAD_PROMPT].substring(0,index), 14, 0xfffff0);
+    						index = c.strings[MotoGP2Canvas.TXT_LOAD_PROMPT].indexOf(" ");
+    						c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_LOAD_PROMPT].substring(index, c.strings[MotoGP2Canvas.TXT_LOAD_PROMPT].length()), 24, 0xfffff0);
         				}
     					else
         				{
-    						c.drawCentered(g, c.texts[MotoGP2Canvas.TXT_LOAD_PROMPT], 24, 0xfffff0);
+    						c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_LOAD_PROMPT], 24, 0xfffff0);
         				}
-    					c.yesNo = c.drawMenu(g, c.yesNo, MotoGP2Canvas.headerIndex, 2, 2, 34, 30, 12);
+    					c.yesNo = c.drawMenuList(g, c.yesNo, MotoGP2Canvas.headerIndex, 2, 2, 34, 30, 12);
     				}	
     				else
     				if (c.quitPrompt > 0)
     				{
-    					c.drawCentered(g, c.texts[MotoGP2Canvas.TXT_QUIT_LINE1], 14, 0xfffff0);
-    					c.drawCentered(g, c.texts[MotoGP2Canvas.TXT_QUIT_LINE2], 24, 0xfffff0);
-    					c.yesNo = c.drawMenu(g, c.yesNo, MotoGP2Canvas.headerIndex, 2, 2, 34, 30, 12);
+    					c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_QUIT_LINE1], 14, 0xfffff0);
+    					c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_QUIT_LINE2], 24, 0xfffff0);
+    					c.yesNo = c.drawMenuList(g, c.yesNo, MotoGP2Canvas.headerIndex, 2, 2, 34, 30, 12);
     				}
 					else
-					if (c.loadPrompt <= 0)
+					if (c.spinY <= 0)
 					{
 						
-						MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.TXT_MENU_SOFTKEY], MotoGP2Canvas.width-(c.texts[MotoGP2Canvas.TXT_MENU_SOFTKEY].length()*6), c.height-8, 0xfffff0);
-	        			c.mainChoice = c.drawMenu(g, c.mainChoice, MotoGP2Canvas.TXT_MAIN_MENU, 4, 4, 6, 10, 10);
+						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.TXT_MENU_SOFTKEY], MotoGP2Canvas.screenWidth-(c.strings[MotoGP2Canvas.TXT_MENU_SOFTKEY].length()*6), c.screenHeight-8, 0xfffff0);
+	        			c.trackType = c.drawMenuList(g, c.trackType, MotoGP2Canvas.TXT_MAIN_MENU, 4, 4, 6, 10, 10);
 					}
 					
 					
         			// Checked after the menu handling, so a -7 press opens the quit prompt from
         			// the next frame onward.
-        			if (c.keyCode == -7 && c.keyLocked == 0) c.quitPrompt = 1;
+        			if (c.lastKey == -7 && c.inputMode == 0) c.quitPrompt = 1;
         			
     				
     			}
@@ -481,44 +480,44 @@ public class HighScores {
     				for (int x=0; x<4; x++)
     				{
     					// Shows each stat as half the rider's skill table value.
-    					c.riderStats[x] = (Table.riderSkills[c.rider][x]) >> 1;
+    					c.bonusLevels[x] = (Table.riderSkills[c.rider][x]) >> 1;
     				}
     				
-    				if (MotoGP2Canvas.screen == 6)
+    				if (MotoGP2Canvas.screenId == 6)
     				{
-    					c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_MAIN_MENU + 0], 1, 0, 1);
+    					c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_MAIN_MENU + 0], 1, 0, 1);
     				}
 
-    				c.riderChoice = c.drawMenu(g, c.riderChoice, MotoGP2Canvas.TXT_RIDER_MENU, 4, 4, 4, 10, 10);
+    				c.riderChoice = c.drawMenuList(g, c.riderChoice, MotoGP2Canvas.TXT_RIDER_MENU, 4, 4, 4, 10, 10);
 
-    				if (c.keyCode == -7 && c.keyLocked == 0) c.setState(5);
+    				if (c.lastKey == -7 && c.inputMode == 0) c.setScreen(5);
     				
-					if (c.blinkTimers[3] == 0)
+					if (c.menuOffsets[3] == 0)
 					{
 						g.setColor(0x000000);
-						MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.trackNameBase + c.track], 6, 96, 0xffff00);
+						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.trackNameBase + c.selectedTrack], 6, 96, 0xffff00);
 						MotoGP2Canvas.drawText(g, riderNames[c.rider], 6, 84, 0xff0000);
 					}
 					
-    				if(c.keyLocked == 0 && (c.keyCode == 0x35 || c.keyCode == -5 || c.keyCode == -6))
+    				if(c.inputMode == 0 && (c.lastKey == 0x35 || c.lastKey == -5 || c.lastKey == -6))
         			{
     					switch (c.riderChoice)
     		    		{
     		    			case 0:
-    		    				c.startCountdown = 8;
-    		    				c.introCountdown = 8;
+    		    				c.playerSlot = 8;
+    		    				c.rankSlot = 8;
     		    				// A quick race clears the stored best time for the chosen track.
-    		    				c.bestTimes[c.track]=0;
+    		    				c.bestTimes[c.selectedTrack]=0;
     		    				c.startRace(g);
     		    			break;
     		    			case 1:
-    		    				c.setState(7);
+    		    				c.setScreen(7);
     		    			break;
     		    			case 2:
-    		    				c.setState(8);
+    		    				c.setScreen(8);
     		    			break;
     		    			case 3:
-    		    				c.setState(14);
+    		    				c.setScreen(14);
     		    			break;
     		    		}
     				}
@@ -533,109 +532,109 @@ public class HighScores {
     			{
     				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     				
-    				if(MotoGP2Canvas.screen == 7)
+    				if(MotoGP2Canvas.screenId == 7)
     				{
-	    				c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_RIDER_MENU+1], 1, 0, 1);
+	    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_RIDER_MENU+1], 1, 0, 1);
 	        			// Nine tracks, 0-8, which matches the nine best times stored per save.
-	        			c.track = c.drawMenu(g, c.track, MotoGP2Canvas.trackNameBase, 3, 9, 2, 10, 10);
+	        			c.selectedTrack = c.drawMenuList(g, c.selectedTrack, MotoGP2Canvas.trackNameBase, 3, 9, 2, 10, 10);
     				}
     				else
     				{
-    					if (c.savePrompt == 0)
+    					if (c.spinZ == 0)
     					{	
-    						c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_STANDINGS_TITLE], 1, 0, 1);
+    						c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_STANDINGS_TITLE], 1, 0, 1);
 					
-    						MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.TXT_STANDINGS_HINT], MotoGP2Canvas.width-34, 188, 0xffffff);
+    						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.TXT_STANDINGS_HINT], MotoGP2Canvas.screenWidth-34, 188, 0xffffff);
 					
-    						c.track = c.drawMenu(g, c.track, MotoGP2Canvas.trackNameBase, 0, 9, 2, 10, 10);
+    						c.selectedTrack = c.drawMenuList(g, c.selectedTrack, MotoGP2Canvas.trackNameBase, 0, 9, 2, 10, 10);
     					}
     				}
     				
-    				if (c.savePrompt > 0)
+    				if (c.spinZ > 0)
     				{
-    					c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_STANDINGS_TITLE], 0, 0, 1);
+    					c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_STANDINGS_TITLE], 0, 0, 1);
     					
-    					if (c.language > 0)
+    					if (c.wrapText > 0)
         				{
-    						int index = c.texts[MotoGP2Canvas.TXT_SAVE_PROMPT].indexOf(" ");
-    						c.drawCentered(g, c.texts[MotoGP2Canvas.TXT_SAVE_PROMPT].substring(0,index), 14, 0xfffff0);
-    						index = c.texts[MotoGP2Canvas.TXT_SAVE_PROMPT].indexOf(" ");
-    						c.drawCentered(g, c.texts[MotoGP2Canvas.TXT_SAVE_PROMPT].substring(index, c.texts[MotoGP2Canvas.TXT_SAVE_PROMPT].length()), 24, 0xfffff0);
+    						int index = c.strings[MotoGP2Canvas.TXT_SAVE_PROMPT].indexOf(" ");
+    						c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_SAVE_PROMPT].substring(0,index), 14, 0xfffff0);
+    						index = c.strings[MotoGP2Canvas.TXT_SAVE_PROMPT].indexOf(" ");
+    						c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_SAVE_PROMPT].substring(index, c.strings[MotoGP2Canvas.TXT_SAVE_PROMPT].length()), 24, 0xfffff0);
         				}
     					else
         				{
-    						c.drawCentered(g, c.texts[MotoGP2Canvas.TXT_SAVE_PROMPT], 24, 0xfffff0);
+    						c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_SAVE_PROMPT], 24, 0xfffff0);
         				}
     				
 				
-    					c.yesNo = c.drawMenu(g, c.yesNo, MotoGP2Canvas.headerIndex, 2, 2, 34, 30, 10);
+    					c.yesNo = c.drawMenuList(g, c.yesNo, MotoGP2Canvas.headerIndex, 2, 2, 34, 30, 10);
     				}
     				else
-    				if (c.blinkTimers[8] == 0)
+    				if (c.menuOffsets[8] == 0)
 					{
-						if (MotoGP2Canvas.screen == 7)
+						if (MotoGP2Canvas.screenId == 7)
     					{
-							if (c.trackDone[c.track] == 1)
+							if (c.trackDone[c.selectedTrack] == 1)
 							{
-								MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.TXT_TRACK_DONE], 70, 34, 0xffff00);
+								MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.TXT_TRACK_DONE], 70, 34, 0xffff00);
 							}
     					}
 						else
 						{
-							c.drawStandings(g);
+							c.drawLevelSelect(g);
 						}
 					}
     					
     				
-    				// Only in season mode (mainChoice 1). yesNo 0 writes the save, with mode 1,
+    				// Only in season mode (trackType 1). yesNo 0 writes the save, with mode 1,
     				// before the season is reset.
-    				if (c.keyCode == -5 || c.keyCode == -6) if (c.keyLocked == 0 && c.mainChoice == 1)
+    				if (c.lastKey == -5 || c.lastKey == -6) if (c.inputMode == 0 && c.trackType == 1)
 	    			{
 	    				
-	    					if (c.savePrompt > 0)
+	    					if (c.spinZ > 0)
 		    				{
 	    						if (c.yesNo == 0) syncSaveData(c, 1);
 		            			
-		            			c.setState(5);
-		            			c.seasonInProgress=0;
-	        					c.resetSeason();
+		            			c.setScreen(5);
+		            			c.rankFlag=0;
+	        					c.resetSelection();
 	        					
 		    				}
 	    					else
 	    					{
 	    						// Only the track of the current round can be entered. For example,
 	    						// round 3 needs track 2.
-	    						if (c.round == c.track + 1)c.setState(17);
+	    						if (c.selectedLevel == c.selectedTrack + 1)c.setScreen(17);
 	    					}
 	    			}
     				
     				
-    				if (c.keyCode == -7 || (c.keyCode == -6 && MotoGP2Canvas.screen == 7)) if(c.keyLocked == 0)
+    				if (c.lastKey == -7 || (c.lastKey == -6 && MotoGP2Canvas.screenId == 7)) if(c.inputMode == 0)
         			{
-    					if (MotoGP2Canvas.screen == 16)
+    					if (MotoGP2Canvas.screenId == 16)
         				{
-        					c.savePrompt = 1;
+        					c.spinZ = 1;
         				}
         				else
-        				if (c.mainChoice < 2)
+        				if (c.trackType < 2)
         				{
-        					c.setState(6);
+        					c.setScreen(6);
         				}
         			}
     				
-    				if (c.keyLocked == 0)
+    				if (c.inputMode == 0)
     				{
     					// Both the track screen and the standings screen cycle weather within
     					// 0..2.
-    					if ((MotoGP2Canvas.keys & 2) == 2)
+    					if ((MotoGP2Canvas.keyState & 2) == 2)
     					{
-    						if (c.weather < 2) c.weather++;
-    						c.keyLocked = 1;
+    						if (c.difficulty < 2) c.difficulty++;
+    						c.inputMode = 1;
     					}
-    					if ((MotoGP2Canvas.keys & 1) == 1)
+    					if ((MotoGP2Canvas.keyState & 1) == 1)
     					{
-    						if (c.weather > 0) c.weather--;
-    						c.keyLocked = 1;
+    						if (c.difficulty > 0) c.difficulty--;
+    						c.inputMode = 1;
     					}
     				}
     			}
@@ -645,13 +644,13 @@ public class HighScores {
     		//
     		case 8:
         			{
-    					c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_RIDER_MENU+2], 2, 0, 0);
+    					c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_RIDER_MENU+2], 2, 0, 0);
     					
     					MotoGP2Canvas.drawText(g, riderNames[c.rider], 2, 12, 0xfffff0);
     					
     					g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     					
-    					MotoGP2Canvas.drawText(g, "(4,6)", 2, c.height-8, 0xfffff0);
+    					MotoGP2Canvas.drawText(g, "(4,6)", 2, c.screenHeight-8, 0xfffff0);
     					
     					int lineShift = 0;
     					for(int i=0; i<2; i++)
@@ -661,31 +660,31 @@ public class HighScores {
     						// same as the unsplit case.
     						if (i==0 && (c.rider == 2 || c.rider == 5))
     						{
-    							int index = c.texts[MotoGP2Canvas.nameLabel+(c.riderTeam[c.rider]*3) + i].indexOf(" ");
-        						MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.nameLabel+(c.riderTeam[c.rider]*3) + i].substring(0,index), 2, 22 + i*10, 0xffff00);
-        						index = c.texts[MotoGP2Canvas.nameLabel+(c.riderTeam[c.rider]*3) + i].indexOf(" ");
-        						MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.nameLabel+(c.riderTeam[c.rider]*3) + i].substring(index, c.texts[MotoGP2Canvas.nameLabel+(c.riderTeam[c.rider]*3) + i].length()), 2, 22 + i*10 + 10, 0xffff00);
+    							int index = c.strings[MotoGP2Canvas.nameLabel+(c.laneMap[c.rider]*3) + i].indexOf(" ");
+        						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.nameLabel+(c.laneMap[c.rider]*3) + i].substring(0,index), 2, 22 + i*10, 0xffff00);
+        						index = c.strings[MotoGP2Canvas.nameLabel+(c.laneMap[c.rider]*3) + i].indexOf(" ");
+        						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.nameLabel+(c.laneMap[c.rider]*3) + i].substring(index, c.strings[MotoGP2Canvas.nameLabel+(c.laneMap[c.rider]*3) + i].length()), 2, 22 + i*10 + 10, 0xffff00);
             					lineShift = 10;
     						}
     						else
     						{
-    							MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.nameLabel+(c.riderTeam[c.rider]*3) + i], 2, 22 + i*10 + 10, 0xffff00);
+    							MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.nameLabel+(c.laneMap[c.rider]*3) + i], 2, 22 + i*10 + 10, 0xffff00);
     						}
     					}
 						
-    					if ((c.keyCode == -7 || c.keyCode == -6) && c.keyLocked == 0) if (c.mainChoice < 2) c.setState(6);
+    					if ((c.lastKey == -7 || c.lastKey == -6) && c.inputMode == 0) if (c.trackType < 2) c.setScreen(6);
     					    					
-    					if (c.keyLocked == 0)
+    					if (c.inputMode == 0)
         				{    					
-        					if ((MotoGP2Canvas.keys & 2) == 2)
+        					if ((MotoGP2Canvas.keyState & 2) == 2)
         					{
         						c.rider++;
-        						c.keyLocked = 1;
+        						c.inputMode = 1;
         					}
-        					if ((MotoGP2Canvas.keys & 1) == 1)
+        					if ((MotoGP2Canvas.keyState & 1) == 1)
         					{
         						c.rider--;
-        						c.keyLocked = 1;
+        						c.inputMode = 1;
         					}
         				}
         				
@@ -700,41 +699,41 @@ public class HighScores {
     		case 9:
     			{
     				
-    				c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_PROFILE_TITLE], 1, 0, 1);
+    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_PROFILE_TITLE], 1, 0, 1);
     				
-    				c.profileChoice = c.drawMenu(g, c.profileChoice, MotoGP2Canvas.TXT_PROFILE_MENU, 5, 5, 1, 6, 9);
+    				c.profileChoice = c.drawMenuList(g, c.profileChoice, MotoGP2Canvas.TXT_PROFILE_MENU, 5, 5, 1, 6, 9);
     				
     				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     				
-    				if (c.keyCode == -7 && c.keyLocked == 0) c.setState(5);
+    				if (c.lastKey == -7 && c.inputMode == 0) c.setScreen(5);
     				
-    				if (c.keyLocked == 0 && (c.keyCode == -5 || c.keyCode == -6))
+    				if (c.inputMode == 0 && (c.lastKey == -5 || c.lastKey == -6))
         			{
         				// Every profile option starts the keyboard cursor on backspace.
         				c.keyCursor = 31;
                 		
                 		if (c.profileChoice == 0)
                 		{
-                			c.setState(14);
+                			c.setScreen(14);
                 		}
                 		else
                 		if (c.profileChoice == 1)
                 		{
-                			c.setState(10);
+                			c.setScreen(10);
                 		}
                 		else
                 		if (c.profileChoice == 2)
                 		{
-                			c.setState(11);
+                			c.setScreen(11);
                 		}
                 		else
                 		if (c.profileChoice == 3)
                 		{
-                			c.setState(12);
+                			c.setScreen(12);
                 		}
                 		else
                 		{
-                			c.setState(13);
+                			c.setScreen(13);
                 		}
         			}
    				
@@ -756,57 +755,57 @@ public class HighScores {
     				// Cursor position in the text being edited
     				int charpos = 0;
     				
-    				if (MotoGP2Canvas.screen == 10)
+    				if (MotoGP2Canvas.screenId == 10)
     				{
     					charpos = c.nameLength;
-    					c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_NAME_TITLE], 2, 0, 1);
-    					MotoGP2Canvas.drawText(g, String.valueOf(c.nameChars), 3, 46, 0xff0000);
+    					c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_NAME_TITLE], 2, 0, 1);
+    					MotoGP2Canvas.drawText(g, String.valueOf(c.playerNameChars), 3, 46, 0xff0000);
     				}
     				else
     				{
     					charpos = c.tagLength;
-    					c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_TAG_TITLE], 2, 0, 1);
-    					MotoGP2Canvas.drawText(g, String.valueOf(c.tagChars), 3, 46, 0xff0000);
+    					c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_TAG_TITLE], 2, 0, 1);
+    					MotoGP2Canvas.drawText(g, String.valueOf(c.playerNameChars2), 3, 46, 0xff0000);
     				}
     				
-    				if (c.redraw == 0)
+    				if (c.drawState == 0)
     				{
-    					if (c.keyboardDrawn == 0)
+    					if (c.drawState == 0)
     					{
     						g.setColor(0x000000);
-	    		    		g.fillRect(0, 12, MotoGP2Canvas.width, 60);
+	    		    		g.fillRect(0, 12, MotoGP2Canvas.screenWidth, 60);
 	    					for (int i=0; i<10; i++)
 	    					{
 	    						MotoGP2Canvas.drawText(g, Table.keyboardChars[i], 3 + (i*9), 10, 0xfffff0);
 	    						MotoGP2Canvas.drawText(g, Table.keyboardChars[i+10], 3 + (i*9), 19, 0xfffff0);		
 	    						MotoGP2Canvas.drawText(g, Table.keyboardChars[i+20], 3 + (i*9), 28, 0xfffff0);		
-	    						c.keyboardDrawn = 1;
+	    						c.drawState = 1;
 	    					}
 	    					// editLabels holds two labels per language, space then backspace,
 	    					// hence language<<1.
-	    					MotoGP2Canvas.drawText(g, Table.editLabels[0 + (c.language<<1)], 3, 37, 0xfffff0);
-	    					MotoGP2Canvas.drawText(g, Table.editLabels[1 + (c.language<<1)], 3 + (f.stringWidth(Table.editLabels[0 + (c.language<<1)])+6), 37, 0xfffff0);
+	    					MotoGP2Canvas.drawText(g, Table.editLabels[0 + (c.wrapText<<1)], 3, 37, 0xfffff0);
+	    					MotoGP2Canvas.drawText(g, Table.editLabels[1 + (c.wrapText<<1)], 3 + (f.stringWidth(Table.editLabels[0 + (c.wrapText<<1)])+6), 37, 0xfffff0);
     					}
-    					if (c.boxTimer == 0)
+    					if (c.fadeOut == 0)
     					{
-    						c.redraw = 1;	
+    						c.drawState = 1;	
     					}
     				}
     				
     				// The selection box is red while no key is held and black while one is down.
-    				if (c.keyCode != 0) g.setColor(0x000000);
+    				if (c.lastKey != 0) g.setColor(0x000000);
     				else
     				g.setColor(0xff0000);
     				
     				if (c.keyCursor == 30)
     				{
     					// Draw Space in red box...
-    					g.drawRect(2, 36, f.stringWidth(Table.editLabels[0 + (c.language<<1)])+2, 9);
+    					g.drawRect(2, 36, f.stringWidth(Table.editLabels[0 + (c.wrapText<<1)])+2, 9);
     				}
     				else if (c.keyCursor == 31)
 					{
 						// Draw Backspace in red box...
-						g.drawRect(2+f.stringWidth(Table.editLabels[0 + (c.language<<1)])+6, 36, f.stringWidth(Table.editLabels[1 + (c.language<<1)])+2, 9);
+						g.drawRect(2+f.stringWidth(Table.editLabels[0 + (c.wrapText<<1)])+6, 36, f.stringWidth(Table.editLabels[1 + (c.wrapText<<1)])+2, 9);
 					}
     				else
     				{
@@ -815,24 +814,24 @@ public class HighScores {
     					g.drawRect(2+((c.keyCursor-((c.keyCursor/10)*10))*9), 9 + (c.keyCursor/10)*9, 8, 9);
     				}
             		
-            		if (c.keyLocked == 0)  
+            		if (c.inputMode == 0)  
     				{
-    					if(c.keyCode == -6)
+    					if(c.lastKey == -6)
 	            		{	
-    						c.keyLocked = 1;
+    						c.inputMode = 1;
             				char[] cs = new char[1];
             				
             				if (c.keyCursor == 30)
     						{
             					if (charpos < 6)
             					{
-	            					if (MotoGP2Canvas.screen == 10)
+	            					if (MotoGP2Canvas.screenId == 10)
 	            					{
-	            						c.nameChars[charpos] = ' ';
+	            						c.playerNameChars[charpos] = ' ';
 	            					}
 	            					else
 	            					{
-	            						c.tagChars[charpos] = ' ';
+	            						c.playerNameChars2[charpos] = ' ';
 	            					}
 	            					charpos++;
             					}
@@ -846,13 +845,13 @@ public class HighScores {
             						charpos--;
             					}
             					
-            					if (MotoGP2Canvas.screen == 10)
+            					if (MotoGP2Canvas.screenId == 10)
             					{
-            						c.nameChars[charpos] = ' ';
+            						c.playerNameChars[charpos] = ' ';
             					}
             					else
             					{
-            						c.tagChars[charpos] = ' ';
+            						c.playerNameChars2[charpos] = ' ';
             					}
             				}
     						else
@@ -862,13 +861,13 @@ public class HighScores {
     							
     							if (charpos < 6)
     							{
-	    							if (MotoGP2Canvas.screen == 10)
+	    							if (MotoGP2Canvas.screenId == 10)
 	    							{
-	    								c.nameChars[charpos] = cs[0];
+	    								c.playerNameChars[charpos] = cs[0];
 	    							}
 	    							else
 	    							{
-	    								c.tagChars[charpos] = cs[0];
+	    								c.playerNameChars2[charpos] = cs[0];
 	    							}
     							}
         							
@@ -881,58 +880,58 @@ public class HighScores {
     						}
             			}
 					
-                		if ((MotoGP2Canvas.keys & 2) == 2)
+                		if ((MotoGP2Canvas.keyState & 2) == 2)
                 		{
                 			if (c.keyCursor < 31) c.keyCursor++;                 
         					// Positions 26-29 have no key, so moving right from 25 jumps to space
         					// (30), and moving left from 30 returns to 25.
         					if (c.keyCursor == 26) c.keyCursor = 30;
         					
-                			c.keyLocked = 1;
+                			c.inputMode = 1;
         				}
-        				if ((MotoGP2Canvas.keys & 1) == 1)
+        				if ((MotoGP2Canvas.keyState & 1) == 1)
             			{
                 			if (c.keyCursor > 0) c.keyCursor--;				
         					if (c.keyCursor == 29) c.keyCursor = 25;
         					
-        					c.keyLocked = 1;
+        					c.inputMode = 1;
             			}
-        				if ((MotoGP2Canvas.keys & 8) == 8)
+        				if ((MotoGP2Canvas.keyState & 8) == 8)
                 		{
                 			if (c.keyCursor < 30) c.keyCursor += 10;
         					// Moving down from the bottom row, or from any position past 25, lands
         					// on space.
         					if (c.keyCursor > 25) c.keyCursor = 30;
         					
-                			c.keyLocked = 1;
+                			c.inputMode = 1;
                 			
         				}
-        				if ((MotoGP2Canvas.keys & 4) == 4)
+        				if ((MotoGP2Canvas.keyState & 4) == 4)
                 		{
                 			// Moving up from space (30) goes to 20, and from backspace (31) to 21.
                 			if (c.keyCursor >= 10) c.keyCursor -= 10;
                 		
-        					c.keyLocked = 1;
+        					c.inputMode = 1;
         				}
     				
     				}
     				
     				// Draw text cursor
-    				if ((c.currentTime & 511) < (256))
+    				if ((c.frameBegin & 511) < (256))
         			{
     					Font f1 = g.getFont();
     					
-    					if (MotoGP2Canvas.screen == 10)
+    					if (MotoGP2Canvas.screenId == 10)
     					{
-	    					MotoGP2Canvas.drawText(g, "_", 3+f1.stringWidth(String.valueOf(c.nameChars).substring(0,charpos)), 46, 0xffff00);
+	    					MotoGP2Canvas.drawText(g, "_", 3+f1.stringWidth(String.valueOf(c.playerNameChars).substring(0,charpos)), 46, 0xffff00);
     					}
     					else
     					{
-    						MotoGP2Canvas.drawText(g, "_", 3+f1.stringWidth(String.valueOf(c.tagChars).substring(0,charpos)), 46, 0xffff00);
+    						MotoGP2Canvas.drawText(g, "_", 3+f1.stringWidth(String.valueOf(c.playerNameChars2).substring(0,charpos)), 46, 0xffff00);
     					}
         			}
     				
-    				if (MotoGP2Canvas.screen == 10)
+    				if (MotoGP2Canvas.screenId == 10)
     				{
     					c.nameLength = charpos;
     				}
@@ -941,7 +940,7 @@ public class HighScores {
 						c.tagLength = charpos;
 					}
         								
-    				if (c.keyCode == -7 && c.keyLocked == 0) c.setState(9);
+    				if (c.lastKey == -7 && c.inputMode == 0) c.setScreen(9);
     			} 
     		break;
     		//
@@ -949,9 +948,9 @@ public class HighScores {
     		//
     		case 12:
     			{
-    				c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_TEAM_TITLE], 2, 0, 1);
+    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_TEAM_TITLE], 2, 0, 1);
     				
-    				if (c.boxTimer == 0)
+    				if (c.fadeOut == 0)
     				{
     					g.setColor(0xffff00);
         				g.drawRect(4, 12, 88, 34);
@@ -959,40 +958,40 @@ public class HighScores {
         				// Only line 1 of each team's three text lines is shown.
         				for (int i=1; i<2; i++)
         				{
-        					c.drawCentered(g, c.texts[MotoGP2Canvas.nameLabel+(c.teamIndex*3) + i], 14 + (i*12), 0xfffff0);
+        					c.drawCenteredText(g, c.strings[MotoGP2Canvas.nameLabel+(c.nameSlot*3) + i], 14 + (i*12), 0xfffff0);
         				}
     				}    
     				
-    				if ((c.keyCode == -7 || c.keyCode == -6) && c.keyLocked == 0) c.setState(9);
+    				if ((c.lastKey == -7 || c.lastKey == -6) && c.inputMode == 0) c.setScreen(9);
     				
-    				c.drawSideArrows(g, 40);
+    				c.drawSideMarkers(g, 40);
     				
-    				if (c.keyLocked == 0)
+    				if (c.inputMode == 0)
     				{
     					// Rotate options...
-    					if ((MotoGP2Canvas.keys & 2) == 2)
+    					if ((MotoGP2Canvas.keyState & 2) == 2)
     					{
         					// Six teams, 0-5, wrapping in both directions.
-        					if (c.teamIndex < 5)
+        					if (c.nameSlot < 5)
         					{
-        						c.teamIndex++;            					
+        						c.nameSlot++;            					
         					}else{
-        						c.teamIndex = 0;
+        						c.nameSlot = 0;
         					}
-        					c.keyLocked = 1;
+        					c.inputMode = 1;
         				}
-        				if ((MotoGP2Canvas.keys & 1) == 1)
+        				if ((MotoGP2Canvas.keyState & 1) == 1)
         				{
-        					if (c.teamIndex > 0)
+        					if (c.nameSlot > 0)
         					{
-        						c.teamIndex--;
+        						c.nameSlot--;
         					}
         					else
         					{
-        						c.teamIndex = 5;
+        						c.nameSlot = 5;
         					}         					
         					
-        					c.keyLocked = 1;
+        					c.inputMode = 1;
         				}
     				}
     				
@@ -1003,38 +1002,38 @@ public class HighScores {
     		//
     		case 13:
     			{				
-    				c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_BIKE_TITLE], 2, 0, 1);					
-					c.drawCentered(g, c.texts[MotoGP2Canvas.unitLabel + c.bikeIndex], 26, 0xffff00);
+    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_BIKE_TITLE], 2, 0, 1);					
+					c.drawCenteredText(g, c.strings[MotoGP2Canvas.unitLabel + c.unitSlot], 26, 0xffff00);
     				
-    				if (c.boxTimer == 0)
+    				if (c.fadeOut == 0)
     				{
     					g.setColor(0xffff00);
         				g.drawRect(4, 12, 88, 34);
         				g.drawRect(5, 13, 86, 30);
     				}
     				
-    				if ((c.keyCode == -7 || c.keyCode == -6) && c.keyLocked == 0) c.setState(9);
+    				if ((c.lastKey == -7 || c.lastKey == -6) && c.inputMode == 0) c.setScreen(9);
     				
-    				c.drawSideArrows(g, 40);
+    				c.drawSideMarkers(g, 40);
     				
-    				if (c.keyLocked == 0)
+    				if (c.inputMode == 0)
     				{
     					// Rotate options...
-    					if ((MotoGP2Canvas.keys & 2) == 2)
+    					if ((MotoGP2Canvas.keyState & 2) == 2)
     					{
-        					c.bikeIndex++;
+        					c.unitSlot++;
         					
-        					c.keyLocked = 1;
+        					c.inputMode = 1;
         				}
-        				if ((MotoGP2Canvas.keys & 1) == 1)
+        				if ((MotoGP2Canvas.keyState & 1) == 1)
         				{
-        					c.bikeIndex--;
-        					c.keyLocked = 1;
+        					c.unitSlot--;
+        					c.inputMode = 1;
         				}
     				}
     				
     				// Eight bikes, 0-7. The mask wraps -1 to 7 and 8 to 0.
-    				c.bikeIndex &= 7;
+    				c.unitSlot &= 7;
     				
     			} 
     		break;
@@ -1043,30 +1042,30 @@ public class HighScores {
     		//
     		case 14:
     			{
-    				c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_MODE_TITLE], 1, 0, 1);
-    				c.modeChoice = c.drawMenu(g, c.modeChoice, MotoGP2Canvas.carLabel, 4, 4, 6, 10, 10);
+    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_MODE_TITLE], 1, 0, 1);
+    				c.carVariant = c.drawMenuList(g, c.carVariant, MotoGP2Canvas.carLabel, 4, 4, 6, 10, 10);
     				
-    				if (c.keyCode == -5 || c.keyCode == -7 || c.keyCode == -6) if (c.keyLocked == 0)
+    				if (c.lastKey == -5 || c.lastKey == -7 || c.lastKey == -6) if (c.inputMode == 0)
         			{
     					// Select option...
-    					if (c.mainChoice == 0 || c.mainChoice == 2)
+    					if (c.trackType == 0 || c.trackType == 2)
             			{
-    						if (c.mainChoice == 0)
+    						if (c.trackType == 0)
     						{
-    							c.setState(6);
+    							c.setScreen(6);
     						}
             			}
             			else
             			{
-            				if (c.keyCode == -5 || c.keyCode == -6)
+            				if (c.lastKey == -5 || c.lastKey == -6)
             				{
             					c.skillsMode=0;
-            					c.setState(15);
+            					c.setScreen(15);
             					
             				}
             				else
             				{
-            					c.setState(9);            					
+            					c.setScreen(9);            					
             				}
             			}
         			}
@@ -1081,82 +1080,82 @@ public class HighScores {
     				
     				if (c.skillsMode == 0)
     				{
-    					c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_SKILLS_TITLE], 1, 0, 0);
+    					c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_SKILLS_TITLE], 1, 0, 0);
     				}
     				else
     				{
-    					c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_SKILLS_TITLE], 0, 0, 0);
+    					c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_SKILLS_TITLE], 0, 0, 0);
     				}
     				
-    				if (c.redraw == 0)
+    				if (c.drawState == 0)
     				{
-	    				if (c.pointsLeft == 0)
+	    				if (c.listLimit == 0)
 						{
-							MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.TXT_SKILLS_DONE], 1, c.height-8, 0xfffff0);
+							MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.TXT_SKILLS_DONE], 1, c.screenHeight-8, 0xfffff0);
 						}
 	    				else
 	    				{
-	    					MotoGP2Canvas.drawText(g, "(2/8/4/6)", 1, c.height-8, 0xfffff0);
+	    					MotoGP2Canvas.drawText(g, "(2/8/4/6)", 1, c.screenHeight-8, 0xfffff0);
 	    				}
-						c.drawCentered(g, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(c.pointsLeft)))).append("/").append(c.pointsTotal))), 11, 0xfffff0);
+						c.drawCenteredText(g, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(c.listLimit)))).append("/").append(c.listSize))), 11, 0xfffff0);
     				}
     				
-    				c.skillChoice = c.drawMenu(g, c.skillChoice, MotoGP2Canvas.TXT_SKILLS, 0, 4, 1, 19, 10);
+    				c.skillChoice = c.drawMenuList(g, c.skillChoice, MotoGP2Canvas.TXT_SKILLS, 0, 4, 1, 19, 10);
     				
     				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     				
-    				if (c.blinkTimers[3] == 0)
+    				if (c.menuOffsets[3] == 0)
     				{
 	    				int i = c.skillChoice;
 	    				g.setColor(0xffff00);
-	    				g.fillRect(2, 40, c.skills[i], 10);
+	    				g.fillRect(2, 40, c.bonusPoints[i], 10);
 	    				g.setColor(0x000000);
 	    				// The bar is 50 px, so a skill must stay within 0..50 for the black
 	    				// remainder to have a non-negative width.
-	    				g.fillRect(2+c.skills[i], 40, 50-c.skills[i], 10);
+	    				g.fillRect(2+c.bonusPoints[i], 40, 50-c.bonusPoints[i], 10);
 	    				
 	    				g.setColor(0xff0000);
 	    				g.drawRect(1, 39, 50, 10);
     				}
                    
-    				if (c.keyCode == -7 && c.keyLocked == 0 && c.skillsMode == 0)
+    				if (c.lastKey == -7 && c.inputMode == 0 && c.skillsMode == 0)
         			{	
-        				c.setState(14);
+        				c.setScreen(14);
         			}
     				    				
-    				if (c.keyCode==-6 && c.keyLocked == 0) if(c.pointsLeft == 0) 
+    				if (c.lastKey==-6 && c.inputMode == 0) if(c.listLimit == 0) 
     				{
-    					c.startCountdown = 8;
-    					// The race weather is picked from the first four weatherTable entries by
+    					c.playerSlot = 8;
+    					// The race weather is picked from the first four rankMap entries by
     					// the frame counter.
-    					c.weather = c.weatherTable[(MotoGP2Canvas.frameCounter & 0x03)];
-						c.setState(16);	
+    					c.difficulty = c.rankMap[(MotoGP2Canvas.frameCount & 0x03)];
+						c.setScreen(16);	
     				}
     				
-    				if (c.keyLocked == 0)  
+    				if (c.inputMode == 0)  
     				{
     					// Adjust the selected skill...
-    					if ((MotoGP2Canvas.keys & 2) == 2 && c.pointsLeft > 0)
+    					if ((MotoGP2Canvas.keyState & 2) == 2 && c.listLimit > 0)
         				{
-        					c.skills[c.skillChoice]++;
-        					c.pointsLeft--;
-        					c.keyLocked = 1;
+        					c.bonusPoints[c.skillChoice]++;
+        					c.listLimit--;
+        					c.inputMode = 1;
         				}
-    					if ((MotoGP2Canvas.keys & 1) == 1)
+    					if ((MotoGP2Canvas.keyState & 1) == 1)
     					{
-        					if (c.skills[c.skillChoice] > 0)
+        					if (c.bonusPoints[c.skillChoice] > 0)
         					{
-        						c.skills[c.skillChoice]--;
-        						c.pointsLeft++;
+        						c.bonusPoints[c.skillChoice]--;
+        						c.listLimit++;
         					}
-        					c.keyLocked = 1;
+        					c.inputMode = 1;
         				}
     					
     				}
     				
     				for(int i=0; i<4; i++)
     				{
-    					c.riderStats[i] = c.skills[i];
+    					c.bonusLevels[i] = c.bonusPoints[i];
     				}
     				
     			}
@@ -1166,41 +1165,41 @@ public class HighScores {
     		//
     		case 17:
     			{
-    				c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_SEASON_TITLE], 1, 0, 1);
+    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_SEASON_TITLE], 1, 0, 1);
     				
-    				c.seasonChoice = c.drawMenu(g, c.seasonChoice, MotoGP2Canvas.TXT_SEASON_MENU, 3, 3, 1, 20, 10);
+    				c.unlockLevel = c.drawMenuList(g, c.unlockLevel, MotoGP2Canvas.TXT_SEASON_MENU, 3, 3, 1, 20, 10);
     				
     				// While a season is in progress, option 1 cannot stay selected and jumps to 2.
-    				if (c.seasonChoice == 1 && c.seasonInProgress == 1)
+    				if (c.unlockLevel == 1 && c.rankFlag == 1)
     				{
-    					c.seasonChoice = 2;
+    					c.unlockLevel = 2;
     				}
     				
-    				if (c.blinkTimers[2] == 0)
+    				if (c.menuOffsets[2] == 0)
     				{
     					// Shows the first letter of the round label, then the round number. For
     					// example, track 2 shows as "<letter>. 3".
-    					MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(c.texts[MotoGP2Canvas.levelName].substring(0,1))))).append(". ").append(c.track+1))), 74, 12, 0xff0000);
-    					MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.trackNameBase + c.track], 4, 12, 0xffff00);
+    					MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(c.strings[MotoGP2Canvas.levelName].substring(0,1))))).append(". ").append(c.selectedTrack+1))), 74, 12, 0xff0000);
+    					MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.trackNameBase + c.selectedTrack], 4, 12, 0xffff00);
     				}
     				
-    				if (c.keyCode == -5 || c.keyCode == -6) if(c.keyLocked == 0)
+    				if (c.lastKey == -5 || c.lastKey == -6) if(c.inputMode == 0)
         			{
-    					if (c.seasonInProgress == 0)
+    					if (c.rankFlag == 0)
     					{
-    						c.startCountdown = 8;
+    						c.playerSlot = 8;
     					}
-    					if (c.seasonChoice == 1)
+    					if (c.unlockLevel == 1)
         				{
-							c.seasonInProgress=0;
-							c.raceTimer=0L;
+							c.rankFlag=0;
+							c.bestLapTime=0L;
         				}
 						c.startRace(g);
         			}
     				
-    				if (c.keyCode==-7 && c.keyLocked == 0)
+    				if (c.lastKey==-7 && c.inputMode == 0)
     				{
-    					c.setState(16);
+    					c.setScreen(16);
     				}
     			}
     		break;
@@ -1209,24 +1208,24 @@ public class HighScores {
     		//
     		case 21:
     			{
-    				c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_SETTINGS_TITLE], 1, 0, 1);
+    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_SETTINGS_TITLE], 1, 0, 1);
     				
-    				c.settingsChoice = c.drawMenu(g, c.settingsChoice, MotoGP2Canvas.TXT_SETTINGS_MENU, 3, 3, 6, 10, 10);
+    				c.settingsChoice = c.drawMenuList(g, c.settingsChoice, MotoGP2Canvas.TXT_SETTINGS_MENU, 3, 3, 6, 10, 10);
     				
-    				if (c.keyLocked == 0 && (c.keyCode == -5 || c.keyCode == -6))
+    				if (c.inputMode == 0 && (c.lastKey == -5 || c.lastKey == -6))
         			{
     					if (c.settingsChoice == 0)
                 		{
-    						c.setState(23);
+    						c.setScreen(23);
                 		}
      					else
                 		if (c.settingsChoice == 1)
                 		{
-                			c.soundOn = 1-c.soundOn;
+                			c.soundEnabled = 1-c.soundEnabled;
                 			// Mode 1 saves the toggled sound setting right away.
                 			loadLanguage(c, 1);
                 			
-                			if (c.soundOn == 0)
+                			if (c.soundEnabled == 0)
                 			{
                 				c.stopSound(2);
                 			}
@@ -1235,16 +1234,16 @@ public class HighScores {
                 				c.playSound(2, 0);
                 			}
                 			
-                			c.keyLocked = 1;
+                			c.inputMode = 1;
                 		}
                 		else
                 		{
-                			c.creditsY = c.height; // Start this at the bottom of the screen...
-                			c.setState(22);
+                			c.creditScroll = c.screenHeight; // Start this at the bottom of the screen...
+                			c.setScreen(22);
                 		}
         			}
 					    				
-    				if (c.keyCode == -7 && c.keyLocked == 0) c.setState(5);
+    				if (c.lastKey == -7 && c.inputMode == 0) c.setScreen(5);
     			}
 		
 		break;
@@ -1255,14 +1254,14 @@ public class HighScores {
     		break;
     		case 23:
     			{
-    				c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_SETTINGS_MENU+0], 1, 0, 1);
-    				c.lapsChoice = c.drawMenu(g, c.lapsChoice, MotoGP2Canvas.TXT_LAP_OPTIONS, 4, 4, 16, 10, 10);
+    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_SETTINGS_MENU+0], 1, 0, 1);
+    				c.lapsChoice = c.drawMenuList(g, c.lapsChoice, MotoGP2Canvas.TXT_LAP_OPTIONS, 4, 4, 16, 10, 10);
         			// Choice 0 means 1 lap.
-        			c.laps = c.lapsChoice+1;
+        			c.lapCount = c.lapsChoice+1;
     				
-        			if (c.keyCode == -7 || c.keyCode == -6)	if(c.keyLocked == 0)
+        			if (c.lastKey == -7 || c.lastKey == -6)	if(c.inputMode == 0)
         			{
-        				c.setState(21);
+        				c.setScreen(21);
         			}
         		}
     		break;
@@ -1276,72 +1275,73 @@ public class HighScores {
     		    	String[] fn = { "en_lang_utf.txt", "fr_lang_utf.txt", "it_lang_utf.txt", "de_lang_utf.txt", "es_lang_utf.txt" };
     				
     				g.setColor(0xfffff0);
-    				g.fillRect(0, 0, MotoGP2Canvas.width, c.height);
+    				g.fillRect(0, 0, MotoGP2Canvas.screenWidth, c.screenHeight);
     				
     				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     				
     				for (int i=0; i<5; i++)
     				{
-    					if (c.language == i)
+    					if (c.wrapText == i)
     					{
     						g.setColor(0xff);
-    						g.fillRect(0, 3 + (i*10), MotoGP2Canvas.width, 10);
-    						c.drawCentered(g, title[i], 4 + (i*10), 0xfffff0);
+    						g.fillRect(0, 3 + (i*10), MotoGP2Canvas.screenWidth, 10);
+    						c.drawCenteredText(g, title[i], 4 + (i*10), 0xfffff0);
     						g.drawLine(4, 9 + (i*10), 8, 9 + (i*10));
     						g.drawLine(88, 9 + (i*10), 88-4, 9 + (i*10));
     					}
     					else
     					{
-    						c.drawCentered(g, title[i], 4 + (i*10), 0x000000);
+    						c.drawCenteredText(g, title[i], 4 + (i*10), 0x000000);
     					}
     				}
     				
-    				if (c.keyLocked == 0)
+    				if (c.inputMode == 0)
     				{
-    					if ((MotoGP2Canvas.keys & 8) == 8)
+    					if ((MotoGP2Canvas.keyState & 8) == 8)
     					{
-    						c.keyLocked = 1;
-    						if (c.language < 4) c.language++;
+    						c.inputMode = 1;
+    						if (c.wrapText < 4) c.wrapText++;
     					}
     					
-    					if ((MotoGP2Canvas.keys & 4) == 4)
+    					if ((MotoGP2Canvas.keyState & 4) == 4)
     		     		{
-    			     		c.keyLocked = 1;
-    						if (c.language > 0) c.language--;
+    			     		c.inputMode = 1;
+    						if (c.wrapText > 0) c.wrapText--;
     		        	}
     					
     				}
     				
     				// This screen clears its own key lock once no key is held.
-    				if (c.keyCode == 0) c.keyLocked = 0;
+    				if (c.lastKey == 0) c.inputMode = 0;
     				
-    				if (c.keyCode == -6 || c.keyCode == 0x35 || c.keyCode == -5)
+    				if (c.lastKey == -6 || c.lastKey == 0x35 || c.lastKey == -5)
     				{
     					// Stores the chosen language before its texts load, then restarts the
     					// loading screen.
     					loadLanguage(c, 1);
     					
-    					MotoGP2Canvas.screen = 0;
+    					MotoGP2Canvas.screenId = 0;
     					
-    					c.loadTexts(fn[c.language]);
+    					c.loadText(fn[c.wrapText]);
     				}
     				else			
-    				if (c.keyCode == -7)
+    				if (c.lastKey == -7)
     				{
     					AlveRix_2.running = false;
     				}
     				
-    				MotoGP2Canvas.drawText(g, s1[c.language], 2, c.height - 10, 0xff0000);
-    				MotoGP2Canvas.drawText(g, s2[c.language], MotoGP2Canvas.width-(s2[c.language].length()*6), c.height - 10, 0xff0000);
+    				MotoGP2Canvas.drawText(g, s1[c.wrapText], 2, c.screenHeight - 10, 0xff0000);
+    				MotoGP2Canvas.drawText(g, s2[c.wrapText], MotoGP2Canvas.screenWidth-(s2[c.wrapText].length()*6), c.screenHeight - 10, 0xff0000);
     			}
 			break;
     	}
     	
     	// Any key press forces the screen and menu to be fully redrawn on the next frame.
-    	if (c.keyCode != 0)
+    	if (c.lastKey != 0)
         {
-           	c.redraw = 0;
-			c.redrawMenu = 0;
+           	c.drawState = 0;
+			c.hudHidden = 0;
+			c.menuTimer = 0;
 		}
     }
     
@@ -1362,13 +1362,13 @@ public class HighScores {
             {
             	data  = langStore.getRecord(1);
             	
-            	c.language = data[0];
-            	c.soundOn = data[1];
+            	c.wrapText = data[0];
+            	c.soundEnabled = data[1];
             }
             else
             {
-            	data[0] = c.language;
-        		data[1] = (byte)c.soundOn;
+            	data[0] = c.wrapText;
+        		data[1] = (byte)c.soundEnabled;
         		
            		if (langStore.getNumRecords() == 0)
         		{	
@@ -1441,47 +1441,47 @@ public class HighScores {
             	
         		for(i=0; i<6; i++)
         		{
-        			c.nameChars[i]=(char)buffer[j];
-        			c.tagChars[i]=(char)buffer[j+6];
+        			c.playerNameChars[i]=(char)buffer[j];
+        			c.playerNameChars2[i]=(char)buffer[j+6];
         			j++;
         		}
         		
         		// k is 30 here, because j has reached 6 after the six name and tag bytes.
         		int k = 24+j;
-        		c.teamIndex = buffer[k];
-        		c.bikeIndex = buffer[k+1];                		
+        		c.nameSlot = buffer[k];
+        		c.unitSlot = buffer[k+1];                		
         				
 				// The ints start at j+26, which is byte 32, so they sit just after the team and
 				// bike bytes. Each call advances j by 4 per value, without the pad.
 				j = readInts(j, 26, c.bestTimes, 9); 
         		j = readInts(j, 26, c.bestLaps, 9); 
-        		j = readInts(j, 26, c.seasonScores, 8); 
+        		j = readInts(j, 26, c.points, 8); 
         				
 				// Single-byte fields come back sign-extended, so each one must stay within
 				// -128..127 to read back unchanged.
-				c.laps=buffer[j+26];
-        		c.round=buffer[j+27];
-        		c.seasonPoints=buffer[j+28];
+				c.lapCount=buffer[j+26];
+        		c.selectedLevel=buffer[j+27];
+        		c.levelOffset=buffer[j+28];
         				
-        		c.seasonPosition=buffer[j+29];
+        		c.levelIndex=buffer[j+29];
         		
-        		c.mainChoice=buffer[j+30];
+        		c.trackType=buffer[j+30];
         		
-        		c.seasonChoice=buffer[j+31];
+        		c.unlockLevel=buffer[j+31];
         		
         		for(i=0; i<4; i++)
     			{
-        			c.skills[i]=buffer[j+32];
-    				c.riderStats[i]=buffer[j+32];
+        			c.bonusPoints[i]=buffer[j+32];
+    				c.bonusLevels[i]=buffer[j+32];
     				j++;
     			}
-        		c.pointsTotal=buffer[j+32];
-        		c.pointsLeft=buffer[j+33];
+        		c.listSize=buffer[j+32];
+        		c.listLimit=buffer[j+33];
         		// The round is stored twice. This later copy is the one the fields keep, and the
         		// track follows from it.
-        		c.round=buffer[j+34];
+        		c.selectedLevel=buffer[j+34];
         		
-        		c.track=c.round-1;
+        		c.selectedTrack=c.selectedLevel-1;
         		
         	}
         	else
@@ -1489,39 +1489,39 @@ public class HighScores {
         		// Copy each char to a byte in the array...
             	for(i=0; i<6; i++)
             	{
-            		buffer[j]   = (byte)c.nameChars[i];
-            		buffer[j+6] = (byte)c.tagChars[i];
+            		buffer[j]   = (byte)c.playerNameChars[i];
+            		buffer[j+6] = (byte)c.playerNameChars2[i];
             		j++;
             	}
             	
             	// Same offset as the read path, giving team at 30 and bike at 31.
             	int k = 24+j;
             	
-            	buffer[k] = (byte)c.teamIndex;               	
-            	buffer[k+1] = (byte)c.bikeIndex;
+            	buffer[k] = (byte)c.nameSlot;               	
+            	buffer[k+1] = (byte)c.unitSlot;
             	
             	j = writeInts(j, 26, c.bestTimes, 9); 
             	j = writeInts(j, 26, c.bestLaps, 9); 
-            	j = writeInts(j, 26, c.seasonScores, 8); 
+            	j = writeInts(j, 26, c.points, 8); 
             				
-            	buffer[j+26] = (byte)c.laps;
-            	buffer[j+27] = (byte)c.round;
-            	buffer[j+28] = (byte)c.seasonPoints;
-            	buffer[j+29] = (byte)c.seasonPosition;
+            	buffer[j+26] = (byte)c.lapCount;
+            	buffer[j+27] = (byte)c.selectedLevel;
+            	buffer[j+28] = (byte)c.levelOffset;
+            	buffer[j+29] = (byte)c.levelIndex;
 
-            	buffer[j+30] = (byte)c.mainChoice;
+            	buffer[j+30] = (byte)c.trackType;
             	
-            	buffer[j+31] = (byte)c.seasonChoice;
+            	buffer[j+31] = (byte)c.unlockLevel;
 
             	for(i=0; i<4; i++)
             	{
-            		buffer[j+32] = (byte)c.skills[i];
+            		buffer[j+32] = (byte)c.bonusPoints[i];
             		j++;
             	}
             		
-            	buffer[j+32] = (byte)c.pointsTotal;
-            	buffer[j+33] = (byte)c.pointsLeft;
-            	buffer[j+34] = (byte)c.round;
+            	buffer[j+32] = (byte)c.listSize;
+            	buffer[j+33] = (byte)c.listLimit;
+            	buffer[j+34] = (byte)c.selectedLevel;
             		
            		
            		// The whole 500-byte buffer is always stored, whatever the layout uses.
@@ -1593,36 +1593,36 @@ public class HighScores {
     
     public final void drawCreditsScreen(MotoGP2Canvas c, Graphics g)
     {
-    	c.drawHeader(g, c.texts[MotoGP2Canvas.TXT_CREDITS_TITLE], 1, 0, 0);
+    	c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_CREDITS_TITLE], 1, 0, 0);
     	
     	// Scroll the credits until one of the end positions is reached...
-    	if (c.creditsY != -502 && c.creditsY != -850)
+    	if (c.creditScroll != -502 && c.creditScroll != -850)
     	{
-    		c.creditsY--;
+    		c.creditScroll--;
     	}
     	
-    	MotoGP2Canvas.drawText(g, c.texts[MotoGP2Canvas.TXT_CREDITS_HINT], 2, c.height-8, 0xfffff0);
+    	MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.TXT_CREDITS_HINT], 2, c.screenHeight-8, 0xfffff0);
     	
-    	if (c.keyLocked == 0 && c.keyCode == -6)
+    	if (c.inputMode == 0 && c.lastKey == -6)
     	{
-    		c.keyLocked = 1;
-    		c.creditsPage = 1-c.creditsPage;
+    		c.inputMode = 1;
+    		c.creditPause = 1-c.creditPause;
     		
     		// Toggling from page 1 back to page 0 restarts at 0, not at the bottom of the screen.
-    		if (c.creditsPage == 0)
+    		if (c.creditPause == 0)
     		{
-    			c.creditsY = 0;
+    			c.creditScroll = 0;
     		}
     		else
     		{
-    			c.creditsY = -554;
+    			c.creditScroll = -554;
     		}
     	}
     	
-    	if (c.keyLocked == 0 && c.keyCode == -7)
+    	if (c.inputMode == 0 && c.lastKey == -7)
     	{
-    		c.keyLocked = 1;
-    		c.setState(21);
+    		c.inputMode = 1;
+    		c.setScreen(21);
     	}
     }
 					
@@ -1840,7 +1840,7 @@ public class HighScores {
 	        		c.titleImage = Image.createImage(String.valueOf(folder)+"title.png");
 				break;
 				case 2:
-					c.backgroundImages[0] = Image.createImage(String.valueOf(folder)+"back11.png");
+					c.backdropImages[0] = Image.createImage(String.valueOf(folder)+"back11.png");
 				break;
 				case 3:
 					c.bikeImages[0] = Image.createImage(String.valueOf(folder)+"abikes.png");
@@ -1848,25 +1848,25 @@ public class HighScores {
 				case 4:
 					for(int i=0; i<6; i++)
 					{
-						c.designImages[i] = Image.createImage(String.valueOf(folder)+"des"+(i)+".png");
+						c.menuImages[i] = Image.createImage(String.valueOf(folder)+"des"+(i)+".png");
 					}
 				break;
 				case 5:
 					for(int i=0; i<4; i++)
 					{
-						c.bendImages[i] = Image.createImage(String.valueOf(folder)+"lbend"+(i+1)+".png");
+						c.carImages[i] = Image.createImage(String.valueOf(folder)+"lbend"+(i+1)+".png");
 					}
 				break;
 				case 6:
-					c.onboardImages[0] = Image.createImage(String.valueOf(folder)+"onb0.png");
-					c.lapImage = Image.createImage(String.valueOf(folder)+"lap.png");
+					c.opponentImages[0] = Image.createImage(String.valueOf(folder)+"onb0.png");
+					c.signImage = Image.createImage(String.valueOf(folder)+"lap.png");
 				break;
 				case 7:
-					c.rainImage = Image.createImage(String.valueOf(folder)+"rain.png");
-					c.dialImage = Image.createImage(String.valueOf(folder)+"dial1.png");
-					c.arrowImages[0] = Image.createImage(String.valueOf(folder)+"arr0.png");
-					c.cockpitImage = Image.createImage(String.valueOf(folder)+"ctop.png");
-					c.numbersImage = Image.createImage(String.valueOf(folder)+"nums.png");
+					c.roadImage = Image.createImage(String.valueOf(folder)+"rain.png");
+					c.horizonImage = Image.createImage(String.valueOf(folder)+"dial1.png");
+					c.digitImages[0] = Image.createImage(String.valueOf(folder)+"arr0.png");
+					c.headerImage = Image.createImage(String.valueOf(folder)+"ctop.png");
+					c.digitImage = Image.createImage(String.valueOf(folder)+"nums.png");
 				break;
 		  	}
 		}

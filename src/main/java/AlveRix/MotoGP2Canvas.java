@@ -460,6 +460,68 @@ public class MotoGP2Canvas extends FullCanvas
     Image[] signImages = new Image[2];
     Sound[] sounds;
     int soundIndex = 0;
+    Image[] bikeImages = new Image[1];
+    Image[] opponentImages = new Image[1];
+    Image horizonImage;
+    Image digitImage;
+    Image[] digitImages = new Image[1];
+    int skillsMode = 0;
+    int rider = 0;
+    int yesNo = 0;
+    // Fields HighScores reads
+    int loadStep = 0;
+    long splashEndTime = 0L;
+    int quitPrompt = 0;
+    int riderChoice = 0;
+    int profileChoice = 0;
+    int settingsChoice = 0;
+    int skillChoice = 0;
+    int lapsChoice = 0;
+    int keyCursor = 0;
+    int nameLength = 0;
+    int tagLength = 0;
+    int[] trackDone = new int[9];
+    int[] bestTimes = new int[9];
+    int[] bestLaps = new int[9];
+    int[] backgroundX = new int[2];
+    int frameSkip = 0;
+    int viewOffset = 0;
+
+    // Fields Ext reads
+    int riderLean = 0;
+    int[] rowFlags = new int[110];
+    int[] polyX = new int[4];
+    int[] polyY = new int[4];
+    int[] quadOffsetX = new int[4];
+    int[] quadOffsetY = new int[4];
+    int[] distanceTravelled = new int[carCount];
+    int eventActive = 0;
+    int eventPos = 0;
+    int leftLo = 0;
+    int leftHi = 0;
+    int rightLo = 0;
+    int rightHi = 0;
+    int eventIndex = 0;
+    int timelineIndex = 0;
+    int trackIndex = 0;
+    int scrollRow = 0;
+    int lastFlash = 0;
+    // The hill phase: updateScene sets 280 when a hill starts, updateHorizon lowers it and ends the
+    // hill below -270. (horizonShift is the road centre, rewritten by updateCar every frame.)
+    int hillPhase = 0;
+    int viewAngle = 0;
+    int rowAngle = 0;
+    int rowIndexOffset = 0;
+    int horizonRow = 0;
+    int topY = 0;
+    int currentY = 0;
+    int trackStart = 0;
+    int savedCursor = 8;
+    int delayCounter = 0;
+    int podiumTimer = 0;
+    int slideIn = 0;
+    int startCounter = 0;
+
 
     protected final void showNotify()
     {
@@ -536,6 +598,20 @@ public class MotoGP2Canvas extends FullCanvas
         this.gearCount = 2;
         this.slopeInput = 0;
         this.steerInput = 0;
+        // Ext's bend, hill and timeline state starts over, so a new race reads its own track's
+        // timeline from the start.
+        this.eventActive = 0;
+        this.eventPos = 0;
+        this.leftLo = 0;
+        this.leftHi = 0;
+        this.rightLo = 0;
+        this.rightHi = 0;
+        this.eventIndex = 0;
+        this.timelineIndex = 0;
+        this.trackIndex = 0;
+        this.spinTimer = 0;
+        this.hillPhase = 0;
+        this.viewAngle = 0;
         this.lateralForce = 0;
         this.gripLoss = 0;
         this.wheelAngle = 0;
@@ -781,7 +857,8 @@ public class MotoGP2Canvas extends FullCanvas
         this.frameEnd = System.currentTimeMillis();
         try
         {
-            Thread.yield();
+            // The rest of 66 ms: about 15 frames a second, the pace of a phone with this screen.
+            Thread.sleep(Math.max(0L, 66L - (this.frameEnd - this.frameBegin)));
         }
         catch (Exception e)
         {
