@@ -407,6 +407,8 @@ public class HighScores {
 				            if (c.trackType == 3)
 			            	{
 			            		c.creditPause = 0;
+			            		// The results list scrolls the same offset, so help starts at its top.
+			            		c.scrollOffset = 0;
 			            		c.setScreen(2);
 			            	}	        				
 		        			else

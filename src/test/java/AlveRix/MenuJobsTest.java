@@ -81,16 +81,17 @@ class MenuJobsTest extends GameHarness {
     @Test
     void helpScrollsBetweenItsLimits() {
         toMainMenu();
+        canvas.scrollOffset = -48; // as a scrolled race result leaves it
         keys(DOWN, 3);
         key(FIRE);
         assertEquals(2, MotoGP2Canvas.screenId);
         keys(UP, 1);
         assertEquals(0, canvas.scrollOffset);
+        assertTrue(shows(canvas.strings[MotoGP2Canvas.TXT_HELP_LINES], -1), "the first help line");
         keys(DOWN, 60);
-        int bottom = canvas.scrollOffset;
-        assertTrue(bottom < 0);
+        assertEquals(-34, canvas.scrollOffset, "English help's lower limit");
         keys(UP, 1);
-        assertEquals(bottom + 1, canvas.scrollOffset);
+        assertEquals(-33, canvas.scrollOffset);
         key(SOFT_R);
         assertEquals(5, MotoGP2Canvas.screenId);
     }
