@@ -869,8 +869,8 @@ public class Ext {
                         } else {
                             canvas.setScreen(17);
                         }
-                        // Advancing past track 8 ends the series: updateCar runs, and screen 5
-                        // replaces the screen chosen above.
+                        // Advancing past track 8 ends the series: resetSelection starts it over, and
+                        // screen 5 replaces the screen chosen above.
                         canvas.selectedTrack++;
                         canvas.selectedLevel++;
                         // frameCount & 3 picks one of four entries, so rankMap needs at
@@ -879,7 +879,7 @@ public class Ext {
                         canvas.rankFlag = 0;
                         canvas.unlockLevel = 0;
                         if (canvas.selectedTrack > 8) {
-                            canvas.updateCar();
+                            canvas.resetSelection();
                             canvas.setScreen(5);
                         }
                     }

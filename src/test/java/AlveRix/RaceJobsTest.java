@@ -2,6 +2,7 @@ package AlveRix;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -129,6 +130,38 @@ class RaceJobsTest extends GameHarness {
         assertEquals(16, MotoGP2Canvas.screenId);
         press(-5); // round 2: Kestow Park
         assertEquals(17, MotoGP2Canvas.screenId);
+    }
+
+    /** Job 10: the ninth round's standings end the season: the main menu, a season started over, a quick race on track 0. */
+    @Test
+    void theNinthRoundEndsTheSeason() {
+        toMainMenu();
+        press(-2);
+        press(-5); // Season, no save: the profile
+        press(-5);
+        press(-5); // profile, level: the skill points
+        for (int i = 0; i < 18; i++) {
+            press(-4);
+        }
+        press(-6);
+        canvas.selectedTrack = 8;
+        canvas.selectedLevel = 9; // as eight rounds leave them
+        press(-5);
+        hold(-2);
+        hold(-2);
+        press(-5); // Race
+        drive(this::finished);
+        frames(1);
+        press(-7); // the final standings
+        press(-7);
+        assertEquals(5, MotoGP2Canvas.screenId);
+        assertEquals(0, canvas.selectedTrack);
+        assertEquals(1, canvas.selectedLevel);
+        hold(-1);
+        press(-5);
+        press(-5); // Quick race, Start race
+        assertEquals(3, MotoGP2Canvas.screenId);
+        assertSame(Table.trackLanes[0], canvas.trackLanes);
     }
 
     /** Issue 8: frameTick paces the loop to about 15 frames a second. */
