@@ -1,5 +1,7 @@
 package AlveRix;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -64,6 +66,37 @@ abstract class GameHarness {
         return canvas;
     }
 
+    /** A first start: no records, no key held. */
+    MotoGP2Canvas fresh() {
+        clearRecords();
+        MotoGP2Canvas.keyState = 0;
+        MotoGP2Canvas.frameCount = 0;
+        return start();
+    }
+
+    /** English, through loading, and a key on the splash: the main menu. */
+    void toMainMenu() {
+        fresh();
+        hold(-5);
+        frames(10);
+        hold(-5);
+        assertEquals(5, MotoGP2Canvas.screenId);
+    }
+
+    /** Season, Start season, level, all 18 points on handling: the championship of round 1. */
+    void toChampionship() {
+        toMainMenu();
+        hold(-2);
+        hold(-5);
+        hold(-5);
+        hold(-5);
+        for (int i = 0; i < 18; i++) {
+            hold(-4);
+        }
+        hold(-6);
+        assertEquals(16, MotoGP2Canvas.screenId);
+    }
+
     void frames(int count) {
         for (int i = 0; i < count; i++) {
             canvas.paint(graphics);
@@ -74,6 +107,14 @@ abstract class GameHarness {
     void press(int keyCode) {
         canvas.keyPressed(keyCode);
         frames(1);
+        canvas.keyReleased(keyCode);
+        frames(1);
+    }
+
+    /** A press held over two frames, as a finger gives at 15 frames a second: a settled menu takes a key on the second. */
+    void hold(int keyCode) {
+        canvas.keyPressed(keyCode);
+        frames(2);
         canvas.keyReleased(keyCode);
         frames(1);
     }

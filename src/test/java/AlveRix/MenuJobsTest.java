@@ -25,13 +25,13 @@ class MenuJobsTest extends GameHarness {
         keys(UP, 1);
         keys(DOWN, 2);
         keys(UP, 1);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(1, canvas.wrapText);
         assertEquals(0, MotoGP2Canvas.screenId);
         assertEquals("Quitter", canvas.strings[MotoGP2Canvas.TXT_MENU_SOFTKEY]);
         start();
         assertEquals(1, canvas.wrapText);
-        key(SOFT_R);
+        hold(SOFT_R);
         assertFalse(AlveRix_2.running);
     }
 
@@ -39,7 +39,7 @@ class MenuJobsTest extends GameHarness {
     @Test
     void loadingFillsEveryImageThenTheSplashEndsInTheMenu() {
         fresh();
-        key(FIRE);
+        hold(FIRE);
         frames(3);
         assertEquals(0xff0000, pixel(45, 24), "bar 12 px wide after the fifth step");
         assertEquals(0xffffff, pixel(46, 24));
@@ -64,16 +64,16 @@ class MenuJobsTest extends GameHarness {
     @Test
     void quitPromptNoReturnsYesEnds() {
         toMainMenu();
-        key(SOFT_R);
+        hold(SOFT_R);
         assertTrue(shows(canvas.strings[MotoGP2Canvas.TXT_QUIT_LINE1], -1));
-        key(DOWN);
-        key(FIRE);
+        hold(DOWN);
+        hold(FIRE);
         assertEquals(5, MotoGP2Canvas.screenId);
         assertFalse(shows(canvas.strings[MotoGP2Canvas.TXT_QUIT_LINE1], -1));
         assertTrue(AlveRix_2.running);
-        key(SOFT_R);
-        key(UP);
-        key(FIRE);
+        hold(SOFT_R);
+        hold(UP);
+        hold(FIRE);
         assertFalse(AlveRix_2.running);
     }
 
@@ -83,7 +83,7 @@ class MenuJobsTest extends GameHarness {
         toMainMenu();
         canvas.scrollOffset = -48; // as a scrolled race result leaves it
         keys(DOWN, 3);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(2, MotoGP2Canvas.screenId);
         keys(UP, 1);
         assertEquals(0, canvas.scrollOffset);
@@ -92,7 +92,7 @@ class MenuJobsTest extends GameHarness {
         assertEquals(-34, canvas.scrollOffset, "English help's lower limit");
         keys(UP, 1);
         assertEquals(-33, canvas.scrollOffset);
-        key(SOFT_R);
+        hold(SOFT_R);
         assertEquals(5, MotoGP2Canvas.screenId);
     }
 
@@ -101,30 +101,30 @@ class MenuJobsTest extends GameHarness {
     void optionsSetLapsStoreSoundAndShowCredits() {
         toMainMenu();
         keys(DOWN, 2);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(21, MotoGP2Canvas.screenId);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(23, MotoGP2Canvas.screenId);
         keys(DOWN, 4);
         assertEquals(4, canvas.lapCount);
         keys(UP, 1);
         assertEquals(3, canvas.lapCount);
-        key(SOFT_R);
+        hold(SOFT_R);
         keys(DOWN, 1);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(0, canvas.soundEnabled);
         keys(DOWN, 1);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(22, MotoGP2Canvas.screenId);
         int top = canvas.creditScroll;
         frames(5);
         assertTrue(canvas.creditScroll < top);
-        key(SOFT_L);
+        hold(SOFT_L);
         assertEquals(1, canvas.creditPause);
         assertTrue(canvas.creditScroll < -500, "second page");
-        key(SOFT_R);
+        hold(SOFT_R);
         assertEquals(21, MotoGP2Canvas.screenId);
-        key(SOFT_R);
+        hold(SOFT_R);
         assertEquals(5, MotoGP2Canvas.screenId);
         start();
         assertEquals(0, canvas.soundEnabled, "sound setting read back on the next start");
@@ -134,32 +134,32 @@ class MenuJobsTest extends GameHarness {
     @Test
     void quickRaceSetupStartsTheChosenRace() {
         toMainMenu();
-        key(FIRE);
+        hold(FIRE);
         assertEquals(6, MotoGP2Canvas.screenId);
         keys(DOWN, 1);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(7, MotoGP2Canvas.screenId);
         keys(DOWN, 1);
         keys(RIGHT, 3);
         assertEquals(2, canvas.difficulty);
         keys(LEFT, 1);
-        key(SOFT_L);
+        hold(SOFT_L);
         assertEquals(6, MotoGP2Canvas.screenId);
         keys(DOWN, 1);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(8, MotoGP2Canvas.screenId);
         keys(LEFT, 1);
         assertEquals(7, canvas.rider, "eight riders, wrapping");
         keys(RIGHT, 2);
-        key(SOFT_R);
+        hold(SOFT_R);
         keys(DOWN, 1);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(14, MotoGP2Canvas.screenId);
         keys(DOWN, 1);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(6, MotoGP2Canvas.screenId);
         keys(UP, 3);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(3, MotoGP2Canvas.screenId);
         assertSame(Table.trackLanes[1], canvas.trackLanes);
         assertEquals(1, canvas.difficulty);
@@ -172,10 +172,10 @@ class MenuJobsTest extends GameHarness {
     void seasonSetupTakesProfileAndSkillsToTheChampionship() {
         toMainMenu();
         keys(DOWN, 1);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(9, MotoGP2Canvas.screenId);
         keys(DOWN, 1);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(10, MotoGP2Canvas.screenId);
         keys(SOFT_L, 6); // backspace to the start
         keys(UP, 1); // V
@@ -190,26 +190,26 @@ class MenuJobsTest extends GameHarness {
         keys(SOFT_L, 1);
         assertEquals("VVVV U", String.valueOf(canvas.playerNameChars));
         assertTrue(shows("A", 3), "keyboard still drawn");
-        key(SOFT_R);
+        hold(SOFT_R);
         keys(DOWN, 2);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(12, MotoGP2Canvas.screenId);
         keys(LEFT, 1);
         assertEquals(5, canvas.nameSlot, "six teams, wrapping");
-        key(SOFT_R);
+        hold(SOFT_R);
         keys(DOWN, 1);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(13, MotoGP2Canvas.screenId);
         keys(LEFT, 1);
         assertEquals(7, canvas.unitSlot, "eight bikes, wrapping");
-        key(SOFT_R);
+        hold(SOFT_R);
         keys(UP, 4);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(14, MotoGP2Canvas.screenId);
         keys(DOWN, 1);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(15, MotoGP2Canvas.screenId);
-        key(SOFT_L);
+        hold(SOFT_L);
         assertEquals(15, MotoGP2Canvas.screenId, "points left to share");
         keys(RIGHT, 19);
         keys(LEFT, 1);
@@ -217,7 +217,7 @@ class MenuJobsTest extends GameHarness {
         keys(RIGHT, 2);
         assertArrayEquals(new int[] {17, 1, 0, 0}, canvas.bonusLevels);
         assertEquals(0, canvas.listLimit);
-        key(SOFT_L);
+        hold(SOFT_L);
         assertEquals(16, MotoGP2Canvas.screenId);
         assertEquals(1, canvas.carVariant);
     }
@@ -231,14 +231,14 @@ class MenuJobsTest extends GameHarness {
         canvas.points[7] = 300;
         canvas.playerNameChars = "RIDERS".toCharArray();
         canvas.nameSlot = 4;
-        key(SOFT_R);
+        hold(SOFT_R);
         assertTrue(shows(canvas.strings[MotoGP2Canvas.TXT_SAVE_PROMPT], -1));
-        key(FIRE);
+        hold(FIRE);
         assertEquals(5, MotoGP2Canvas.screenId);
         assertEquals(1, canvas.selectedLevel);
-        key(FIRE);
+        hold(FIRE);
         assertTrue(shows(canvas.strings[MotoGP2Canvas.TXT_LOAD_PROMPT], -1));
-        key(FIRE);
+        hold(FIRE);
         assertEquals(16, MotoGP2Canvas.screenId);
         assertEquals(3, canvas.selectedLevel);
         assertEquals(2, canvas.selectedTrack);
@@ -246,7 +246,7 @@ class MenuJobsTest extends GameHarness {
         assertArrayEquals(new int[] {18, 0, 0, 0}, canvas.bonusLevels);
         assertEquals("RIDERS", String.valueOf(canvas.playerNameChars));
         assertEquals(4, canvas.nameSlot);
-        key(FIRE);
+        hold(FIRE);
         assertEquals(17, MotoGP2Canvas.screenId, "the loaded round can be entered");
     }
 
@@ -254,68 +254,33 @@ class MenuJobsTest extends GameHarness {
     @Test
     void promptsTakeTheirNoBranch() {
         toChampionship();
-        key(SOFT_R);
-        key(DOWN);
-        key(FIRE);
-        key(FIRE);
+        hold(SOFT_R);
+        hold(DOWN);
+        hold(FIRE);
+        hold(FIRE);
         assertEquals(9, MotoGP2Canvas.screenId, "nothing saved, so no load prompt");
-        key(FIRE);
-        key(FIRE);
+        hold(FIRE);
+        hold(FIRE);
         keys(RIGHT, 18);
-        key(SOFT_L);
+        hold(SOFT_L);
         canvas.selectedLevel = 2;
-        key(SOFT_R);
-        key(UP);
-        key(FIRE);
-        key(FIRE);
-        key(DOWN);
-        key(FIRE);
+        hold(SOFT_R);
+        hold(UP);
+        hold(FIRE);
+        hold(FIRE);
+        hold(DOWN);
+        hold(FIRE);
         assertEquals(9, MotoGP2Canvas.screenId);
         assertEquals(1, canvas.selectedLevel);
         assertEquals(18, canvas.listLimit);
-        key(SOFT_R);
-        key(FIRE);
+        hold(SOFT_R);
+        hold(FIRE);
         assertEquals(1, canvas.spinY, "the save is kept");
-    }
-
-    private void fresh() {
-        clearRecords();
-        MotoGP2Canvas.keyState = 0;
-        start();
-    }
-
-    /** English, through loading, a key on the splash: the main menu. */
-    private void toMainMenu() {
-        fresh();
-        key(FIRE);
-        frames(10);
-        key(FIRE);
-        assertEquals(5, MotoGP2Canvas.screenId);
-    }
-
-    /** Season, Start season, level, all 18 points on handling: the championship of round 1. */
-    private void toChampionship() {
-        toMainMenu();
-        keys(DOWN, 1);
-        key(FIRE);
-        key(FIRE);
-        key(FIRE);
-        keys(RIGHT, 18);
-        key(SOFT_L);
-        assertEquals(16, MotoGP2Canvas.screenId);
-    }
-
-    /** A press held for two frames, as a finger gives at 15 frames a second. */
-    private void key(int code) {
-        canvas.keyPressed(code);
-        frames(2);
-        canvas.keyReleased(code);
-        frames(1);
     }
 
     private void keys(int code, int times) {
         for (int i = 0; i < times; i++) {
-            key(code);
+            hold(code);
         }
     }
 

@@ -135,15 +135,7 @@ class RaceJobsTest extends GameHarness {
     /** Job 10: the ninth round's standings end the season: the main menu, a season started over, a quick race on track 0. */
     @Test
     void theNinthRoundEndsTheSeason() {
-        toMainMenu();
-        press(-2);
-        press(-5); // Season, no save: the profile
-        press(-5);
-        press(-5); // profile, level: the skill points
-        for (int i = 0; i < 18; i++) {
-            press(-4);
-        }
-        press(-6);
+        toChampionship();
         canvas.selectedTrack = 8;
         canvas.selectedLevel = 9; // as eight rounds leave them
         press(-5);
@@ -240,26 +232,6 @@ class RaceJobsTest extends GameHarness {
         frames(2);
         assertTrue(canvas.carSpeed[0] > 30);
         canvas.keyReleased(-1);
-    }
-
-    /** A first start through language, loading and splash to the main menu. */
-    private void toMainMenu() {
-        MotoGP2Canvas.keyState = 0;
-        MotoGP2Canvas.frameCount = 0;
-        clearRecords();
-        start();
-        press(-5);
-        frames(11);
-        press(-5);
-        assertEquals(5, MotoGP2Canvas.screenId);
-    }
-
-    /** A key held over two frames: a settled menu takes a key only on the second. */
-    private void hold(int key) {
-        canvas.keyPressed(key);
-        frames(2);
-        canvas.keyReleased(key);
-        frames(1);
     }
 
     private boolean finished() {
