@@ -17,6 +17,10 @@ public class AlveRix_2 extends MIDlet implements Runnable {
 
     // Khởi tạo canvas, hiển thị nó và khởi động luồng game
     protected final void startApp() {
+        // A resume after pauseApp keeps the canvas and the game thread that already runs.
+        if (this.gameThread != null) {
+            return;
+        }
         this.canvas = new MotoGP2Canvas();
         Display.getDisplay(this).setCurrent(this.canvas);
         this.gameThread = new Thread(this);
@@ -38,6 +42,7 @@ public class AlveRix_2 extends MIDlet implements Runnable {
             this.canvas.frameTick();
         }
         // Reached only once running has been cleared.
+        destroyApp(true);
         notifyDestroyed();
     }
 }
