@@ -1684,9 +1684,9 @@ public class MotoGP2Canvas extends FullCanvas
                         if (this.carLaps[0] > 1)
                         {
                             if (this.raceTime - this.lastLapTime < this.bestLapTime || this.bestLapTime == 0L) this.bestLapTime = this.raceTime - this.lastLapTime;
-                            this.lastLapTime = this.raceTime;
                             this.bonusUntil = this.raceTime + 4000;
                         }
+                        this.lastLapTime = this.raceTime;
                         
                         // The race ends on crossing number lapCount + 1, except when trackType is
                         // 3, or trackType is 1 with unlockLevel 1.
@@ -1724,7 +1724,7 @@ public class MotoGP2Canvas extends FullCanvas
                             
                             // Bubble sort of pointOrder by points, highest first. The strict <
                             // keeps tied entries in index order.
-                            for (car = 0; car < 8; car++)
+                            for (int pass = 0; pass < 8; pass++)
                             {
                                 for (int lap = 0; lap < 7; lap++)
                                 {
