@@ -1520,7 +1520,7 @@ public class Ext {
                 angle++;
                 canvas.rowAngle++;
             }
-            if (startAngle != 0) {
+            if (startAngle != -1) {
                 // Rows 0 to 2 are filled backward from the angle found at row 3, 5 degrees per
                 // row.
                 for (int row = 2; row >= 0; row--) {
@@ -1585,7 +1585,7 @@ public class Ext {
             }
             canvas.timelineIndex += 2;
         }
-        if (canvas.trackWidths[canvas.eventIndex] == canvas.sideMarkers[0]) {
+        if (canvas.eventIndex < canvas.trackWidths.length && canvas.trackWidths[canvas.eventIndex] == canvas.sideMarkers[0]) {
             if (canvas.trackWidths[canvas.eventIndex + 1] != 0) {
                 if (canvas.trackWidths[canvas.eventIndex + 1] >= 200) {
                     canvas.hillPhase = 280;
