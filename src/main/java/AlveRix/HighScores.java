@@ -233,7 +233,7 @@ public class HighScores {
     				{
     					c.drawSteeringIndicator(g, 1, 0, 24);
     				}
-    				else if(c.scrollOffset==maxPos)
+    				else if(c.scrollOffset==min[c.wrapText])
     				{
     					c.drawSteeringIndicator(g, 0, 1, 24);
     				}else{
@@ -1386,6 +1386,14 @@ public class HighScores {
         }
         catch(Exception e)
         {
+        	// A failed read or write leaves the store open; close it here too.
+        	try
+        	{
+        		langStore.closeRecordStore();
+        	}
+        	catch(Exception e2)
+        	{
+        	}
         }
     }
     
@@ -1542,6 +1550,14 @@ public class HighScores {
         }
         catch(Exception e)
         {
+        	// A failed read or write leaves the store open; close it here too.
+        	try
+        	{
+        		saveStore.closeRecordStore();
+        	}
+        	catch(Exception e2)
+        	{
+        	}
         }
     }
     
@@ -1571,8 +1587,8 @@ public class HighScores {
 
     /**
      * Reads the four-byte values that writeInts stores. Java bytes are signed, so the low byte is
-     * lifted back into 0..255. For example, 384 is stored as -128, 1: the -128 becomes 128, and
-     * 128 + (1<<8) gives 384.
+     * lifted back into 0..255, and so is each higher byte before its shift. For example, 384 is
+     * stored as -128, 1: the -128 becomes 128, and 128 + (1<<8) gives 384.
      */
     private int readInts(int index, int pad,
                           int[] values, int noVals)
@@ -1584,9 +1600,9 @@ public class HighScores {
             {
                 values[i] = 256 + values[i];
             }
-            values[i] += (buffer[index + 1 + pad]) << 8;
-            values[i] += (buffer[index + 2 + pad]) << 16;
-            values[i] += (buffer[index + 3 + pad]) << 24;
+            values[i] += (buffer[index + 1 + pad] & 0xFF) << 8;
+            values[i] += (buffer[index + 2 + pad] & 0xFF) << 16;
+            values[i] += (buffer[index + 3 + pad] & 0xFF) << 24;
             index += 4;
         }
 
