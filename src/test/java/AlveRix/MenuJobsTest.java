@@ -228,6 +228,7 @@ class MenuJobsTest extends GameHarness {
         toChampionship();
         canvas.selectedLevel = 3;
         canvas.points[0] = 42;
+        canvas.points[1] = 40000; // a middle byte of 0x9C
         canvas.points[7] = 300;
         canvas.playerNameChars = "RIDERS".toCharArray();
         canvas.nameSlot = 4;
@@ -242,7 +243,7 @@ class MenuJobsTest extends GameHarness {
         assertEquals(16, MotoGP2Canvas.screenId);
         assertEquals(3, canvas.selectedLevel);
         assertEquals(2, canvas.selectedTrack);
-        assertArrayEquals(new int[] {42, 0, 0, 0, 0, 0, 0, 300}, canvas.points);
+        assertArrayEquals(new int[] {42, 40000, 0, 0, 0, 0, 0, 300}, canvas.points);
         assertArrayEquals(new int[] {18, 0, 0, 0}, canvas.bonusLevels);
         assertEquals("RIDERS", String.valueOf(canvas.playerNameChars));
         assertEquals(4, canvas.nameSlot);

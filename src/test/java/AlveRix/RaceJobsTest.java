@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 class RaceJobsTest extends GameHarness {
     /** Job 7: the lights hold the bike, the line counts the laps, the finish stops it and awards the places' points. */
     @Test
-    void oneLapRaceIsHeldByTheLightsAndEndsWithThePlacesPoints() {
+    void oneLapRaceIsHeldByTheLightsAndEndsWithThePlacesPoints() throws InterruptedException {
         toMainMenu();
         press(-5);
         press(-5); // Quick race, Start race: track 0, one lap
@@ -27,10 +27,12 @@ class RaceJobsTest extends GameHarness {
         }
         assertEquals(0, canvas.steerBlock);
         assertEquals(grid, canvas.carPosition[0]);
+        Thread.sleep(5); // frames take time on a phone
         frames(2);
         assertTrue(canvas.carSpeed[0] > 0);
         drive(() -> canvas.carLaps[0] > 0);
         assertEquals(0, canvas.penaltyUntil); // the start line only starts the clock
+        assertEquals(canvas.raceTime, canvas.lastLapTime);
         drive(this::finished); // the throttle stays held: the finish brakes the bike to a stop
         assertEquals(2, canvas.carLaps[0]);
         assertEquals(Table.racePoints[canvas.playerSlot - 1], canvas.points[0]);
@@ -45,9 +47,12 @@ class RaceJobsTest extends GameHarness {
         assertEquals(5, MotoGP2Canvas.screenId);
     }
 
-    /** Job 8: -7 pauses; Quit asks, No keeps the menu, Continue resumes, hiding pauses, Quit with Yes leaves. */
+    /**
+     * Job 8: -7 pauses; Quit asks, No keeps the menu, Continue resumes, hiding pauses, Quit with Yes leaves; a resumed
+     * MIDlet keeps its canvas and its one game loop.
+     */
     @Test
-    void pauseMenuAsksBeforeQuittingAndHidingPausesTheRace() {
+    void pauseMenuAsksBeforeQuittingAndHidingPausesTheRace() throws InterruptedException {
         toMainMenu();
         press(-5);
         press(-5);
@@ -80,6 +85,20 @@ class RaceJobsTest extends GameHarness {
         press(-1);
         press(-5); // Quit, Yes
         assertEquals(6, MotoGP2Canvas.screenId);
+        AlveRix_2 midlet = new AlveRix_2();
+        midlet.startApp();
+        MotoGP2Canvas shown = midlet.canvas;
+        Thread loop = midlet.gameThread;
+        midlet.pauseApp();
+        midlet.startApp();
+        Thread resumed = midlet.gameThread;
+        while (loop.isAlive() || resumed.isAlive()) {
+            AlveRix_2.running = false;
+            loop.join(20);
+            resumed.join(20);
+        }
+        assertSame(shown, midlet.canvas);
+        assertSame(loop, resumed);
     }
 
     /**
