@@ -468,7 +468,6 @@ public class MotoGP2Canvas extends FullCanvas
     int skillsMode = 0;
     int rider = 0;
     int yesNo = 0;
-    // Fields HighScores reads
     int loadStep = 0;
     long splashEndTime = 0L;
     int quitPrompt = 0;
@@ -486,8 +485,6 @@ public class MotoGP2Canvas extends FullCanvas
     int[] backgroundX = new int[2];
     int frameSkip = 0;
     int viewOffset = 0;
-
-    // Fields Ext reads
     int riderLean = 0;
     int[] rowFlags = new int[110];
     int[] polyX = new int[4];

@@ -13,11 +13,11 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1-6, 9 and 11 of JOBS.md: the menus, driven by keys through the real canvas. */
+/** The menus, driven by keys through the real canvas. */
 class MenuJobsTest extends GameHarness {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_L = -6, SOFT_R = -7;
 
-    /** Job 1: up/down pick a language, select loads its words and stores it; the next start reads it back; -7 quits. */
+    /** Up/down pick a language, select loads its words and stores it; the next start reads it back; -7 quits. */
     @Test
     void chosenLanguageLoadsItsWordsAndIsReadBack() {
         fresh();
@@ -35,7 +35,7 @@ class MenuJobsTest extends GameHarness {
         assertFalse(AlveRix_2.running);
     }
 
-    /** Job 2: the bar grows while every image the race draws loads, then the splash, which times out to the menu. */
+    /** The bar grows while every image the race draws loads, then the splash, which times out to the menu. */
     @Test
     void loadingFillsEveryImageThenTheSplashEndsInTheMenu() {
         fresh();
@@ -60,7 +60,7 @@ class MenuJobsTest extends GameHarness {
         assertEquals(5, MotoGP2Canvas.screenId);
     }
 
-    /** Job 3: -7 asks to quit; "No" returns to the menu, "Yes" ends the MIDlet. */
+    /** -7 asks to quit; "No" returns to the menu, "Yes" ends the MIDlet. */
     @Test
     void quitPromptNoReturnsYesEnds() {
         toMainMenu();
@@ -77,7 +77,7 @@ class MenuJobsTest extends GameHarness {
         assertFalse(AlveRix_2.running);
     }
 
-    /** Job 4: help scrolls with up/down between its limits; -7 goes back. */
+    /** Help scrolls with up/down between its limits; -7 goes back. */
     @Test
     void helpScrollsBetweenItsLimits() {
         toMainMenu();
@@ -96,7 +96,7 @@ class MenuJobsTest extends GameHarness {
         assertEquals(5, MotoGP2Canvas.screenId);
     }
 
-    /** Job 5: laps 1-4 set the race length; Sound toggles and is stored; credits scroll, -6 flips the page, -7 back. */
+    /** Laps 1-4 set the race length; Sound toggles and is stored; credits scroll, -6 flips the page, -7 back. */
     @Test
     void optionsSetLapsStoreSoundAndShowCredits() {
         toMainMenu();
@@ -130,7 +130,7 @@ class MenuJobsTest extends GameHarness {
         assertEquals(0, canvas.soundEnabled, "sound setting read back on the next start");
     }
 
-    /** Job 6: track and weather, rider, level, then start race reaches the race on that track. */
+    /** Track and weather, rider, level, then start race reaches the race on that track. */
     @Test
     void quickRaceSetupStartsTheChosenRace() {
         toMainMenu();
@@ -167,7 +167,7 @@ class MenuJobsTest extends GameHarness {
         assertEquals(1, canvas.carVariant);
     }
 
-    /** Job 9: name on the keyboard, team, bike, level, 18 skill points shared out, then the championship. */
+    /** Name on the keyboard, team, bike, level, 18 skill points shared out, then the championship. */
     @Test
     void seasonSetupTakesProfileAndSkillsToTheChampionship() {
         toMainMenu();
@@ -222,7 +222,7 @@ class MenuJobsTest extends GameHarness {
         assertEquals(1, canvas.carVariant);
     }
 
-    /** Job 11: leaving the championship saves; Season then asks to load, and loading restores the season. */
+    /** Leaving the championship saves; Season then asks to load, and loading restores the season. */
     @Test
     void savedSeasonIsOfferedAndRestored() {
         toChampionship();

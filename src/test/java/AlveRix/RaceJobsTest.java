@@ -11,7 +11,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.Test;
 
 class RaceJobsTest extends GameHarness {
-    /** Job 7: the lights hold the bike, the line counts the laps, the finish stops it and awards the places' points. */
+    /** The lights hold the bike, the line counts the laps, the finish stops it and awards the places' points. */
     @Test
     void oneLapRaceIsHeldByTheLightsAndEndsWithThePlacesPoints() throws InterruptedException {
         toMainMenu();
@@ -48,7 +48,7 @@ class RaceJobsTest extends GameHarness {
     }
 
     /**
-     * Job 8: -7 pauses; Quit asks, No keeps the menu, Continue resumes, hiding pauses, Quit with Yes leaves; a resumed
+     * -7 pauses; Quit asks, No keeps the menu, Continue resumes, hiding pauses, Quit with Yes leaves; a resumed
      * MIDlet keeps its canvas and its one game loop.
      */
     @Test
@@ -102,7 +102,7 @@ class RaceJobsTest extends GameHarness {
     }
 
     /**
-     * Job 10: only the round's track opens; the race gives points, then the standings, skill points for the podium and
+     * Only the round's track opens; the race gives points, then the standings, skill points for the podium and
      * the next round.
      */
     @Test
@@ -151,7 +151,7 @@ class RaceJobsTest extends GameHarness {
         assertEquals(17, MotoGP2Canvas.screenId);
     }
 
-    /** Job 10: the ninth round's standings end the season: the main menu, a season started over, a quick race on track 0. */
+    /** The ninth round's standings end the season: the main menu, a season started over, a quick race on track 0. */
     @Test
     void theNinthRoundEndsTheSeason() {
         toChampionship();
@@ -175,7 +175,7 @@ class RaceJobsTest extends GameHarness {
         assertSame(Table.trackLanes[0], canvas.trackLanes);
     }
 
-    /** Issue 8: frameTick paces the loop to about 15 frames a second. */
+    /** frameTick paces the loop to about 15 frames a second. */
     @Test
     void aFrameLastsAboutOneFifteenthOfASecond() {
         start();
@@ -186,7 +186,7 @@ class RaceJobsTest extends GameHarness {
         assertTrue((System.nanoTime() - begin) / 5 >= 60000000L);
     }
 
-    /** Issue 5: every track's rows and timeline carry a race to its finish, with bends on each and a hill on some. */
+    /** Every track's rows and timeline carry a race to its finish, with bends on each and a hill on some. */
     @Test
     void everyTrackIsRacedToTheFinish() {
         toMainMenu();
