@@ -965,7 +965,7 @@ public class Ext {
                         canvas.drawCenteredText(graphics, canvas.strings[MotoGP2Canvas.confirmRestart], 24, 16777200);
                     }
                     if (canvas.stateCounter > 0) {
-                        canvas.yesNo = canvas.drawMenuList(graphics, canvas.yesNo, MotoGP2Canvas.headerIndex, 2, 2, 34, 32, 10);
+                        canvas.yesNo = canvas.drawMenuList(graphics, canvas.yesNo, MotoGP2Canvas.yesNoMenu, 2, 2, 34, 32, 10);
                     }
                 } else if (canvas.trackType == 1 && canvas.unlockLevel == 0) {
                     canvas.roundTimer = canvas.drawMenuList(graphics, canvas.roundTimer, MotoGP2Canvas.pauseMenuShort, 2, 2, -1, 12, 10);

@@ -446,14 +446,14 @@ public class HighScores {
         				{
     						c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_LOAD_PROMPT], 24, 0xfffff0);
         				}
-    					c.yesNo = c.drawMenuList(g, c.yesNo, MotoGP2Canvas.headerIndex, 2, 2, 34, 30, 12);
+    					c.yesNo = c.drawMenuList(g, c.yesNo, MotoGP2Canvas.yesNoMenu, 2, 2, 34, 30, 12);
     				}	
     				else
     				if (c.quitPrompt > 0)
     				{
     					c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_QUIT_LINE1], 14, 0xfffff0);
     					c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_QUIT_LINE2], 24, 0xfffff0);
-    					c.yesNo = c.drawMenuList(g, c.yesNo, MotoGP2Canvas.headerIndex, 2, 2, 34, 30, 12);
+    					c.yesNo = c.drawMenuList(g, c.yesNo, MotoGP2Canvas.yesNoMenu, 2, 2, 34, 30, 12);
     				}
 					else
 					if (c.spinY <= 0)
@@ -569,7 +569,7 @@ public class HighScores {
         				}
     				
 				
-    					c.yesNo = c.drawMenuList(g, c.yesNo, MotoGP2Canvas.headerIndex, 2, 2, 34, 30, 10);
+    					c.yesNo = c.drawMenuList(g, c.yesNo, MotoGP2Canvas.yesNoMenu, 2, 2, 34, 30, 10);
     				}
     				else
     				if (c.menuOffsets[8] == 0)
@@ -662,15 +662,15 @@ public class HighScores {
     						// same as the unsplit case.
     						if (i==0 && (c.rider == 2 || c.rider == 5))
     						{
-    							int index = c.strings[MotoGP2Canvas.nameLabel+(c.laneMap[c.rider]*3) + i].indexOf(" ");
-        						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.nameLabel+(c.laneMap[c.rider]*3) + i].substring(0,index), 2, 22 + i*10, 0xffff00);
-        						index = c.strings[MotoGP2Canvas.nameLabel+(c.laneMap[c.rider]*3) + i].indexOf(" ");
-        						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.nameLabel+(c.laneMap[c.rider]*3) + i].substring(index, c.strings[MotoGP2Canvas.nameLabel+(c.laneMap[c.rider]*3) + i].length()), 2, 22 + i*10 + 10, 0xffff00);
+    							int index = c.strings[MotoGP2Canvas.teamInfoBase+(c.laneMap[c.rider]*3) + i].indexOf(" ");
+        						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.teamInfoBase+(c.laneMap[c.rider]*3) + i].substring(0,index), 2, 22 + i*10, 0xffff00);
+        						index = c.strings[MotoGP2Canvas.teamInfoBase+(c.laneMap[c.rider]*3) + i].indexOf(" ");
+        						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.teamInfoBase+(c.laneMap[c.rider]*3) + i].substring(index, c.strings[MotoGP2Canvas.teamInfoBase+(c.laneMap[c.rider]*3) + i].length()), 2, 22 + i*10 + 10, 0xffff00);
             					lineShift = 10;
     						}
     						else
     						{
-    							MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.nameLabel+(c.laneMap[c.rider]*3) + i], 2, 22 + i*10 + 10, 0xffff00);
+    							MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.teamInfoBase+(c.laneMap[c.rider]*3) + i], 2, 22 + i*10 + 10, 0xffff00);
     						}
     					}
 						
@@ -960,7 +960,7 @@ public class HighScores {
         				// Only line 1 of each team's three text lines is shown.
         				for (int i=1; i<2; i++)
         				{
-        					c.drawCenteredText(g, c.strings[MotoGP2Canvas.nameLabel+(c.nameSlot*3) + i], 14 + (i*12), 0xfffff0);
+        					c.drawCenteredText(g, c.strings[MotoGP2Canvas.teamInfoBase+(c.nameSlot*3) + i], 14 + (i*12), 0xfffff0);
         				}
     				}    
     				
@@ -1005,7 +1005,7 @@ public class HighScores {
     		case 13:
     			{				
     				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_BIKE_TITLE], 2, 0, 1);					
-					c.drawCenteredText(g, c.strings[MotoGP2Canvas.unitLabel + c.unitSlot], 26, 0xffff00);
+					c.drawCenteredText(g, c.strings[MotoGP2Canvas.bikeNameBase + c.unitSlot], 26, 0xffff00);
     				
     				if (c.fadeOut == 0)
     				{
@@ -1045,7 +1045,7 @@ public class HighScores {
     		case 14:
     			{
     				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_MODE_TITLE], 1, 0, 1);
-    				c.carVariant = c.drawMenuList(g, c.carVariant, MotoGP2Canvas.carLabel, 4, 4, 6, 10, 10);
+    				c.carVariant = c.drawMenuList(g, c.carVariant, MotoGP2Canvas.levelNameBase, 4, 4, 6, 10, 10);
     				
     				if (c.lastKey == -5 || c.lastKey == -7 || c.lastKey == -6) if (c.inputMode == 0)
         			{
@@ -1181,7 +1181,7 @@ public class HighScores {
     				{
     					// Shows the first letter of the round label, then the round number. For
     					// example, track 2 shows as "<letter>. 3".
-    					MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(c.strings[MotoGP2Canvas.levelName].substring(0,1))))).append(". ").append(c.selectedTrack+1))), 74, 12, 0xff0000);
+    					MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(c.strings[MotoGP2Canvas.roundLabel].substring(0,1))))).append(". ").append(c.selectedTrack+1))), 74, 12, 0xff0000);
     					MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.trackNameBase + c.selectedTrack], 4, 12, 0xffff00);
     				}
     				

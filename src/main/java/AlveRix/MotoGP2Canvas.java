@@ -26,7 +26,7 @@ public class MotoGP2Canvas extends FullCanvas
     public static int rightLabel = 2;
     public static int TXT_QUIT_LINE1 = 3;
     public static int TXT_QUIT_LINE2 = 4;
-    public static int bottomLabel = 5;
+    public static int leftLabel = 5;
     public static int TXT_LOAD_PROMPT = 6;
     public static int TXT_SETTINGS_TITLE = 7;
     public static int TXT_CREDITS_TITLE = 8;
@@ -34,7 +34,7 @@ public class MotoGP2Canvas extends FullCanvas
     public static int TXT_PROFILE_TITLE = 10;
     public static int TXT_NAME_TITLE = 11;
     public static int TXT_TAG_TITLE = 12;
-    public static int headerIndex = 13;
+    public static int yesNoMenu = 13;
     public static int soundOnLabel = 15;
     public static int TXT_HELP_HEADINGS = 17;
     public static int TXT_HELP_ENTRIES = 24;
@@ -52,17 +52,17 @@ public class MotoGP2Canvas extends FullCanvas
     public static int TXT_STANDINGS_HINT = 53;
     public static int TXT_SAVE_PROMPT = 54;
     public static int TXT_SEASON_TITLE = 55;
-    public static int levelName = 56;
+    public static int roundLabel = 56;
     public static int current = 57;
     public static int textIndex58 = 58;
     public static int textIndex59 = 59;
-    public static int lapsLabel = 60;
+    public static int positionLabel = 60;
     public static int pointsLabel = 61;
     public static int textIndex62 = 62;
     public static int textIndex63 = 63;
     public static int textIndex64 = 64;
     public static int locked = 65;
-    public static int unlocked = 66;
+    public static int completed = 66;
     public static int titleRaceResult = 67;
     public static int titleTimedResult = 68;
     public static int titleStandings = 69;
@@ -76,7 +76,7 @@ public class MotoGP2Canvas extends FullCanvas
     public static int textIndex77 = 77;
     public static int textIndex78 = 78;
     public static int textIndex79 = 79;
-    public static int lapsSuffix = 80;
+    public static int placeSuffix = 80;
     public static int pauseMenuShort = 89;
     public static int pauseMenuTimed = 91;
     public static int pauseMenuFull = 93;
@@ -89,13 +89,13 @@ public class MotoGP2Canvas extends FullCanvas
     public static int textIndex111 = 111;
     public static int textIndex115 = 115;
     public static int trackNameBase = 124;
-    public static int unitLabel = 133;
+    public static int bikeNameBase = 133;
     public static int textIndex142 = 142;
     public static int textIndex145 = 145;
-    public static int carLabel = 151;
+    public static int levelNameBase = 151;
     public static int textIndex155 = 155;
     public static int textIndex159 = 159;
-    public static int nameLabel = 175;
+    public static int teamInfoBase = 175;
     public static int textIndex193 = 193;
     public static int textIndex194 = 194;
     public static int textIndex195 = 195;
@@ -946,16 +946,16 @@ public class MotoGP2Canvas extends FullCanvas
         {
             if (screenId == 17) labelShift = 50;
 			graphics.setFont(Font.getFont(64, 0, 8));
-            drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[levelName].substring(0, 1))))).append(". ").append(this.selectedTrack + 1))), 74, 14, 16777200);
+            drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[roundLabel].substring(0, 1))))).append(". ").append(this.selectedTrack + 1))), 74, 14, 16777200);
             drawText(graphics, this.strings[trackNameBase + this.selectedTrack], 4 + labelShift, 24, 16777200);
             if (this.selectedLevel == this.selectedTrack + 1) drawText(graphics, this.strings[current], 4 + labelShift, 34, 16776960);
             else if (this.selectedLevel < this.selectedTrack + 1)
             {
                 drawText(graphics, this.strings[locked], 4 + labelShift, 34, 16711680);
             }
-            else drawText(graphics, this.strings[unlocked], 4 + labelShift, 34, 12632256);
-            if (this.selectedLevel == 1) drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[lapsLabel].substring(0, 3))))).append(". ").append("--"))), 4 + labelShift, 44, 14737632);
-            else drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[lapsLabel].substring(0, 3))))).append(this.levelIndex).append(this.strings[lapsSuffix + this.levelIndex]))), 4 + labelShift, 44, 14737408);
+            else drawText(graphics, this.strings[completed], 4 + labelShift, 34, 12632256);
+            if (this.selectedLevel == 1) drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[positionLabel].substring(0, 3))))).append(". ").append("--"))), 4 + labelShift, 44, 14737632);
+            else drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[positionLabel].substring(0, 3))))).append(this.levelIndex).append(this.strings[placeSuffix + this.levelIndex]))), 4 + labelShift, 44, 14737408);
             drawText(graphics, String.valueOf(String.valueOf(this.strings[pointsLabel])).concat(String.valueOf(String.valueOf(this.points[0]))), 44 + labelShift, 44, 14737632);
             ++this.menuTimer;
             return;
@@ -1121,7 +1121,7 @@ public class MotoGP2Canvas extends FullCanvas
 				rowColor = 16777200;
 				// The highlight bar appears only after the row has finished sliding in.
 				if (this.menuOffsets[row] == 0) {
-					if (textBase != headerIndex) for (int dx = 0; dx < 40; dx += 10) {
+					if (textBase != yesNoMenu) for (int dx = 0; dx < 40; dx += 10) {
 						// 197379 is 0x030303, giving four 10-pixel greys: 0x000000, 0x1E1E1E,
 						// 0x3C3C3C, 0x5A5A5A.
 						graphics.setColor(dx * 197379);
@@ -1136,14 +1136,14 @@ public class MotoGP2Canvas extends FullCanvas
 			if (screenId == 9 && row > 0 && row < 5) {
 				if (row == 1) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(String.valueOf(this.playerNameChars)))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
 				else if (row == 2) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(String.valueOf(this.playerNameChars2)))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
-				else if (row == 3) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(this.strings[nameLabel + this.nameSlot * 3 + 1]))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+				else if (row == 3) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(this.strings[teamInfoBase + this.nameSlot * 3 + 1]))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
 				else {
 					drawText(graphics, this.strings[textBase + row], x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
 					int labelWidth = graphics.getFont().stringWidth(this.strings[textBase + row]);
 					graphics.setFont(Font.getFont(64, 0, 8));
-					drawText(graphics, this.strings[unitLabel + this.unitSlot], x + 7 + this.menuOffsets[row] + labelWidth, y + 5 + rowOffset * rowHeight, 16777200);
+					drawText(graphics, this.strings[bikeNameBase + this.unitSlot], x + 7 + this.menuOffsets[row] + labelWidth, y + 5 + rowOffset * rowHeight, 16777200);
 				}
-			} else if (row == 3 && (screenId == 6 || screenId == 18)) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(this.strings[carLabel + this.carVariant]))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+			} else if (row == 3 && (screenId == 6 || screenId == 18)) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(this.strings[levelNameBase + this.carVariant]))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
 			else if (x + 4 + this.menuOffsets[row] < screenWidth - 30) {
 				// Wrapping applies only during the race and splits at the first space. Each
 				// wrapped row adds 10 to rowPad, shifting every later row down.
@@ -1188,7 +1188,7 @@ public class MotoGP2Canvas extends FullCanvas
         return selected;
     }
 
-	public final void drawFooter(Graphics graphics, String s, int rightMode, int headerY, int bottomMode) {
+	public final void drawFooter(Graphics graphics, String s, int rightMode, int headerY, int leftMode) {
 		if (hudHidden == 1) return;
 		if (screenId != 10 && screenId != 11) {
 			graphics.setColor(0);
@@ -1255,7 +1255,7 @@ public class MotoGP2Canvas extends FullCanvas
 			// Modes 1 and 2 both show the right label; mode 0 shows none.
 			if (rightMode == 1) drawText(graphics, strings[rightLabel], screenWidth - font.stringWidth(strings[rightLabel]) - 2, screenHeight - 8, 16777200);
 			else if (rightMode == 2) drawText(graphics, strings[rightLabel], screenWidth - font.stringWidth(strings[rightLabel]) - 2, screenHeight - 8, 16777200);
-			if (bottomMode == 1) drawText(graphics, strings[bottomLabel], 2, screenHeight - 8, 16777200);
+			if (leftMode == 1) drawText(graphics, strings[leftLabel], 2, screenHeight - 8, 16777200);
 		} else titleTimer++;
 	}
 
