@@ -747,25 +747,25 @@ public class Ext {
             canvas.stopSound(0);
             graphics.setClip(0, 0, MotoGP2Canvas.screenWidth, canvas.screenHeight);
             graphics.drawImage(canvas.headerImage, 0, 0, 0);
-            // In state 1, sub-state 0 no table is shown; the code goes straight to screen 17 with
-            // the cursor reset.
-            if (canvas.trackType == 1 && canvas.unlockLevel == 0) {
+            // With mainChoice 1 and seasonChoice 0 no table is shown; the code goes straight to
+            // screen 17 with the cursor reset.
+            if (canvas.mainChoice == 1 && canvas.seasonChoice == 0) {
                 canvas.setScreen(17);
                 canvas.playerSlot = canvas.rankSlot;
                 return;
             }
-            if (canvas.trackType == 2) {
+            if (canvas.mainChoice == 2) {
                 return;
             }
             graphics.setColor(6316128);
             graphics.fillRect(0, 8, MotoGP2Canvas.screenWidth, 40);
-            if (canvas.penaltyStep > 0) {
+            if (canvas.standingsShown > 0) {
                 if (canvas.selectedTrack == 8) {
                     MotoGP2Canvas.drawShadowText(graphics, canvas.strings[MotoGP2Canvas.titleFinalStandings], 1, 0, 16776960);
                 } else {
                     MotoGP2Canvas.drawShadowText(graphics, canvas.strings[MotoGP2Canvas.titleStandings], 1, 0, 16776960);
                 }
-            } else if (canvas.trackType == 1 && canvas.unlockLevel == 1) {
+            } else if (canvas.mainChoice == 1 && canvas.seasonChoice == 1) {
                 MotoGP2Canvas.drawShadowText(graphics, canvas.strings[MotoGP2Canvas.titleTimedResult], 1, 0, 16776960);
             } else {
                 MotoGP2Canvas.drawShadowText(graphics, canvas.strings[MotoGP2Canvas.titleRaceResult], 1, 0, 16776960);
@@ -773,7 +773,7 @@ public class Ext {
             MotoGP2Canvas.drawText(graphics, canvas.strings[MotoGP2Canvas.trackNameBase + canvas.selectedTrack], 1, 10, 16776960);
             Font font = graphics.getFont();
             graphics.setColor(0);
-            if (canvas.trackType == 1 && canvas.unlockLevel == 2) {
+            if (canvas.mainChoice == 1 && canvas.seasonChoice == 2) {
                 graphics.fillRect(MotoGP2Canvas.screenWidth - font.stringWidth(canvas.strings[MotoGP2Canvas.labelContinue]) - 4, canvas.screenHeight - 8, 50, 14);
                 MotoGP2Canvas.drawText(graphics, canvas.strings[MotoGP2Canvas.labelContinue], MotoGP2Canvas.screenWidth - font.stringWidth(canvas.strings[MotoGP2Canvas.labelContinue]) - 4, canvas.screenHeight - 8, 16777200);
             } else {
@@ -782,7 +782,7 @@ public class Ext {
             }
             graphics.setFont(Font.getFont(64, 0, 8));
             int riderIndex = 0;
-            canvas.drawSteeringIndicator(graphics, 1, 1, 14);
+            canvas.drawScrollArrows(graphics, 1, 1, 14);
             // The up and down bits scroll the 8-row table 12 pixels at a time. The check comes
             // before the step, so offsets run 0, -12, -24, -36, -48.
             if ((MotoGP2Canvas.keyState & 8) == 8 && canvas.scrollOffset > -42) {
@@ -800,18 +800,18 @@ public class Ext {
                     MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(place).toString(), 1, 10 + place * 12 + canvas.scrollOffset, 16777200);
                     graphics.setColor(0);
                     graphics.fillRect(12, 8 + place * 12 + canvas.scrollOffset, 94, 12);
-                    if (canvas.penaltyStep > 0 || canvas.trackType == 1 && canvas.unlockLevel == 2) {
+                    if (canvas.standingsShown > 0 || canvas.mainChoice == 1 && canvas.seasonChoice == 2) {
                         graphics.fillRect(107, 8 + place * 12 + canvas.scrollOffset, 20, 12);
                     }
                 }
                 // A pointOrder value of 0 marks the player. That place shows the name being typed
-                // and is recorded in levelIndex.
-                if (canvas.penaltyStep > 0) {
+                // and is recorded in seasonPosition.
+                if (canvas.standingsShown > 0) {
                     if (canvas.pointOrder[place - 1] == 0) {
                         if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44) {
                             MotoGP2Canvas.drawText(graphics, String.valueOf(canvas.playerNameChars), 12, 10 + place * 12 + canvas.scrollOffset, 16776960);
                         }
-                        canvas.levelIndex = place;
+                        canvas.seasonPosition = place;
                     } else if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44) {
                         MotoGP2Canvas.drawText(graphics, HighScores.riderNames[canvas.pointOrder[place - 1]], 12, 10 + place * 12 + canvas.scrollOffset, 16777200);
                     }
@@ -820,70 +820,71 @@ public class Ext {
                     }
                 } else if (place == canvas.playerSlot) {
                     if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44) {
-                        if (canvas.trackType == 0) {
+                        if (canvas.mainChoice == 0) {
                             MotoGP2Canvas.drawText(graphics, HighScores.riderNames[canvas.rider], 12, 10 + place * 12 + canvas.scrollOffset, 16776960);
                         } else {
                             MotoGP2Canvas.drawText(graphics, String.valueOf(canvas.playerNameChars), 12, 10 + place * 12 + canvas.scrollOffset, 16776960);
                         }
-                        if (canvas.trackType == 1 && canvas.unlockLevel == 2) {
+                        if (canvas.mainChoice == 1 && canvas.seasonChoice == 2) {
                             MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(Table.racePoints[canvas.playerSlot - 1]).toString(), 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
                         }
                     }
                 } else {
-                    // riderIndex walks the names and skips the player's entry (rider in state
-                    // 0, index 0 in state 1), so no name appears twice.
-                    if (canvas.rider == riderIndex && canvas.trackType == 0 || canvas.trackType == 1 && riderIndex == 0) {
+                    // riderIndex walks the names and skips the player's entry (rider with
+                    // mainChoice 0, index 0 with mainChoice 1), so no name appears twice.
+                    if (canvas.rider == riderIndex && canvas.mainChoice == 0 || canvas.mainChoice == 1 && riderIndex == 0) {
                         riderIndex++;
                     }
                     if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44) {
                         MotoGP2Canvas.drawText(graphics, HighScores.riderNames[riderIndex], 12, 10 + place * 12 + canvas.scrollOffset, 16777200);
                     }
-                    if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44 && canvas.trackType == 1
-                            && canvas.unlockLevel == 2) {
+                    if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44 && canvas.mainChoice == 1
+                            && canvas.seasonChoice == 2) {
                         MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(Table.racePoints[place - 1]).toString(), 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
                     }
                     riderIndex++;
                 }
             }
-            // Key -7 acts only while inputMode is clear, so a held key does not repeat. In state
-            // 1, sub-state 2 the first press opens name entry and the second moves on.
-            if (canvas.lastKey == -7 && canvas.inputMode == 0) {
-                if (canvas.trackType == 0) {
+            // Key -7 acts only while keyLocked is clear, so a held key does not repeat. With
+            // mainChoice 1 and seasonChoice 2 the first press shows the standings and the second
+            // moves on.
+            if (canvas.lastKey == -7 && canvas.keyLocked == 0) {
+                if (canvas.mainChoice == 0) {
                     canvas.setScreen(5);
-                } else if (canvas.trackType == 1 && canvas.unlockLevel == 2) {
-                    if (canvas.penaltyStep == 0) {
-                        canvas.penaltyStep = 1;
-                        canvas.inputMode = 1;
+                } else if (canvas.mainChoice == 1 && canvas.seasonChoice == 2) {
+                    if (canvas.standingsShown == 0) {
+                        canvas.standingsShown = 1;
+                        canvas.keyLocked = 1;
                     } else {
-                        canvas.listLimit = 0;
-                        // Places 1 to 3 earn 4 - place podium steps, so place 1 gets 3. Other
+                        canvas.skillPointsLeft = 0;
+                        // Places 1 to 3 earn 4 - place skill points, so place 1 gets 3. Other
                         // places skip screen 15.
                         if (canvas.playerSlot < 4) {
-                            canvas.listLimit = 4 - canvas.playerSlot;
+                            canvas.skillPointsLeft = 4 - canvas.playerSlot;
                         }
-                        canvas.listSize = canvas.listLimit;
+                        canvas.skillPointsTotal = canvas.skillPointsLeft;
                         canvas.podiumTimer = 0;
-                        if (canvas.listLimit > 0) {
+                        if (canvas.skillPointsLeft > 0) {
                             canvas.skillsMode = 1;
                             canvas.setScreen(15);
                         } else {
                             canvas.setScreen(17);
                         }
-                        // Advancing past track 8 ends the series: resetSelection starts it over, and
+                        // Advancing past track 8 ends the series: resetSeason starts it over, and
                         // screen 5 replaces the screen chosen above.
                         canvas.selectedTrack++;
-                        canvas.selectedLevel++;
+                        canvas.round++;
                         // frameCount & 3 picks one of four entries, so rankMap needs at
                         // least four.
                         canvas.difficulty = canvas.rankMap[MotoGP2Canvas.frameCount & 3];
-                        canvas.rankFlag = 0;
-                        canvas.unlockLevel = 0;
+                        canvas.qualified = 0;
+                        canvas.seasonChoice = 0;
                         if (canvas.selectedTrack > 8) {
-                            canvas.resetSelection();
+                            canvas.resetSeason();
                             canvas.setScreen(5);
                         }
                     }
-                } else if (canvas.trackType == 1 && canvas.unlockLevel == 1) {
+                } else if (canvas.mainChoice == 1 && canvas.seasonChoice == 1) {
                     canvas.setScreen(17);
                 }
             }
@@ -920,38 +921,38 @@ public class Ext {
                 graphics.setColor(0);
                 graphics.fillRect(0, 12, MotoGP2Canvas.screenWidth, 40);
                 int lastOption = 1;
-                // stateCounter 1 asks to quit and stateCounter 2 asks to restart; choice 0 confirms.
-                if (canvas.stateCounter > 0) {
+                // confirmAction 1 asks to quit and confirmAction 2 asks to restart; choice 0 confirms.
+                if (canvas.confirmAction > 0) {
                     canvas.drawCenteredText(graphics, canvas.strings[MotoGP2Canvas.confirmPrompt], 14, 16777200);
-                    if (canvas.stateCounter == 1) {
-                        if ((canvas.lastKey == -5 || canvas.lastKey == -6) && canvas.inputMode == 0) {
+                    if (canvas.confirmAction == 1) {
+                        if ((canvas.lastKey == -5 || canvas.lastKey == -6) && canvas.keyLocked == 0) {
                             if (canvas.yesNo == 0) {
-                                if (canvas.trackType == 0) {
+                                if (canvas.mainChoice == 0) {
                                     canvas.setScreen(6);
-                                } else if (canvas.unlockLevel == 1) {
+                                } else if (canvas.seasonChoice == 1) {
                                     // Ending a timed session from the menu sets the result 5000
                                     // past raceTime, the same as when time runs out.
                                     canvas.penaltyUntil = canvas.raceTime + 5000;
                                     canvas.paused = 0;
                                     canvas.computeRank();
-                                    canvas.stateCounter = 0;
+                                    canvas.confirmAction = 0;
                                 } else {
                                     canvas.setScreen(17);
                                 }
                             } else {
-                                canvas.stateCounter = 0;
-                                canvas.inputMode = 1;
+                                canvas.confirmAction = 0;
+                                canvas.keyLocked = 1;
                             }
                         }
-                        // Checked again because a "no" above has just cleared stateCounter.
-                        if (canvas.stateCounter > 0) {
+                        // Checked again because a "no" above has just cleared confirmAction.
+                        if (canvas.confirmAction > 0) {
                             canvas.drawCenteredText(graphics, canvas.strings[MotoGP2Canvas.confirmQuit], 24, 16777200);
                         }
                     } else {
-                        if ((canvas.lastKey == -5 || canvas.lastKey == -6) && canvas.inputMode == 0) {
-                            canvas.inputMode = 1;
+                        if ((canvas.lastKey == -5 || canvas.lastKey == -6) && canvas.keyLocked == 0) {
+                            canvas.keyLocked = 1;
                             if (canvas.yesNo == 0) {
-                                if (canvas.trackType == 0) {
+                                if (canvas.mainChoice == 0) {
                                     canvas.playerSlot = 8;
                                 } else {
                                     canvas.playerSlot = canvas.rankSlot;
@@ -959,59 +960,59 @@ public class Ext {
                                 canvas.startRace(graphics);
                                 return;
                             }
-                            canvas.stateCounter = 0;
-                            canvas.inputMode = 1;
+                            canvas.confirmAction = 0;
+                            canvas.keyLocked = 1;
                         }
                         canvas.drawCenteredText(graphics, canvas.strings[MotoGP2Canvas.confirmRestart], 24, 16777200);
                     }
-                    if (canvas.stateCounter > 0) {
+                    if (canvas.confirmAction > 0) {
                         canvas.yesNo = canvas.drawMenuList(graphics, canvas.yesNo, MotoGP2Canvas.yesNoMenu, 2, 2, 34, 32, 10);
                     }
-                } else if (canvas.trackType == 1 && canvas.unlockLevel == 0) {
-                    canvas.roundTimer = canvas.drawMenuList(graphics, canvas.roundTimer, MotoGP2Canvas.pauseMenuShort, 2, 2, -1, 12, 10);
-                } else if (canvas.trackType == 1 && canvas.unlockLevel == 1) {
-                    canvas.roundTimer = canvas.drawMenuList(graphics, canvas.roundTimer, MotoGP2Canvas.pauseMenuTimed, 2, 2, -1, 12, 10);
-                } else if (canvas.trackType == 1 && canvas.unlockLevel == 2 || canvas.trackType == 0 || canvas.trackType >= 2) {
-                    canvas.roundTimer = canvas.drawMenuList(graphics, canvas.roundTimer, MotoGP2Canvas.pauseMenuFull, 3, 3, -1, 14, 10);
+                } else if (canvas.mainChoice == 1 && canvas.seasonChoice == 0) {
+                    canvas.pauseChoice = canvas.drawMenuList(graphics, canvas.pauseChoice, MotoGP2Canvas.pauseMenuShort, 2, 2, -1, 12, 10);
+                } else if (canvas.mainChoice == 1 && canvas.seasonChoice == 1) {
+                    canvas.pauseChoice = canvas.drawMenuList(graphics, canvas.pauseChoice, MotoGP2Canvas.pauseMenuTimed, 2, 2, -1, 12, 10);
+                } else if (canvas.mainChoice == 1 && canvas.seasonChoice == 2 || canvas.mainChoice == 0 || canvas.mainChoice >= 2) {
+                    canvas.pauseChoice = canvas.drawMenuList(graphics, canvas.pauseChoice, MotoGP2Canvas.pauseMenuFull, 3, 3, -1, 14, 10);
                     lastOption = 2;
                 }
                 // lastOption is 1 for the two-entry menus and 2 for the three-entry one, and it
                 // bounds the cursor.
-                if (canvas.inputMode == 0) {
+                if (canvas.keyLocked == 0) {
                     if ((MotoGP2Canvas.keyState & 4) == 4) {
-                        if (canvas.roundTimer < lastOption) {
-                            canvas.roundTimer++;
+                        if (canvas.pauseChoice < lastOption) {
+                            canvas.pauseChoice++;
                         }
-                        canvas.inputMode = 1;
+                        canvas.keyLocked = 1;
                     }
                     if ((MotoGP2Canvas.keyState & 8) == 8) {
-                        if (canvas.roundTimer > 0) {
-                            canvas.roundTimer--;
+                        if (canvas.pauseChoice > 0) {
+                            canvas.pauseChoice--;
                         }
-                        canvas.inputMode = 1;
+                        canvas.keyLocked = 1;
                     }
                     if (canvas.lastKey == -5 || canvas.lastKey == -6) {
-                        if (canvas.roundTimer == 0) {
+                        if (canvas.pauseChoice == 0) {
                             canvas.resumeGame();
                         }
                         // Entry 1 means quit in the two-entry menus but restart in the full menu,
                         // where quit is entry 2.
-                        if (canvas.roundTimer == 1 && canvas.trackType == 1 && canvas.unlockLevel < 2) {
-                            canvas.stateCounter = 1;
+                        if (canvas.pauseChoice == 1 && canvas.mainChoice == 1 && canvas.seasonChoice < 2) {
+                            canvas.confirmAction = 1;
                         }
-                        if (canvas.roundTimer == 2 && (canvas.trackType == 1 && canvas.unlockLevel == 2 || canvas.trackType == 0 || canvas.trackType >= 2)) {
-                            canvas.stateCounter = 1;
+                        if (canvas.pauseChoice == 2 && (canvas.mainChoice == 1 && canvas.seasonChoice == 2 || canvas.mainChoice == 0 || canvas.mainChoice >= 2)) {
+                            canvas.confirmAction = 1;
                         }
-                        if (canvas.roundTimer == 1 && (canvas.trackType == 1 && canvas.unlockLevel == 2 || canvas.trackType == 0 || canvas.trackType >= 2)) {
-                            canvas.stateCounter = 2;
+                        if (canvas.pauseChoice == 1 && (canvas.mainChoice == 1 && canvas.seasonChoice == 2 || canvas.mainChoice == 0 || canvas.mainChoice >= 2)) {
+                            canvas.confirmAction = 2;
                         }
-                        canvas.inputMode = 1;
+                        canvas.keyLocked = 1;
                     }
                 }
-                // inputMode clears only on a frame with no key, so each menu action needs a
+                // keyLocked clears only on a frame with no key, so each menu action needs a
                 // fresh press.
                 if (canvas.lastKey == 0) {
-                    canvas.inputMode = 0;
+                    canvas.keyLocked = 0;
                 }
             }
             return;
@@ -1024,7 +1025,7 @@ public class Ext {
         // Place is 1 plus the cars counted ahead. Until carPosition[0] reaches 1000 with no event, a car
         // level with the bike counts as ahead. After that, a car must lead by 1000 to count.
         int margin = -1000;
-        if (canvas.carPosition[0] < 1000 && canvas.rankFlag == 0) {
+        if (canvas.carPosition[0] < 1000 && canvas.qualified == 0) {
             margin = 0;
         }
         if (canvas.steerBlock == 0) {
@@ -1056,11 +1057,11 @@ public class Ext {
             }
             graphics.setColor(16728128);
             graphics.drawLine(82, 52, 82 + (canvas.cosTable[needleAngle] >> 5), 52 + (canvas.sinTable[needleAngle] >> 5));
-            if (canvas.trackType != 1 || canvas.unlockLevel != 0) {
-                if (canvas.trackType == 1 && canvas.unlockLevel == 1 || canvas.trackType == 2) {
+            if (canvas.mainChoice != 1 || canvas.seasonChoice != 0) {
+                if (canvas.mainChoice == 1 && canvas.seasonChoice == 1 || canvas.mainChoice == 2) {
                     graphics.setColor(0);
                     graphics.fillRect(2, 2, 39, 9);
-                    if (canvas.trackType != 2) {
+                    if (canvas.mainChoice != 2) {
                         if (canvas.raceTime > canvas.raceLimit) {
                             canvas.raceLimit = canvas.raceTime;
                             if (canvas.penaltyUntil == 0) {
@@ -1070,12 +1071,12 @@ public class Ext {
                         }
                         canvas.formatTime(graphics, canvas.raceLimit - canvas.raceTime, 1, 3, 4);
                     }
-                } else if (canvas.trackType != 3) {
+                } else if (canvas.mainChoice != 3) {
                     canvas.drawLapCounter(graphics, 0);
                 }
             }
-            if (canvas.trackType != 2) {
-                if (canvas.bonusUntil > 0 || canvas.trackType == 1 && canvas.unlockLevel == 1) {
+            if (canvas.mainChoice != 2) {
+                if (canvas.bonusUntil > 0 || canvas.mainChoice == 1 && canvas.seasonChoice == 1) {
                     // While bonusUntil lies ahead of raceTime, the record blinks and is shown when
                     // raceTime & 511 is 256 or more. Once raceTime passes it, bonusUntil drops to
                     // 0.

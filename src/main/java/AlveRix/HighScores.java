@@ -101,7 +101,7 @@ public class HighScores {
     
     	
     /**
-     * Draws one frame of the current screen and handles its input. Each handler sets inputMode to
+     * Draws one frame of the current screen and handles its input. Each handler sets keyLocked to
      * 1 so that one press acts only once. Key code -7 backs out of or quits every screen. Key bits
      * 2 and 1 step a value up and down, and bits 4 and 8 move vertically.
      */
@@ -165,7 +165,7 @@ public class HighScores {
                     {
                     	AlveRix_2.running = false;
                     }
-    				MotoGP2Canvas.drawText(g, s2[c.wrapText], MotoGP2Canvas.screenWidth-(s2[c.wrapText].length()*5), c.screenHeight-10, 0xff0000);
+    				MotoGP2Canvas.drawText(g, s2[c.language], MotoGP2Canvas.screenWidth-(s2[c.language].length()*5), c.screenHeight-10, 0xff0000);
     			}
     		break;
     		//
@@ -178,7 +178,7 @@ public class HighScores {
     				
     				g.drawImage(c.titleImage, 10, 16, 0);
     				
-    				if ((c.inputMode == 0 && c.lastKey != 0) || c.splashEndTime < c.frameBegin) c.setScreen(5);
+    				if ((c.keyLocked == 0 && c.lastKey != 0) || c.splashEndTime < c.frameBegin) c.setScreen(5);
     			}
     		break;
     		//
@@ -193,9 +193,9 @@ public class HighScores {
 					int[] min = {  -34,  -37,  -43,  -43,  -43 };
 					int[] numItems = { 26, 28, 34, 34, 34 };
     				
-    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_HELP_TITLE], 1, 0,0);
+    				c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_HELP_TITLE], 1, 0,0);
     				
-    				int maxPos = max[c.wrapText];
+    				int maxPos = max[c.language];
 					
 					for (int  i=0; i<7; i++)
     				{
@@ -203,18 +203,18 @@ public class HighScores {
 						c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_HELP_ENTRIES+i], 30 + maxPos + (c.scrollOffset*10) + (i*22), 0xfffff0);
     				}
 					
-					for (int j=0; j<numItems[c.wrapText]; j++)
+					for (int j=0; j<numItems[c.language]; j++)
 					{
 						c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_HELP_LINES+j], 20 + (c.scrollOffset*10) + (j*10), 0xfffff0);
 					}
 					
-    				if (c.inputMode == 0)
+    				if (c.keyLocked == 0)
     				{
-    					c.inputMode = 1;
+    					c.keyLocked = 1;
     					if (c.lastKey == -7) c.setScreen(5);
     					// From here on, maxPos holds the lowest scroll offset, not the heading
     					// start.
-    					maxPos = min[c.wrapText];		
+    					maxPos = min[c.language];		
     					if ((MotoGP2Canvas.keyState & 4) == 4)
     					{
     						if (c.scrollOffset < 0)
@@ -231,13 +231,13 @@ public class HighScores {
 
     				if(c.scrollOffset==0)
     				{
-    					c.drawSteeringIndicator(g, 1, 0, 24);
+    					c.drawScrollArrows(g, 1, 0, 24);
     				}
-    				else if(c.scrollOffset==min[c.wrapText])
+    				else if(c.scrollOffset==min[c.language])
     				{
-    					c.drawSteeringIndicator(g, 0, 1, 24);
+    					c.drawScrollArrows(g, 0, 1, 24);
     				}else{
-    					c.drawSteeringIndicator(g, 1, 1, 24);
+    					c.drawScrollArrows(g, 1, 1, 24);
     				}
 					
     			}
@@ -359,17 +359,17 @@ public class HighScores {
     				
     				// An open load prompt takes precedence over the quit prompt, and both take
     				// precedence over the main menu.
-    				if(c.inputMode == 0 && (c.lastKey == 0x35 || c.lastKey == -5 || c.lastKey == -6))
+    				if(c.keyLocked == 0 && (c.lastKey == 0x35 || c.lastKey == -5 || c.lastKey == -6))
         			{
-        				if (c.spinY > 0)
+        				if (c.loadPrompt > 0)
         				{
         					// yesNo 1 declines the load and starts a fresh season. yesNo 0 reads
         					// the save, with mode 0, before showing the standings.
         					if (c.yesNo == 1)
         					{
         						c.setScreen(9);
-        						c.rankFlag=0;
-        						c.resetSelection();
+        						c.qualified=0;
+        						c.resetSeason();
         					}
         					else
         					{
@@ -390,23 +390,23 @@ public class HighScores {
         					}
         					// Locks the key so the same press does not also act on the menu in
         					// this frame.
-        					c.inputMode = 1;
+        					c.keyLocked = 1;
         				}
         				else
         				{
-	        				if (c.trackType == 0)
+	        				if (c.mainChoice == 0)
 		        			{
 		        				c.setScreen(6);
 		        			}
 	        				else
-	        				if (c.trackType == 2)
+	        				if (c.mainChoice == 2)
 		        			{
 				            	c.setScreen(21);
 			            	}
 				            else
-				            if (c.trackType == 3)
+				            if (c.mainChoice == 3)
 			            	{
-			            		c.creditPause = 0;
+			            		c.creditsPage = 0;
 			            		// The results list scrolls the same offset, so help starts at its top.
 			            		c.scrollOffset = 0;
 			            		c.setScreen(2);
@@ -415,24 +415,24 @@ public class HighScores {
 		        			{
 		        				if (hasSaveData(c))
 		        				{
-		        					c.spinY = 1;
-		        					c.inputMode = 1;
+		        					c.loadPrompt = 1;
+		        					c.keyLocked = 1;
 		            			}
 		            			else
 		            			{
 		            				c.setScreen(9);
-		            				c.rankFlag=0;
-		            				c.resetSelection();
+		            				c.qualified=0;
+		            				c.resetSeason();
 		            			}
 		        			}
         				}
         			}
     				
-    				c.drawFooter(g, null, 0,0,1);
+    				c.drawMenuFrame(g, null, 0,0,1);
    					
-    				if (c.spinY > 0)
+    				if (c.loadPrompt > 0)
     				{    					
-    					if (c.wrapText > 0)
+    					if (c.language > 0)
         				{
     						// Splits the prompt at its first space onto two lines, and the second
     						// half keeps the space. A translated prompt without a space makes
@@ -456,17 +456,17 @@ public class HighScores {
     					c.yesNo = c.drawMenuList(g, c.yesNo, MotoGP2Canvas.yesNoMenu, 2, 2, 34, 30, 12);
     				}
 					else
-					if (c.spinY <= 0)
+					if (c.loadPrompt <= 0)
 					{
 						
 						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.TXT_MENU_SOFTKEY], MotoGP2Canvas.screenWidth-(c.strings[MotoGP2Canvas.TXT_MENU_SOFTKEY].length()*6), c.screenHeight-8, 0xfffff0);
-	        			c.trackType = c.drawMenuList(g, c.trackType, MotoGP2Canvas.TXT_MAIN_MENU, 4, 4, 6, 10, 10);
+	        			c.mainChoice = c.drawMenuList(g, c.mainChoice, MotoGP2Canvas.TXT_MAIN_MENU, 4, 4, 6, 10, 10);
 					}
 					
 					
         			// Checked after the menu handling, so a -7 press opens the quit prompt from
         			// the next frame onward.
-        			if (c.lastKey == -7 && c.inputMode == 0) c.quitPrompt = 1;
+        			if (c.lastKey == -7 && c.keyLocked == 0) c.quitPrompt = 1;
         			
     				
     			}
@@ -482,17 +482,17 @@ public class HighScores {
     				for (int x=0; x<4; x++)
     				{
     					// Shows each stat as half the rider's skill table value.
-    					c.bonusLevels[x] = (Table.riderSkills[c.rider][x]) >> 1;
+    					c.riderStats[x] = (Table.riderSkills[c.rider][x]) >> 1;
     				}
     				
     				if (MotoGP2Canvas.screenId == 6)
     				{
-    					c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_MAIN_MENU + 0], 1, 0, 1);
+    					c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_MAIN_MENU + 0], 1, 0, 1);
     				}
 
     				c.riderChoice = c.drawMenuList(g, c.riderChoice, MotoGP2Canvas.TXT_RIDER_MENU, 4, 4, 4, 10, 10);
 
-    				if (c.lastKey == -7 && c.inputMode == 0) c.setScreen(5);
+    				if (c.lastKey == -7 && c.keyLocked == 0) c.setScreen(5);
     				
 					if (c.menuOffsets[3] == 0)
 					{
@@ -501,7 +501,7 @@ public class HighScores {
 						MotoGP2Canvas.drawText(g, riderNames[c.rider], 6, 84, 0xff0000);
 					}
 					
-    				if(c.inputMode == 0 && (c.lastKey == 0x35 || c.lastKey == -5 || c.lastKey == -6))
+    				if(c.keyLocked == 0 && (c.lastKey == 0x35 || c.lastKey == -5 || c.lastKey == -6))
         			{
     					switch (c.riderChoice)
     		    		{
@@ -536,15 +536,15 @@ public class HighScores {
     				
     				if(MotoGP2Canvas.screenId == 7)
     				{
-	    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_RIDER_MENU+1], 1, 0, 1);
+	    				c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_RIDER_MENU+1], 1, 0, 1);
 	        			// Nine tracks, 0-8, which matches the nine best times stored per save.
 	        			c.selectedTrack = c.drawMenuList(g, c.selectedTrack, MotoGP2Canvas.trackNameBase, 3, 9, 2, 10, 10);
     				}
     				else
     				{
-    					if (c.spinZ == 0)
+    					if (c.savePrompt == 0)
     					{	
-    						c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_STANDINGS_TITLE], 1, 0, 1);
+    						c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_STANDINGS_TITLE], 1, 0, 1);
 					
     						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.TXT_STANDINGS_HINT], MotoGP2Canvas.screenWidth-34, 188, 0xffffff);
 					
@@ -552,11 +552,11 @@ public class HighScores {
     					}
     				}
     				
-    				if (c.spinZ > 0)
+    				if (c.savePrompt > 0)
     				{
-    					c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_STANDINGS_TITLE], 0, 0, 1);
+    					c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_STANDINGS_TITLE], 0, 0, 1);
     					
-    					if (c.wrapText > 0)
+    					if (c.language > 0)
         				{
     						int index = c.strings[MotoGP2Canvas.TXT_SAVE_PROMPT].indexOf(" ");
     						c.drawCenteredText(g, c.strings[MotoGP2Canvas.TXT_SAVE_PROMPT].substring(0,index), 14, 0xfffff0);
@@ -583,60 +583,60 @@ public class HighScores {
     					}
 						else
 						{
-							c.drawLevelSelect(g);
+							c.drawRoundInfo(g);
 						}
 					}
     					
     				
-    				// Only in season mode (trackType 1). yesNo 0 writes the save, with mode 1,
+    				// Only in season mode (mainChoice 1). yesNo 0 writes the save, with mode 1,
     				// before the season is reset.
-    				if (c.lastKey == -5 || c.lastKey == -6) if (c.inputMode == 0 && c.trackType == 1)
+    				if (c.lastKey == -5 || c.lastKey == -6) if (c.keyLocked == 0 && c.mainChoice == 1)
 	    			{
 	    				
-	    					if (c.spinZ > 0)
+	    					if (c.savePrompt > 0)
 		    				{
 	    						if (c.yesNo == 0) syncSaveData(c, 1);
 		            			
 		            			c.setScreen(5);
-		            			c.rankFlag=0;
-	        					c.resetSelection();
+		            			c.qualified=0;
+	        					c.resetSeason();
 	        					
 		    				}
 	    					else
 	    					{
 	    						// Only the track of the current round can be entered. For example,
 	    						// round 3 needs track 2.
-	    						if (c.selectedLevel == c.selectedTrack + 1)c.setScreen(17);
+	    						if (c.round == c.selectedTrack + 1)c.setScreen(17);
 	    					}
 	    			}
     				
     				
-    				if (c.lastKey == -7 || (c.lastKey == -6 && MotoGP2Canvas.screenId == 7)) if(c.inputMode == 0)
+    				if (c.lastKey == -7 || (c.lastKey == -6 && MotoGP2Canvas.screenId == 7)) if(c.keyLocked == 0)
         			{
     					if (MotoGP2Canvas.screenId == 16)
         				{
-        					c.spinZ = 1;
+        					c.savePrompt = 1;
         				}
         				else
-        				if (c.trackType < 2)
+        				if (c.mainChoice < 2)
         				{
         					c.setScreen(6);
         				}
         			}
     				
-    				if (c.inputMode == 0)
+    				if (c.keyLocked == 0)
     				{
     					// Both the track screen and the standings screen cycle weather within
     					// 0..2.
     					if ((MotoGP2Canvas.keyState & 2) == 2)
     					{
     						if (c.difficulty < 2) c.difficulty++;
-    						c.inputMode = 1;
+    						c.keyLocked = 1;
     					}
     					if ((MotoGP2Canvas.keyState & 1) == 1)
     					{
     						if (c.difficulty > 0) c.difficulty--;
-    						c.inputMode = 1;
+    						c.keyLocked = 1;
     					}
     				}
     			}
@@ -646,7 +646,7 @@ public class HighScores {
     		//
     		case 8:
         			{
-    					c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_RIDER_MENU+2], 2, 0, 0);
+    					c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_RIDER_MENU+2], 2, 0, 0);
     					
     					MotoGP2Canvas.drawText(g, riderNames[c.rider], 2, 12, 0xfffff0);
     					
@@ -662,31 +662,31 @@ public class HighScores {
     						// same as the unsplit case.
     						if (i==0 && (c.rider == 2 || c.rider == 5))
     						{
-    							int index = c.strings[MotoGP2Canvas.teamInfoBase+(c.laneMap[c.rider]*3) + i].indexOf(" ");
-        						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.teamInfoBase+(c.laneMap[c.rider]*3) + i].substring(0,index), 2, 22 + i*10, 0xffff00);
-        						index = c.strings[MotoGP2Canvas.teamInfoBase+(c.laneMap[c.rider]*3) + i].indexOf(" ");
-        						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.teamInfoBase+(c.laneMap[c.rider]*3) + i].substring(index, c.strings[MotoGP2Canvas.teamInfoBase+(c.laneMap[c.rider]*3) + i].length()), 2, 22 + i*10 + 10, 0xffff00);
+    							int index = c.strings[MotoGP2Canvas.teamInfoBase+(c.riderTeam[c.rider]*3) + i].indexOf(" ");
+        						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.teamInfoBase+(c.riderTeam[c.rider]*3) + i].substring(0,index), 2, 22 + i*10, 0xffff00);
+        						index = c.strings[MotoGP2Canvas.teamInfoBase+(c.riderTeam[c.rider]*3) + i].indexOf(" ");
+        						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.teamInfoBase+(c.riderTeam[c.rider]*3) + i].substring(index, c.strings[MotoGP2Canvas.teamInfoBase+(c.riderTeam[c.rider]*3) + i].length()), 2, 22 + i*10 + 10, 0xffff00);
             					lineShift = 10;
     						}
     						else
     						{
-    							MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.teamInfoBase+(c.laneMap[c.rider]*3) + i], 2, 22 + i*10 + 10, 0xffff00);
+    							MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.teamInfoBase+(c.riderTeam[c.rider]*3) + i], 2, 22 + i*10 + 10, 0xffff00);
     						}
     					}
 						
-    					if ((c.lastKey == -7 || c.lastKey == -6) && c.inputMode == 0) if (c.trackType < 2) c.setScreen(6);
+    					if ((c.lastKey == -7 || c.lastKey == -6) && c.keyLocked == 0) if (c.mainChoice < 2) c.setScreen(6);
     					    					
-    					if (c.inputMode == 0)
+    					if (c.keyLocked == 0)
         				{    					
         					if ((MotoGP2Canvas.keyState & 2) == 2)
         					{
         						c.rider++;
-        						c.inputMode = 1;
+        						c.keyLocked = 1;
         					}
         					if ((MotoGP2Canvas.keyState & 1) == 1)
         					{
         						c.rider--;
-        						c.inputMode = 1;
+        						c.keyLocked = 1;
         					}
         				}
         				
@@ -701,15 +701,15 @@ public class HighScores {
     		case 9:
     			{
     				
-    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_PROFILE_TITLE], 1, 0, 1);
+    				c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_PROFILE_TITLE], 1, 0, 1);
     				
     				c.profileChoice = c.drawMenuList(g, c.profileChoice, MotoGP2Canvas.TXT_PROFILE_MENU, 5, 5, 1, 6, 9);
     				
     				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     				
-    				if (c.lastKey == -7 && c.inputMode == 0) c.setScreen(5);
+    				if (c.lastKey == -7 && c.keyLocked == 0) c.setScreen(5);
     				
-    				if (c.inputMode == 0 && (c.lastKey == -5 || c.lastKey == -6))
+    				if (c.keyLocked == 0 && (c.lastKey == -5 || c.lastKey == -6))
         			{
         				// Every profile option starts the keyboard cursor on backspace.
         				c.keyCursor = 31;
@@ -760,14 +760,14 @@ public class HighScores {
     				if (MotoGP2Canvas.screenId == 10)
     				{
     					charpos = c.nameLength;
-    					c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_NAME_TITLE], 2, 0, 1);
+    					c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_NAME_TITLE], 2, 0, 1);
     					MotoGP2Canvas.drawText(g, String.valueOf(c.playerNameChars), 3, 46, 0xff0000);
     				}
     				else
     				{
     					charpos = c.tagLength;
-    					c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_TAG_TITLE], 2, 0, 1);
-    					MotoGP2Canvas.drawText(g, String.valueOf(c.playerNameChars2), 3, 46, 0xff0000);
+    					c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_TAG_TITLE], 2, 0, 1);
+    					MotoGP2Canvas.drawText(g, String.valueOf(c.playerTagChars), 3, 46, 0xff0000);
     				}
     				
     				if (c.drawState == 0)
@@ -785,8 +785,8 @@ public class HighScores {
 	    					}
 	    					// editLabels holds two labels per language, space then backspace,
 	    					// hence language<<1.
-	    					MotoGP2Canvas.drawText(g, Table.editLabels[0 + (c.wrapText<<1)], 3, 37, 0xfffff0);
-	    					MotoGP2Canvas.drawText(g, Table.editLabels[1 + (c.wrapText<<1)], 3 + (f.stringWidth(Table.editLabels[0 + (c.wrapText<<1)])+6), 37, 0xfffff0);
+	    					MotoGP2Canvas.drawText(g, Table.editLabels[0 + (c.language<<1)], 3, 37, 0xfffff0);
+	    					MotoGP2Canvas.drawText(g, Table.editLabels[1 + (c.language<<1)], 3 + (f.stringWidth(Table.editLabels[0 + (c.language<<1)])+6), 37, 0xfffff0);
     					}
     					if (c.fadeOut == 0)
     					{
@@ -802,12 +802,12 @@ public class HighScores {
     				if (c.keyCursor == 30)
     				{
     					// Draw Space in red box...
-    					g.drawRect(2, 36, f.stringWidth(Table.editLabels[0 + (c.wrapText<<1)])+2, 9);
+    					g.drawRect(2, 36, f.stringWidth(Table.editLabels[0 + (c.language<<1)])+2, 9);
     				}
     				else if (c.keyCursor == 31)
 					{
 						// Draw Backspace in red box...
-						g.drawRect(2+f.stringWidth(Table.editLabels[0 + (c.wrapText<<1)])+6, 36, f.stringWidth(Table.editLabels[1 + (c.wrapText<<1)])+2, 9);
+						g.drawRect(2+f.stringWidth(Table.editLabels[0 + (c.language<<1)])+6, 36, f.stringWidth(Table.editLabels[1 + (c.language<<1)])+2, 9);
 					}
     				else
     				{
@@ -816,11 +816,11 @@ public class HighScores {
     					g.drawRect(2+((c.keyCursor-((c.keyCursor/10)*10))*9), 9 + (c.keyCursor/10)*9, 8, 9);
     				}
             		
-            		if (c.inputMode == 0)  
+            		if (c.keyLocked == 0)  
     				{
     					if(c.lastKey == -6)
 	            		{	
-    						c.inputMode = 1;
+    						c.keyLocked = 1;
             				char[] cs = new char[1];
             				
             				if (c.keyCursor == 30)
@@ -833,7 +833,7 @@ public class HighScores {
 	            					}
 	            					else
 	            					{
-	            						c.playerNameChars2[charpos] = ' ';
+	            						c.playerTagChars[charpos] = ' ';
 	            					}
 	            					charpos++;
             					}
@@ -853,7 +853,7 @@ public class HighScores {
             					}
             					else
             					{
-            						c.playerNameChars2[charpos] = ' ';
+            						c.playerTagChars[charpos] = ' ';
             					}
             				}
     						else
@@ -869,7 +869,7 @@ public class HighScores {
 	    							}
 	    							else
 	    							{
-	    								c.playerNameChars2[charpos] = cs[0];
+	    								c.playerTagChars[charpos] = cs[0];
 	    							}
     							}
         							
@@ -889,14 +889,14 @@ public class HighScores {
         					// (30), and moving left from 30 returns to 25.
         					if (c.keyCursor == 26) c.keyCursor = 30;
         					
-                			c.inputMode = 1;
+                			c.keyLocked = 1;
         				}
         				if ((MotoGP2Canvas.keyState & 1) == 1)
             			{
                 			if (c.keyCursor > 0) c.keyCursor--;				
         					if (c.keyCursor == 29) c.keyCursor = 25;
         					
-        					c.inputMode = 1;
+        					c.keyLocked = 1;
             			}
         				if ((MotoGP2Canvas.keyState & 8) == 8)
                 		{
@@ -905,7 +905,7 @@ public class HighScores {
         					// on space.
         					if (c.keyCursor > 25) c.keyCursor = 30;
         					
-                			c.inputMode = 1;
+                			c.keyLocked = 1;
                 			
         				}
         				if ((MotoGP2Canvas.keyState & 4) == 4)
@@ -913,7 +913,7 @@ public class HighScores {
                 			// Moving up from space (30) goes to 20, and from backspace (31) to 21.
                 			if (c.keyCursor >= 10) c.keyCursor -= 10;
                 		
-        					c.inputMode = 1;
+        					c.keyLocked = 1;
         				}
     				
     				}
@@ -929,7 +929,7 @@ public class HighScores {
     					}
     					else
     					{
-    						MotoGP2Canvas.drawText(g, "_", 3+f1.stringWidth(String.valueOf(c.playerNameChars2).substring(0,charpos)), 46, 0xffff00);
+    						MotoGP2Canvas.drawText(g, "_", 3+f1.stringWidth(String.valueOf(c.playerTagChars).substring(0,charpos)), 46, 0xffff00);
     					}
         			}
     				
@@ -942,7 +942,7 @@ public class HighScores {
 						c.tagLength = charpos;
 					}
         								
-    				if (c.lastKey == -7 && c.inputMode == 0) c.setScreen(9);
+    				if (c.lastKey == -7 && c.keyLocked == 0) c.setScreen(9);
     			} 
     		break;
     		//
@@ -950,7 +950,7 @@ public class HighScores {
     		//
     		case 12:
     			{
-    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_TEAM_TITLE], 2, 0, 1);
+    				c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_TEAM_TITLE], 2, 0, 1);
     				
     				if (c.fadeOut == 0)
     				{
@@ -960,40 +960,40 @@ public class HighScores {
         				// Only line 1 of each team's three text lines is shown.
         				for (int i=1; i<2; i++)
         				{
-        					c.drawCenteredText(g, c.strings[MotoGP2Canvas.teamInfoBase+(c.nameSlot*3) + i], 14 + (i*12), 0xfffff0);
+        					c.drawCenteredText(g, c.strings[MotoGP2Canvas.teamInfoBase+(c.team*3) + i], 14 + (i*12), 0xfffff0);
         				}
     				}    
     				
-    				if ((c.lastKey == -7 || c.lastKey == -6) && c.inputMode == 0) c.setScreen(9);
+    				if ((c.lastKey == -7 || c.lastKey == -6) && c.keyLocked == 0) c.setScreen(9);
     				
-    				c.drawSideMarkers(g, 40);
+    				c.drawSideArrows(g, 40);
     				
-    				if (c.inputMode == 0)
+    				if (c.keyLocked == 0)
     				{
     					// Rotate options...
     					if ((MotoGP2Canvas.keyState & 2) == 2)
     					{
         					// Six teams, 0-5, wrapping in both directions.
-        					if (c.nameSlot < 5)
+        					if (c.team < 5)
         					{
-        						c.nameSlot++;            					
+        						c.team++;            					
         					}else{
-        						c.nameSlot = 0;
+        						c.team = 0;
         					}
-        					c.inputMode = 1;
+        					c.keyLocked = 1;
         				}
         				if ((MotoGP2Canvas.keyState & 1) == 1)
         				{
-        					if (c.nameSlot > 0)
+        					if (c.team > 0)
         					{
-        						c.nameSlot--;
+        						c.team--;
         					}
         					else
         					{
-        						c.nameSlot = 5;
+        						c.team = 5;
         					}         					
         					
-        					c.inputMode = 1;
+        					c.keyLocked = 1;
         				}
     				}
     				
@@ -1004,8 +1004,8 @@ public class HighScores {
     		//
     		case 13:
     			{				
-    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_BIKE_TITLE], 2, 0, 1);					
-					c.drawCenteredText(g, c.strings[MotoGP2Canvas.bikeNameBase + c.unitSlot], 26, 0xffff00);
+    				c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_BIKE_TITLE], 2, 0, 1);					
+					c.drawCenteredText(g, c.strings[MotoGP2Canvas.bikeNameBase + c.bike], 26, 0xffff00);
     				
     				if (c.fadeOut == 0)
     				{
@@ -1014,28 +1014,28 @@ public class HighScores {
         				g.drawRect(5, 13, 86, 30);
     				}
     				
-    				if ((c.lastKey == -7 || c.lastKey == -6) && c.inputMode == 0) c.setScreen(9);
+    				if ((c.lastKey == -7 || c.lastKey == -6) && c.keyLocked == 0) c.setScreen(9);
     				
-    				c.drawSideMarkers(g, 40);
+    				c.drawSideArrows(g, 40);
     				
-    				if (c.inputMode == 0)
+    				if (c.keyLocked == 0)
     				{
     					// Rotate options...
     					if ((MotoGP2Canvas.keyState & 2) == 2)
     					{
-        					c.unitSlot++;
+        					c.bike++;
         					
-        					c.inputMode = 1;
+        					c.keyLocked = 1;
         				}
         				if ((MotoGP2Canvas.keyState & 1) == 1)
         				{
-        					c.unitSlot--;
-        					c.inputMode = 1;
+        					c.bike--;
+        					c.keyLocked = 1;
         				}
     				}
     				
     				// Eight bikes, 0-7. The mask wraps -1 to 7 and 8 to 0.
-    				c.unitSlot &= 7;
+    				c.bike &= 7;
     				
     			} 
     		break;
@@ -1044,15 +1044,15 @@ public class HighScores {
     		//
     		case 14:
     			{
-    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_MODE_TITLE], 1, 0, 1);
-    				c.carVariant = c.drawMenuList(g, c.carVariant, MotoGP2Canvas.levelNameBase, 4, 4, 6, 10, 10);
+    				c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_MODE_TITLE], 1, 0, 1);
+    				c.level = c.drawMenuList(g, c.level, MotoGP2Canvas.levelNameBase, 4, 4, 6, 10, 10);
     				
-    				if (c.lastKey == -5 || c.lastKey == -7 || c.lastKey == -6) if (c.inputMode == 0)
+    				if (c.lastKey == -5 || c.lastKey == -7 || c.lastKey == -6) if (c.keyLocked == 0)
         			{
     					// Select option...
-    					if (c.trackType == 0 || c.trackType == 2)
+    					if (c.mainChoice == 0 || c.mainChoice == 2)
             			{
-    						if (c.trackType == 0)
+    						if (c.mainChoice == 0)
     						{
     							c.setScreen(6);
     						}
@@ -1082,16 +1082,16 @@ public class HighScores {
     				
     				if (c.skillsMode == 0)
     				{
-    					c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_SKILLS_TITLE], 1, 0, 0);
+    					c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_SKILLS_TITLE], 1, 0, 0);
     				}
     				else
     				{
-    					c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_SKILLS_TITLE], 0, 0, 0);
+    					c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_SKILLS_TITLE], 0, 0, 0);
     				}
     				
     				if (c.drawState == 0)
     				{
-	    				if (c.listLimit == 0)
+	    				if (c.skillPointsLeft == 0)
 						{
 							MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.TXT_SKILLS_DONE], 1, c.screenHeight-8, 0xfffff0);
 						}
@@ -1099,7 +1099,7 @@ public class HighScores {
 	    				{
 	    					MotoGP2Canvas.drawText(g, "(2/8/4/6)", 1, c.screenHeight-8, 0xfffff0);
 	    				}
-						c.drawCenteredText(g, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(c.listLimit)))).append("/").append(c.listSize))), 11, 0xfffff0);
+						c.drawCenteredText(g, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(c.skillPointsLeft)))).append("/").append(c.skillPointsTotal))), 11, 0xfffff0);
     				}
     				
     				c.skillChoice = c.drawMenuList(g, c.skillChoice, MotoGP2Canvas.TXT_SKILLS, 0, 4, 1, 19, 10);
@@ -1110,22 +1110,22 @@ public class HighScores {
     				{
 	    				int i = c.skillChoice;
 	    				g.setColor(0xffff00);
-	    				g.fillRect(2, 40, c.bonusPoints[i], 10);
+	    				g.fillRect(2, 40, c.skillPoints[i], 10);
 	    				g.setColor(0x000000);
 	    				// The bar is 50 px, so a skill must stay within 0..50 for the black
 	    				// remainder to have a non-negative width.
-	    				g.fillRect(2+c.bonusPoints[i], 40, 50-c.bonusPoints[i], 10);
+	    				g.fillRect(2+c.skillPoints[i], 40, 50-c.skillPoints[i], 10);
 	    				
 	    				g.setColor(0xff0000);
 	    				g.drawRect(1, 39, 50, 10);
     				}
                    
-    				if (c.lastKey == -7 && c.inputMode == 0 && c.skillsMode == 0)
+    				if (c.lastKey == -7 && c.keyLocked == 0 && c.skillsMode == 0)
         			{	
         				c.setScreen(14);
         			}
     				    				
-    				if (c.lastKey==-6 && c.inputMode == 0) if(c.listLimit == 0) 
+    				if (c.lastKey==-6 && c.keyLocked == 0) if(c.skillPointsLeft == 0) 
     				{
     					c.playerSlot = 8;
     					// The race weather is picked from the first four rankMap entries by
@@ -1134,30 +1134,30 @@ public class HighScores {
 						c.setScreen(16);	
     				}
     				
-    				if (c.inputMode == 0)  
+    				if (c.keyLocked == 0)  
     				{
     					// Adjust the selected skill...
-    					if ((MotoGP2Canvas.keyState & 2) == 2 && c.listLimit > 0)
+    					if ((MotoGP2Canvas.keyState & 2) == 2 && c.skillPointsLeft > 0)
         				{
-        					c.bonusPoints[c.skillChoice]++;
-        					c.listLimit--;
-        					c.inputMode = 1;
+        					c.skillPoints[c.skillChoice]++;
+        					c.skillPointsLeft--;
+        					c.keyLocked = 1;
         				}
     					if ((MotoGP2Canvas.keyState & 1) == 1)
     					{
-        					if (c.bonusPoints[c.skillChoice] > 0)
+        					if (c.skillPoints[c.skillChoice] > 0)
         					{
-        						c.bonusPoints[c.skillChoice]--;
-        						c.listLimit++;
+        						c.skillPoints[c.skillChoice]--;
+        						c.skillPointsLeft++;
         					}
-        					c.inputMode = 1;
+        					c.keyLocked = 1;
         				}
     					
     				}
     				
     				for(int i=0; i<4; i++)
     				{
-    					c.bonusLevels[i] = c.bonusPoints[i];
+    					c.riderStats[i] = c.skillPoints[i];
     				}
     				
     			}
@@ -1167,14 +1167,14 @@ public class HighScores {
     		//
     		case 17:
     			{
-    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_SEASON_TITLE], 1, 0, 1);
+    				c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_SEASON_TITLE], 1, 0, 1);
     				
-    				c.unlockLevel = c.drawMenuList(g, c.unlockLevel, MotoGP2Canvas.TXT_SEASON_MENU, 3, 3, 1, 20, 10);
+    				c.seasonChoice = c.drawMenuList(g, c.seasonChoice, MotoGP2Canvas.TXT_SEASON_MENU, 3, 3, 1, 20, 10);
     				
     				// While a season is in progress, option 1 cannot stay selected and jumps to 2.
-    				if (c.unlockLevel == 1 && c.rankFlag == 1)
+    				if (c.seasonChoice == 1 && c.qualified == 1)
     				{
-    					c.unlockLevel = 2;
+    					c.seasonChoice = 2;
     				}
     				
     				if (c.menuOffsets[2] == 0)
@@ -1185,21 +1185,21 @@ public class HighScores {
     					MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.trackNameBase + c.selectedTrack], 4, 12, 0xffff00);
     				}
     				
-    				if (c.lastKey == -5 || c.lastKey == -6) if(c.inputMode == 0)
+    				if (c.lastKey == -5 || c.lastKey == -6) if(c.keyLocked == 0)
         			{
-    					if (c.rankFlag == 0)
+    					if (c.qualified == 0)
     					{
     						c.playerSlot = 8;
     					}
-    					if (c.unlockLevel == 1)
+    					if (c.seasonChoice == 1)
         				{
-							c.rankFlag=0;
+							c.qualified=0;
 							c.bestLapTime=0L;
         				}
 						c.startRace(g);
         			}
     				
-    				if (c.lastKey==-7 && c.inputMode == 0)
+    				if (c.lastKey==-7 && c.keyLocked == 0)
     				{
     					c.setScreen(16);
     				}
@@ -1210,11 +1210,11 @@ public class HighScores {
     		//
     		case 21:
     			{
-    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_SETTINGS_TITLE], 1, 0, 1);
+    				c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_SETTINGS_TITLE], 1, 0, 1);
     				
     				c.settingsChoice = c.drawMenuList(g, c.settingsChoice, MotoGP2Canvas.TXT_SETTINGS_MENU, 3, 3, 6, 10, 10);
     				
-    				if (c.inputMode == 0 && (c.lastKey == -5 || c.lastKey == -6))
+    				if (c.keyLocked == 0 && (c.lastKey == -5 || c.lastKey == -6))
         			{
     					if (c.settingsChoice == 0)
                 		{
@@ -1225,7 +1225,7 @@ public class HighScores {
                 		{
                 			c.soundEnabled = 1-c.soundEnabled;
                 			// Mode 1 saves the toggled sound setting right away.
-                			loadLanguage(c, 1);
+                			syncLanguage(c, 1);
                 			
                 			if (c.soundEnabled == 0)
                 			{
@@ -1236,7 +1236,7 @@ public class HighScores {
                 				c.playSound(2, 0);
                 			}
                 			
-                			c.inputMode = 1;
+                			c.keyLocked = 1;
                 		}
                 		else
                 		{
@@ -1245,7 +1245,7 @@ public class HighScores {
                 		}
         			}
 					    				
-    				if (c.lastKey == -7 && c.inputMode == 0) c.setScreen(5);
+    				if (c.lastKey == -7 && c.keyLocked == 0) c.setScreen(5);
     			}
 		
 		break;
@@ -1256,12 +1256,12 @@ public class HighScores {
     		break;
     		case 23:
     			{
-    				c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_SETTINGS_MENU+0], 1, 0, 1);
+    				c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_SETTINGS_MENU+0], 1, 0, 1);
     				c.lapsChoice = c.drawMenuList(g, c.lapsChoice, MotoGP2Canvas.TXT_LAP_OPTIONS, 4, 4, 16, 10, 10);
         			// Choice 0 means 1 lap.
         			c.lapCount = c.lapsChoice+1;
     				
-        			if (c.lastKey == -7 || c.lastKey == -6)	if(c.inputMode == 0)
+        			if (c.lastKey == -7 || c.lastKey == -6)	if(c.keyLocked == 0)
         			{
         				c.setScreen(21);
         			}
@@ -1283,7 +1283,7 @@ public class HighScores {
     				
     				for (int i=0; i<5; i++)
     				{
-    					if (c.wrapText == i)
+    					if (c.language == i)
     					{
     						g.setColor(0xff);
     						g.fillRect(0, 3 + (i*10), MotoGP2Canvas.screenWidth, 10);
@@ -1297,34 +1297,34 @@ public class HighScores {
     					}
     				}
     				
-    				if (c.inputMode == 0)
+    				if (c.keyLocked == 0)
     				{
     					if ((MotoGP2Canvas.keyState & 8) == 8)
     					{
-    						c.inputMode = 1;
-    						if (c.wrapText < 4) c.wrapText++;
+    						c.keyLocked = 1;
+    						if (c.language < 4) c.language++;
     					}
     					
     					if ((MotoGP2Canvas.keyState & 4) == 4)
     		     		{
-    			     		c.inputMode = 1;
-    						if (c.wrapText > 0) c.wrapText--;
+    			     		c.keyLocked = 1;
+    						if (c.language > 0) c.language--;
     		        	}
     					
     				}
     				
     				// This screen clears its own key lock once no key is held.
-    				if (c.lastKey == 0) c.inputMode = 0;
+    				if (c.lastKey == 0) c.keyLocked = 0;
     				
     				if (c.lastKey == -6 || c.lastKey == 0x35 || c.lastKey == -5)
     				{
     					// Stores the chosen language before its texts load, then restarts the
     					// loading screen.
-    					loadLanguage(c, 1);
+    					syncLanguage(c, 1);
     					
     					MotoGP2Canvas.screenId = 0;
     					
-    					c.loadText(fn[c.wrapText]);
+    					c.loadText(fn[c.language]);
     				}
     				else			
     				if (c.lastKey == -7)
@@ -1332,8 +1332,8 @@ public class HighScores {
     					AlveRix_2.running = false;
     				}
     				
-    				MotoGP2Canvas.drawText(g, s1[c.wrapText], 2, c.screenHeight - 10, 0xff0000);
-    				MotoGP2Canvas.drawText(g, s2[c.wrapText], MotoGP2Canvas.screenWidth-(s2[c.wrapText].length()*6), c.screenHeight - 10, 0xff0000);
+    				MotoGP2Canvas.drawText(g, s1[c.language], 2, c.screenHeight - 10, 0xff0000);
+    				MotoGP2Canvas.drawText(g, s2[c.language], MotoGP2Canvas.screenWidth-(s2[c.language].length()*6), c.screenHeight - 10, 0xff0000);
     			}
 			break;
     	}
@@ -1342,7 +1342,7 @@ public class HighScores {
     	if (c.lastKey != 0)
         {
            	c.drawState = 0;
-			c.hudHidden = 0;
+			c.menuSettled = 0;
 			c.menuTimer = 0;
 		}
     }
@@ -1352,7 +1352,7 @@ public class HighScores {
      * if a record exists, and creates one if not. Only the first two of the four bytes are used.
      * On any failure the current values are kept.
      */
-    public final void loadLanguage(MotoGP2Canvas c, int mode)
+    public final void syncLanguage(MotoGP2Canvas c, int mode)
     {
         byte[] data = new byte[4];
         
@@ -1364,12 +1364,12 @@ public class HighScores {
             {
             	data  = langStore.getRecord(1);
             	
-            	c.wrapText = data[0];
+            	c.language = data[0];
             	c.soundEnabled = data[1];
             }
             else
             {
-            	data[0] = c.wrapText;
+            	data[0] = c.language;
         		data[1] = (byte)c.soundEnabled;
         		
            		if (langStore.getNumRecords() == 0)
@@ -1452,14 +1452,14 @@ public class HighScores {
         		for(i=0; i<6; i++)
         		{
         			c.playerNameChars[i]=(char)buffer[j];
-        			c.playerNameChars2[i]=(char)buffer[j+6];
+        			c.playerTagChars[i]=(char)buffer[j+6];
         			j++;
         		}
         		
         		// k is 30 here, because j has reached 6 after the six name and tag bytes.
         		int k = 24+j;
-        		c.nameSlot = buffer[k];
-        		c.unitSlot = buffer[k+1];                		
+        		c.team = buffer[k];
+        		c.bike = buffer[k+1];                		
         				
 				// The ints start at j+26, which is byte 32, so they sit just after the team and
 				// bike bytes. Each call advances j by 4 per value, without the pad.
@@ -1470,28 +1470,28 @@ public class HighScores {
 				// Single-byte fields come back sign-extended, so each one must stay within
 				// -128..127 to read back unchanged.
 				c.lapCount=buffer[j+26];
-        		c.selectedLevel=buffer[j+27];
-        		c.levelOffset=buffer[j+28];
+        		c.round=buffer[j+27];
+        		c.seasonPoints=buffer[j+28];
         				
-        		c.levelIndex=buffer[j+29];
+        		c.seasonPosition=buffer[j+29];
         		
-        		c.trackType=buffer[j+30];
+        		c.mainChoice=buffer[j+30];
         		
-        		c.unlockLevel=buffer[j+31];
+        		c.seasonChoice=buffer[j+31];
         		
         		for(i=0; i<4; i++)
     			{
-        			c.bonusPoints[i]=buffer[j+32];
-    				c.bonusLevels[i]=buffer[j+32];
+        			c.skillPoints[i]=buffer[j+32];
+    				c.riderStats[i]=buffer[j+32];
     				j++;
     			}
-        		c.listSize=buffer[j+32];
-        		c.listLimit=buffer[j+33];
+        		c.skillPointsTotal=buffer[j+32];
+        		c.skillPointsLeft=buffer[j+33];
         		// The round is stored twice. This later copy is the one the fields keep, and the
         		// track follows from it.
-        		c.selectedLevel=buffer[j+34];
+        		c.round=buffer[j+34];
         		
-        		c.selectedTrack=c.selectedLevel-1;
+        		c.selectedTrack=c.round-1;
         		
         	}
         	else
@@ -1500,38 +1500,38 @@ public class HighScores {
             	for(i=0; i<6; i++)
             	{
             		buffer[j]   = (byte)c.playerNameChars[i];
-            		buffer[j+6] = (byte)c.playerNameChars2[i];
+            		buffer[j+6] = (byte)c.playerTagChars[i];
             		j++;
             	}
             	
             	// Same offset as the read path, giving team at 30 and bike at 31.
             	int k = 24+j;
             	
-            	buffer[k] = (byte)c.nameSlot;               	
-            	buffer[k+1] = (byte)c.unitSlot;
+            	buffer[k] = (byte)c.team;               	
+            	buffer[k+1] = (byte)c.bike;
             	
             	j = writeInts(j, 26, c.bestTimes, 9); 
             	j = writeInts(j, 26, c.bestLaps, 9); 
             	j = writeInts(j, 26, c.points, 8); 
             				
             	buffer[j+26] = (byte)c.lapCount;
-            	buffer[j+27] = (byte)c.selectedLevel;
-            	buffer[j+28] = (byte)c.levelOffset;
-            	buffer[j+29] = (byte)c.levelIndex;
+            	buffer[j+27] = (byte)c.round;
+            	buffer[j+28] = (byte)c.seasonPoints;
+            	buffer[j+29] = (byte)c.seasonPosition;
 
-            	buffer[j+30] = (byte)c.trackType;
+            	buffer[j+30] = (byte)c.mainChoice;
             	
-            	buffer[j+31] = (byte)c.unlockLevel;
+            	buffer[j+31] = (byte)c.seasonChoice;
 
             	for(i=0; i<4; i++)
             	{
-            		buffer[j+32] = (byte)c.bonusPoints[i];
+            		buffer[j+32] = (byte)c.skillPoints[i];
             		j++;
             	}
             		
-            	buffer[j+32] = (byte)c.listSize;
-            	buffer[j+33] = (byte)c.listLimit;
-            	buffer[j+34] = (byte)c.selectedLevel;
+            	buffer[j+32] = (byte)c.skillPointsTotal;
+            	buffer[j+33] = (byte)c.skillPointsLeft;
+            	buffer[j+34] = (byte)c.round;
             		
            		
            		// The whole 500-byte buffer is always stored, whatever the layout uses.
@@ -1611,7 +1611,7 @@ public class HighScores {
     
     public final void drawCreditsScreen(MotoGP2Canvas c, Graphics g)
     {
-    	c.drawFooter(g, c.strings[MotoGP2Canvas.TXT_CREDITS_TITLE], 1, 0, 0);
+    	c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_CREDITS_TITLE], 1, 0, 0);
     	
     	// Scroll the credits until one of the end positions is reached...
     	if (c.creditScroll != -502 && c.creditScroll != -850)
@@ -1621,13 +1621,13 @@ public class HighScores {
     	
     	MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.TXT_CREDITS_HINT], 2, c.screenHeight-8, 0xfffff0);
     	
-    	if (c.inputMode == 0 && c.lastKey == -6)
+    	if (c.keyLocked == 0 && c.lastKey == -6)
     	{
-    		c.inputMode = 1;
-    		c.creditPause = 1-c.creditPause;
+    		c.keyLocked = 1;
+    		c.creditsPage = 1-c.creditsPage;
     		
     		// Toggling from page 1 back to page 0 restarts at 0, not at the bottom of the screen.
-    		if (c.creditPause == 0)
+    		if (c.creditsPage == 0)
     		{
     			c.creditScroll = 0;
     		}
@@ -1637,9 +1637,9 @@ public class HighScores {
     		}
     	}
     	
-    	if (c.inputMode == 0 && c.lastKey == -7)
+    	if (c.keyLocked == 0 && c.lastKey == -7)
     	{
-    		c.inputMode = 1;
+    		c.keyLocked = 1;
     		c.setScreen(21);
     	}
     }

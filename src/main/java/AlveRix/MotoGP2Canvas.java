@@ -113,7 +113,7 @@ public class MotoGP2Canvas extends FullCanvas
      * 240 slots, of which loadText fills the first 230.
      */
     String[] strings = new String[240];
-    int[] laneMap = new int[]
+    int[] riderTeam = new int[]
     {
         0, 1, 2, 3, 0, 2, 4, 5
     };
@@ -122,8 +122,8 @@ public class MotoGP2Canvas extends FullCanvas
     long pauseStartTime;
     int paused = 0;
     int menuLock = 0;
-    int roundTimer = 0;
-    int stateCounter = 0;
+    int pauseChoice = 0;
+    int confirmAction = 0;
     int idleFlag = 0;
     int needsResume = 1;
     long lastLapTime;
@@ -146,13 +146,13 @@ public class MotoGP2Canvas extends FullCanvas
     int extraFlag = 0;
     int firstOpponent = 8;
     int overlayState = 0;
-    int hudHidden = 0;
+    int menuSettled = 0;
     int titleTimer = 0;
     int menuTimer = 0;
     int drawState = 0;
     int pressFlag = 0;
     int resumeRequested = 0;
-    int trackType = 0;
+    int mainChoice = 0;
     int selectedTrack = 0;
     int tick = 0;
     int crashFlag = 0;
@@ -161,28 +161,28 @@ public class MotoGP2Canvas extends FullCanvas
     int difficulty = 0;
     int lapCount = 1;
     long penaltyUntil;
-    int penaltyStep = 0;
-    int carVariant = 0;
+    int standingsShown = 0;
+    int level = 0;
     int statA = 0;
     int statB = 0;
     int statC = 0;
     int statD = 0;
     int statE = 0;
-    int listSize = 18;
-    int listLimit = 18;
-    int[] bonusPoints = new int[]
+    int skillPointsTotal = 18;
+    int skillPointsLeft = 18;
+    int[] skillPoints = new int[]
     {
         0, 0, 0, 0
     };
-    int[] bonusLevels = new int[]
+    int[] riderStats = new int[]
     {
         0, 0, 0, 0
     };
-    int selectedLevel = 1;
-    int levelOffset = 0;
-    int levelIndex = 0;
-    int unlockLevel = 0;
-    int rankFlag = 0;
+    int round = 1;
+    int seasonPoints = 0;
+    int seasonPosition = 0;
+    int seasonChoice = 0;
+    int qualified = 0;
     int[] points = new int[]
     {
         0, 0, 0, 0, 0, 0, 0, 0
@@ -194,8 +194,8 @@ public class MotoGP2Canvas extends FullCanvas
     int[] rankTimes = new int[9];
     int rotation;
     int spinX = 0;
-    int spinY = 0;
-    int spinZ = 0;
+    int loadPrompt = 0;
+    int savePrompt = 0;
     int spinFlag = 0;
     int spinTimer = 0;
     int spinCount = 0;
@@ -206,13 +206,13 @@ public class MotoGP2Canvas extends FullCanvas
     int posIndex = 0;
     int[] ghostTimes = new int[9];
     char[] playerNameChars = new char[6];
-    char[] playerNameChars2 = new char[6];
+    char[] playerTagChars = new char[6];
     int[] rankMap = new int[]
     {
         0, 0, 1, 2
     };
-    int nameSlot = 0;
-    int unitSlot = 0;
+    int team = 0;
+    int bike = 0;
     int selectReady = 0;
     int menuTop = 29;
     int menuRows = 6;
@@ -290,7 +290,7 @@ public class MotoGP2Canvas extends FullCanvas
     int raceStatus = 0;
     int throttleMode = 1;
     int creditScroll = 0;
-    int creditPause = 0;
+    int creditsPage = 0;
     int soundEnabled = 1;
     int[] trackBestTimes = new int[]
     {
@@ -319,7 +319,7 @@ public class MotoGP2Canvas extends FullCanvas
     int[] sideMarkerTimers = new int[8];
     int steerBlock = 0;
     int gearCount = 2;
-    int inputMode = 0;
+    int keyLocked = 0;
     int menuIndex = 0;
     int[] sparkOffsets = new int[16];
     int sparkFrame = 0;
@@ -417,7 +417,7 @@ public class MotoGP2Canvas extends FullCanvas
     Image[] pickImages = new Image[6];
     Image[] cardImages = new Image[9];
     public static int screenId = 0;
-    public byte wrapText = 0;
+    public byte language = 0;
     int hudCount = 0;
     public static int helpRequested = 0;
     int helpShown = 0;
@@ -529,14 +529,14 @@ public class MotoGP2Canvas extends FullCanvas
         {
             screenId = 24;
             playerNameChars = "PLAYER".toCharArray();
-            playerNameChars2 = "PLAYER".toCharArray();
+            playerTagChars = "PLAYER".toCharArray();
             screenWidth = 96;
             screenHeight = 65;
             centerX = screenWidth / 2;
             centerY = screenHeight / 2;
             this.highScores.initAngleTables(this);
             this.loadSounds();
-            this.highScores.loadLanguage(this, 0);
+            this.highScores.syncLanguage(this, 0);
             screenId = 24;
             initialized = true;
         } 
@@ -586,7 +586,7 @@ public class MotoGP2Canvas extends FullCanvas
         this.flashTimer = 0;
         this.brakeLevel = 0;
         this.nitroTimer = 0;
-        this.penaltyStep = 0;
+        this.standingsShown = 0;
         this.rotation = 4;
         this.crashCount = 0;
         this.selectReady = 0;
@@ -674,8 +674,8 @@ public class MotoGP2Canvas extends FullCanvas
         // stored shifted left by 4.
         this.carPosition[0] = gridLanes[this.playerSlot - 1] << 4;
         this.carX[0] = gridX[this.playerSlot - 1];
-        // Riders are placed unless trackType is 3, or trackType is 1 with unlockLevel below 2.
-        if ((this.trackType != 1 || this.unlockLevel >= 2) && this.trackType != 3)
+        // Riders are placed unless mainChoice is 3, or mainChoice is 1 with seasonChoice below 2.
+        if ((this.mainChoice != 1 || this.seasonChoice >= 2) && this.mainChoice != 3)
         {
             int gridSlot = 1;
             for (k = 1; k < 8; k++)
@@ -716,12 +716,12 @@ public class MotoGP2Canvas extends FullCanvas
 
     }
 
-    public final void resetSelection()
+    public final void resetSeason()
     {
         this.selectedTrack = 0;
-        this.selectedLevel = 1;
-        this.listSize = 18;
-        this.listLimit = 18;
+        this.round = 1;
+        this.skillPointsTotal = 18;
+        this.skillPointsLeft = 18;
         for (int i = 0; i < 8; i++)
         {
             this.points[i] = 0;
@@ -729,12 +729,12 @@ public class MotoGP2Canvas extends FullCanvas
 
         for (int i = 0; i < 4; i++)
         {
-            this.bonusPoints[i] = 0;
-            this.bonusLevels[i] = 0;
+            this.skillPoints[i] = 0;
+            this.riderStats[i] = 0;
         }
 
-        this.levelOffset = 0;
-        this.levelIndex = 0;
+        this.seasonPoints = 0;
+        this.seasonPosition = 0;
     }
 
     // Fills roadSegments[0] with RGB colours fading from a to b, then from b to c, in fixed-point steps
@@ -904,7 +904,7 @@ public class MotoGP2Canvas extends FullCanvas
 
         if (lastKey == 0)
         {
-            inputMode = 0;
+            keyLocked = 0;
         }
         this.painting = true;
     }
@@ -920,9 +920,9 @@ public class MotoGP2Canvas extends FullCanvas
         this.ext.updateHorizon(this);
         this.updateOpponents(graphics);
         this.ext.paintRoad(this, graphics);
-        this.drawFooter(graphics, (String)null, 0, 0, 0);
+        this.drawMenuFrame(graphics, (String)null, 0, 0, 0);
         this.setScreen(3);
-        this.inputMode = 1;
+        this.keyLocked = 1;
         this.flagState = 0;
         this.paused = 0;
         this.needsResume = 0;
@@ -930,7 +930,7 @@ public class MotoGP2Canvas extends FullCanvas
         this.crashed = 0;
         this.pitOffset = 0;
         this.bonusUntil = 0L;
-        this.roundTimer = 0;
+        this.pauseChoice = 0;
         // Both limits are set from the current raceTime: 10 minutes and 90 seconds ahead.
         this.raceLimit = this.raceTime + 600000;
         this.checkpointUntil = this.raceTime + 90000;
@@ -938,24 +938,24 @@ public class MotoGP2Canvas extends FullCanvas
         graphics.fillRect(0, 0, screenWidth, this.screenHeight);
     }
 
-    public final void drawLevelSelect(Graphics graphics)
+    public final void drawRoundInfo(Graphics graphics)
     {
         int labelShift = 0;
-        if (this.fadeOut == 0) this.hudHidden = 1;
-        if (this.menuTimer <= 2 && this.hudHidden != 0)
+        if (this.fadeOut == 0) this.menuSettled = 1;
+        if (this.menuTimer <= 2 && this.menuSettled != 0)
         {
             if (screenId == 17) labelShift = 50;
 			graphics.setFont(Font.getFont(64, 0, 8));
             drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[roundLabel].substring(0, 1))))).append(". ").append(this.selectedTrack + 1))), 74, 14, 16777200);
             drawText(graphics, this.strings[trackNameBase + this.selectedTrack], 4 + labelShift, 24, 16777200);
-            if (this.selectedLevel == this.selectedTrack + 1) drawText(graphics, this.strings[current], 4 + labelShift, 34, 16776960);
-            else if (this.selectedLevel < this.selectedTrack + 1)
+            if (this.round == this.selectedTrack + 1) drawText(graphics, this.strings[current], 4 + labelShift, 34, 16776960);
+            else if (this.round < this.selectedTrack + 1)
             {
                 drawText(graphics, this.strings[locked], 4 + labelShift, 34, 16711680);
             }
             else drawText(graphics, this.strings[completed], 4 + labelShift, 34, 12632256);
-            if (this.selectedLevel == 1) drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[positionLabel].substring(0, 3))))).append(". ").append("--"))), 4 + labelShift, 44, 14737632);
-            else drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[positionLabel].substring(0, 3))))).append(this.levelIndex).append(this.strings[placeSuffix + this.levelIndex]))), 4 + labelShift, 44, 14737408);
+            if (this.round == 1) drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[positionLabel].substring(0, 3))))).append(". ").append("--"))), 4 + labelShift, 44, 14737632);
+            else drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[positionLabel].substring(0, 3))))).append(this.seasonPosition).append(this.strings[placeSuffix + this.seasonPosition]))), 4 + labelShift, 44, 14737408);
             drawText(graphics, String.valueOf(String.valueOf(this.strings[pointsLabel])).concat(String.valueOf(String.valueOf(this.points[0]))), 44 + labelShift, 44, 14737632);
             ++this.menuTimer;
             return;
@@ -963,7 +963,7 @@ public class MotoGP2Canvas extends FullCanvas
     }
 
 
-    public final void drawSideMarkers(Graphics graphics, int x)
+    public final void drawSideArrows(Graphics graphics, int x)
     {
 
         graphics.setColor(16777200);
@@ -976,7 +976,7 @@ public class MotoGP2Canvas extends FullCanvas
 
     }
 
-    public final void drawSteeringIndicator(Graphics graphics, int topOn, int bottomOn, int x)
+    public final void drawScrollArrows(Graphics graphics, int topOn, int bottomOn, int x)
     {
 
         graphics.setColor(0);
@@ -1043,9 +1043,9 @@ public class MotoGP2Canvas extends FullCanvas
         }
 
         this.fadeOut = 100;
-        this.inputMode = 1;
-        this.spinY = 0;
-        this.spinZ = 0;
+        this.keyLocked = 1;
+        this.loadPrompt = 0;
+        this.savePrompt = 0;
         this.menuTimer = 0;
         this.drawState = 0;
         // Leaving the race starts the menu tune (slot 2), and entering it stops that tune.
@@ -1105,8 +1105,8 @@ public class MotoGP2Canvas extends FullCanvas
     {
         int rowPad = 4;
         graphics.setFont(Font.getFont(64, 0, 8));
-        // Once hudHidden is 1 the list is neither drawn nor moved by keys.
-        if (this.hudHidden == 1) return selected;
+        // Once menuSettled is 1 the list is neither drawn nor moved by keys.
+        if (this.menuSettled == 1) return selected;
 
         int firstRow = 0;
         // Scrolling keeps the selected row within the first scrollLimit + 1 visible rows.
@@ -1135,19 +1135,19 @@ public class MotoGP2Canvas extends FullCanvas
 			if (screenId == 21 && row == 1) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(this.strings[soundOnLabel + this.soundEnabled]))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
 			if (screenId == 9 && row > 0 && row < 5) {
 				if (row == 1) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(String.valueOf(this.playerNameChars)))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
-				else if (row == 2) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(String.valueOf(this.playerNameChars2)))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
-				else if (row == 3) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(this.strings[teamInfoBase + this.nameSlot * 3 + 1]))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+				else if (row == 2) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(String.valueOf(this.playerTagChars)))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+				else if (row == 3) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(this.strings[teamInfoBase + this.team * 3 + 1]))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
 				else {
 					drawText(graphics, this.strings[textBase + row], x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
 					int labelWidth = graphics.getFont().stringWidth(this.strings[textBase + row]);
 					graphics.setFont(Font.getFont(64, 0, 8));
-					drawText(graphics, this.strings[bikeNameBase + this.unitSlot], x + 7 + this.menuOffsets[row] + labelWidth, y + 5 + rowOffset * rowHeight, 16777200);
+					drawText(graphics, this.strings[bikeNameBase + this.bike], x + 7 + this.menuOffsets[row] + labelWidth, y + 5 + rowOffset * rowHeight, 16777200);
 				}
-			} else if (row == 3 && (screenId == 6 || screenId == 18)) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(this.strings[levelNameBase + this.carVariant]))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+			} else if (row == 3 && (screenId == 6 || screenId == 18)) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(this.strings[levelNameBase + this.level]))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
 			else if (x + 4 + this.menuOffsets[row] < screenWidth - 30) {
 				// Wrapping applies only during the race and splits at the first space. Each
 				// wrapped row adds 10 to rowPad, shifting every later row down.
-				if (this.wrapText > 0 && this.strings[textBase + row].length() > 20 && screenId == 3) {
+				if (this.language > 0 && this.strings[textBase + row].length() > 20 && screenId == 3) {
 					drawText(graphics, this.strings[textBase + row].substring(0, this.strings[textBase + row].indexOf(" ")), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
 					drawText(graphics, this.strings[textBase + row].substring(this.strings[textBase + row].indexOf(" "), this.strings[textBase + row].length()), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight + 10, rowColor);
 					rowPad += 10;
@@ -1156,7 +1156,7 @@ public class MotoGP2Canvas extends FullCanvas
 			if (this.menuOffsets[row] > 0) {
 				this.menuOffsets[row] -= 40;
 				if (this.menuOffsets[row] <= 0) this.menuOffsets[row] = 0;
-			} else if (row == visibleCount - 1 && this.fadeOut == 0 && screenId != 3) this.hudHidden = 1;
+			} else if (row == visibleCount - 1 && this.fadeOut == 0 && screenId != 3) this.menuSettled = 1;
 			++rowCounter;
 			// After scrollLimit + 1 rows, once sliding has settled, all offsets snap to 0 and the
 			// remaining rows are not drawn.
@@ -1166,21 +1166,21 @@ public class MotoGP2Canvas extends FullCanvas
 			}
 			row++;
 		}
-        // Menu moves happen only while inputMode is 0. A move sets it to 1, and paint() clears it
+        // Menu moves happen only while keyLocked is 0. A move sets it to 1, and paint() clears it
         // only after keyReleased has zeroed lastKey, so a held key moves the selection one row per
         // press, not one row per frame.
-        if (this.inputMode == 0)
+        if (this.keyLocked == 0)
         {
             if ((keyState & 8) == 8)
             {
                 if (selected < visibleCount - 1) ++selected;
-                this.inputMode = 1;
+                this.keyLocked = 1;
             }
 
             if ((keyState & 4) == 4)
             {
                 if (selected > 0) --selected;
-                this.inputMode = 1;
+                this.keyLocked = 1;
             }
         }
 
@@ -1188,8 +1188,8 @@ public class MotoGP2Canvas extends FullCanvas
         return selected;
     }
 
-	public final void drawFooter(Graphics graphics, String s, int rightMode, int headerY, int leftMode) {
-		if (hudHidden == 1) return;
+	public final void drawMenuFrame(Graphics graphics, String s, int rightMode, int headerY, int leftMode) {
+		if (menuSettled == 1) return;
 		if (screenId != 10 && screenId != 11) {
 			graphics.setColor(0);
 			graphics.fillRect(0, headerImage.getHeight(), screenWidth, 70);
@@ -1213,7 +1213,7 @@ public class MotoGP2Canvas extends FullCanvas
 				graphics.fillRect(0, headerImage.getHeight(), screenWidth, screenHeight - 17 - headerImage.getHeight());
 			}
 
-			if (hudHidden == 0) {
+			if (menuSettled == 0) {
 				graphics.setColor(4210752);
 				graphics.fillRect(0, 46, screenWidth, 14);
 			}
@@ -1321,22 +1321,22 @@ public class MotoGP2Canvas extends FullCanvas
             }
         }
 
-        // Down (bit 8) brakes by 6 plus bonusLevels[1] / 5 per frame and takes priority over
+        // Down (bit 8) brakes by 6 plus riderStats[1] / 5 per frame and takes priority over
         // throttle. Up (bit 4) accelerates. With throttleMode 1 the bike also keeps accelerating
         // on its own once it is moving. A nonzero steerBlock disables both braking and
         // acceleration.
         if ((keyState & 8) == 8 && carSpeed[0] > 0 && steerBlock == 0)
         {
-            carSpeed[0] -= 6 + (this.bonusLevels[1] / 5);
+            carSpeed[0] -= 6 + (this.riderStats[1] / 5);
             if (carSpeed[0] < 0) carSpeed[0] = 0;
         }
-        else if (((keyState & 4) == 4 || this.throttleMode == 1 && carSpeed[0] > 0) && carSpeed[0] < 450 + this.bonusLevels[2] && steerBlock == 0 && this.crashed == 0)
+        else if (((keyState & 4) == 4 || this.throttleMode == 1 && carSpeed[0] > 0) && carSpeed[0] < 450 + this.riderStats[2] && steerBlock == 0 && this.crashed == 0)
         {
-            // The acceleration step shrinks as speed nears the cap of 450 plus bonusLevels[2].
+            // The acceleration step shrinks as speed nears the cap of 450 plus riderStats[2].
             // From 0 with no bonus the step is 450 / 30 = 15. At 440 it is 10 / 30 = 0, raised to
-            // 1 so the cap is still reached. bonusLevels[3] from 300 to 309 would make the divisor
+            // 1 so the cap is still reached. riderStats[3] from 300 to 309 would make the divisor
             // zero.
-            int step = (450 + this.bonusLevels[2] - carSpeed[0]) / (30 - (this.bonusLevels[3] / 10));
+            int step = (450 + this.riderStats[2] - carSpeed[0]) / (30 - (this.riderStats[3] / 10));
             if (step == 0) step = 1;
 
             carSpeed[0] += step;
@@ -1359,13 +1359,13 @@ public class MotoGP2Canvas extends FullCanvas
 
         if (carSpeed[0] == 0) steerGain = 0;
 
-        int steerShift = this.steering * steerGain / (100 - this.bonusLevels[0]);
+        int steerShift = this.steering * steerGain / (100 - this.riderStats[0]);
         carX[0] += steerShift;
 
         if (this.slopeInput != 0)
         {
             int slopeForce = this.slopeInput * this.steerInput / 110;
-            int scale = 1000 - this.carVariant * 100 - this.difficulty * 100;
+            int scale = 1000 - this.level * 100 - this.difficulty * 100;
             carX[0] += slopeForce * carSpeed[0] / scale;
         }
 
@@ -1404,8 +1404,8 @@ public class MotoGP2Canvas extends FullCanvas
             this.menuOffsets[i] = 0;
         }
 
-        this.roundTimer = 0;
-        this.stateCounter = 0;
+        this.pauseChoice = 0;
+        this.confirmAction = 0;
         this.stopSound(0);
     }
 
@@ -1439,7 +1439,7 @@ public class MotoGP2Canvas extends FullCanvas
         if (this.bestLapTime == 0L)
         {
             this.playerSlot = 8;
-            this.rankFlag = 0;
+            this.qualified = 0;
             this.rankSlot = 8;
         }
         else
@@ -1452,7 +1452,7 @@ public class MotoGP2Canvas extends FullCanvas
             }
 
             this.rankSlot = this.playerSlot;
-            this.rankFlag = 1;
+            this.qualified = 1;
         }
     }
 
@@ -1685,9 +1685,9 @@ public class MotoGP2Canvas extends FullCanvas
                         }
                         this.lastLapTime = this.raceTime;
                         
-                        // The race ends on crossing number lapCount + 1, except when trackType is
-                        // 3, or trackType is 1 with unlockLevel 1.
-                        if ((this.trackType != 1 || this.unlockLevel != 1) && this.trackType != 3 && this.carLaps[0] == this.lapCount + 1)
+                        // The race ends on crossing number lapCount + 1, except when mainChoice is
+                        // 3, or mainChoice is 1 with seasonChoice 1.
+                        if ((this.mainChoice != 1 || this.seasonChoice != 1) && this.mainChoice != 3 && this.carLaps[0] == this.lapCount + 1)
                         {
                             for (int m = 0; m < 9; m++)
                             {
@@ -1700,7 +1700,7 @@ public class MotoGP2Canvas extends FullCanvas
                             // penaltyUntil doubles as the finish hold: for these 5 seconds
                             // updateCar takes no input and brakes the bike.
                             this.penaltyUntil = this.raceTime + 5000;
-                            this.penaltyStep = 0;
+                            this.standingsShown = 0;
                             this.points[0] += Table.racePoints[this.playerSlot - 1];
                             // The other seven riders take the remaining places in slot order,
                             // skipping the player's, so each of the eight racePoints entries is
@@ -1895,7 +1895,7 @@ public class MotoGP2Canvas extends FullCanvas
             keyState &= 251;
         }
 
-        // Clearing lastKey lets paint() reset inputMode to 0, which re-arms single-step menu
+        // Clearing lastKey lets paint() reset keyLocked to 0, which re-arms single-step menu
         // navigation.
         this.lastKey = 0;
     }

@@ -26,11 +26,11 @@ class MenuJobsTest extends GameHarness {
         keys(DOWN, 2);
         keys(UP, 1);
         hold(FIRE);
-        assertEquals(1, canvas.wrapText);
+        assertEquals(1, canvas.language);
         assertEquals(0, MotoGP2Canvas.screenId);
         assertEquals("Quitter", canvas.strings[MotoGP2Canvas.TXT_MENU_SOFTKEY]);
         start();
-        assertEquals(1, canvas.wrapText);
+        assertEquals(1, canvas.language);
         hold(SOFT_R);
         assertFalse(AlveRix_2.running);
     }
@@ -120,7 +120,7 @@ class MenuJobsTest extends GameHarness {
         frames(5);
         assertTrue(canvas.creditScroll < top);
         hold(SOFT_L);
-        assertEquals(1, canvas.creditPause);
+        assertEquals(1, canvas.creditsPage);
         assertTrue(canvas.creditScroll < -500, "second page");
         hold(SOFT_R);
         assertEquals(21, MotoGP2Canvas.screenId);
@@ -164,7 +164,7 @@ class MenuJobsTest extends GameHarness {
         assertSame(Table.trackLanes[1], canvas.trackLanes);
         assertEquals(1, canvas.difficulty);
         assertEquals(1, canvas.rider);
-        assertEquals(1, canvas.carVariant);
+        assertEquals(1, canvas.level);
     }
 
     /** Name on the keyboard, team, bike, level, 18 skill points shared out, then the championship. */
@@ -195,13 +195,13 @@ class MenuJobsTest extends GameHarness {
         hold(FIRE);
         assertEquals(12, MotoGP2Canvas.screenId);
         keys(LEFT, 1);
-        assertEquals(5, canvas.nameSlot, "six teams, wrapping");
+        assertEquals(5, canvas.team, "six teams, wrapping");
         hold(SOFT_R);
         keys(DOWN, 1);
         hold(FIRE);
         assertEquals(13, MotoGP2Canvas.screenId);
         keys(LEFT, 1);
-        assertEquals(7, canvas.unitSlot, "eight bikes, wrapping");
+        assertEquals(7, canvas.bike, "eight bikes, wrapping");
         hold(SOFT_R);
         keys(UP, 4);
         hold(FIRE);
@@ -215,38 +215,38 @@ class MenuJobsTest extends GameHarness {
         keys(LEFT, 1);
         keys(DOWN, 1);
         keys(RIGHT, 2);
-        assertArrayEquals(new int[] {17, 1, 0, 0}, canvas.bonusLevels);
-        assertEquals(0, canvas.listLimit);
+        assertArrayEquals(new int[] {17, 1, 0, 0}, canvas.riderStats);
+        assertEquals(0, canvas.skillPointsLeft);
         hold(SOFT_L);
         assertEquals(16, MotoGP2Canvas.screenId);
-        assertEquals(1, canvas.carVariant);
+        assertEquals(1, canvas.level);
     }
 
     /** Leaving the championship saves; Season then asks to load, and loading restores the season. */
     @Test
     void savedSeasonIsOfferedAndRestored() {
         toChampionship();
-        canvas.selectedLevel = 3;
+        canvas.round = 3;
         canvas.points[0] = 42;
         canvas.points[1] = 40000; // a middle byte of 0x9C
         canvas.points[7] = 300;
         canvas.playerNameChars = "RIDERS".toCharArray();
-        canvas.nameSlot = 4;
+        canvas.team = 4;
         hold(SOFT_R);
         assertTrue(shows(canvas.strings[MotoGP2Canvas.TXT_SAVE_PROMPT], -1));
         hold(FIRE);
         assertEquals(5, MotoGP2Canvas.screenId);
-        assertEquals(1, canvas.selectedLevel);
+        assertEquals(1, canvas.round);
         hold(FIRE);
         assertTrue(shows(canvas.strings[MotoGP2Canvas.TXT_LOAD_PROMPT], -1));
         hold(FIRE);
         assertEquals(16, MotoGP2Canvas.screenId);
-        assertEquals(3, canvas.selectedLevel);
+        assertEquals(3, canvas.round);
         assertEquals(2, canvas.selectedTrack);
         assertArrayEquals(new int[] {42, 40000, 0, 0, 0, 0, 0, 300}, canvas.points);
-        assertArrayEquals(new int[] {18, 0, 0, 0}, canvas.bonusLevels);
+        assertArrayEquals(new int[] {18, 0, 0, 0}, canvas.riderStats);
         assertEquals("RIDERS", String.valueOf(canvas.playerNameChars));
-        assertEquals(4, canvas.nameSlot);
+        assertEquals(4, canvas.team);
         hold(FIRE);
         assertEquals(17, MotoGP2Canvas.screenId, "the loaded round can be entered");
     }
@@ -264,7 +264,7 @@ class MenuJobsTest extends GameHarness {
         hold(FIRE);
         keys(RIGHT, 18);
         hold(SOFT_L);
-        canvas.selectedLevel = 2;
+        canvas.round = 2;
         hold(SOFT_R);
         hold(UP);
         hold(FIRE);
@@ -272,11 +272,11 @@ class MenuJobsTest extends GameHarness {
         hold(DOWN);
         hold(FIRE);
         assertEquals(9, MotoGP2Canvas.screenId);
-        assertEquals(1, canvas.selectedLevel);
-        assertEquals(18, canvas.listLimit);
+        assertEquals(1, canvas.round);
+        assertEquals(18, canvas.skillPointsLeft);
         hold(SOFT_R);
         hold(FIRE);
-        assertEquals(1, canvas.spinY, "the save is kept");
+        assertEquals(1, canvas.loadPrompt, "the save is kept");
     }
 
     private void keys(int code, int times) {

@@ -64,10 +64,10 @@ class RaceJobsTest extends GameHarness {
         press(-2);
         press(-2);
         press(-5); // Quit
-        assertEquals(1, canvas.stateCounter);
+        assertEquals(1, canvas.confirmAction);
         press(-2);
         press(-5); // No
-        assertEquals(0, canvas.stateCounter);
+        assertEquals(0, canvas.confirmAction);
         assertEquals(3, MotoGP2Canvas.screenId);
         assertEquals(position, canvas.carPosition[0]);
         press(-1);
@@ -136,12 +136,12 @@ class RaceJobsTest extends GameHarness {
         assertEquals(Table.racePoints[place - 1], canvas.points[0]);
         frames(1);
         press(-7);
-        assertEquals(1, canvas.penaltyStep); // the standings
-        assertEquals(place, canvas.levelIndex);
+        assertEquals(1, canvas.standingsShown); // the standings
+        assertEquals(place, canvas.seasonPosition);
         press(-7);
         assertEquals(15, MotoGP2Canvas.screenId);
-        assertEquals(4 - place, canvas.listLimit);
-        assertEquals(2, canvas.selectedLevel);
+        assertEquals(4 - place, canvas.skillPointsLeft);
+        assertEquals(2, canvas.round);
         for (int i = 4 - place; i > 0; i--) {
             press(-4);
         }
@@ -156,7 +156,7 @@ class RaceJobsTest extends GameHarness {
     void theNinthRoundEndsTheSeason() {
         toChampionship();
         canvas.selectedTrack = 8;
-        canvas.selectedLevel = 9; // as eight rounds leave them
+        canvas.round = 9; // as eight rounds leave them
         press(-5);
         hold(-2);
         hold(-2);
@@ -167,7 +167,7 @@ class RaceJobsTest extends GameHarness {
         press(-7);
         assertEquals(5, MotoGP2Canvas.screenId);
         assertEquals(0, canvas.selectedTrack);
-        assertEquals(1, canvas.selectedLevel);
+        assertEquals(1, canvas.round);
         hold(-1);
         press(-5);
         press(-5); // Quick race, Start race
