@@ -43,8 +43,8 @@ public class Ext {
     /**
      * Row-indexed scratch tables that paintRoad fills and clears within one call.
      */
-    int[] leftEdges = new int[210];
-    int[] rightEdges = new int[210];
+    int[] leftStripes = new int[210];
+    int[] rightStripes = new int[210];
 
     /**
      * 72 entries, 8 per track for tracks 0 to 8, indexed by (selectedTrack << 3) plus an offset.
@@ -81,17 +81,17 @@ public class Ext {
                 int distance = canvas.carDistance[obj];
                 int row = -1;
                 // Objects 1 to 7 appear from distance 46, other objects from 40, both below 300.
-                // obj 0 is always looked up. curveLut is indexed by 469 - distance, so
+                // obj 0 is always looked up. distanceToRow is indexed by 469 - distance, so
                 // distances 40..299 read entries 170..429.
                 if (obj < 8 && obj != 0) {
                     if (distance >= 46 && distance < 300) {
-                        row = canvas.curveLut[469 - distance];
+                        row = canvas.distanceToRow[469 - distance];
                     }
                 } else if (distance >= 40 && distance < 300 || obj == 0) {
-                    row = canvas.curveLut[469 - distance];
+                    row = canvas.distanceToRow[469 - distance];
                 }
                 if (row != -1) {
-                    int rowOffset = canvas.horizonDelta[row];
+                    int rowOffset = canvas.rowOffsets[row];
                     switch (canvas.carType[obj]) {
                         case 0: {
                             int baseY = canvas.horizonY + 4 - (canvas.carSpeed[0] >> 7) - 38;
@@ -102,7 +102,7 @@ public class Ext {
                             } else if (canvas.riderLean < canvas.steering) {
                                 canvas.riderLean++;
                             }
-                            int bump = canvas.roadMapB[60] >> 2;
+                            int bump = canvas.roadHeights[60] >> 2;
                             // Precedence makes this (steering + 16) >> 2. The nine-entry frame
                             // tables need steering within -16..19; a lean of 0 gives the middle
                             // frame, 4.
@@ -117,15 +117,15 @@ public class Ext {
                                     canvas.crashCount = canvas.crashed;
                                 }
                                 if (canvas.carX[0] > 0) {
-                                    graphics.setClip(50 - canvas.crashCount, baseY + 72 + bump + canvas.flipFrames - 21, 43, 21);
-                                    graphics.drawImage(canvas.bikeImages[0], 50 - canvas.crashCount - 117, baseY + 72 + bump + canvas.flipFrames - 21, 0);
-                                    graphics.setClip(20 - (canvas.crashCount >> 1), baseY - canvas.crashCount + 62 + bump + canvas.flipFrames - 12, 25, 12);
-                                    graphics.drawImage(canvas.bikeImages[0], 20 - (canvas.crashCount >> 1) - 117, baseY - canvas.crashCount + 62 + bump + canvas.flipFrames - 12 - 28, 0);
+                                    graphics.setClip(50 - canvas.crashCount, baseY + 72 + bump + canvas.bikeBump - 21, 43, 21);
+                                    graphics.drawImage(canvas.bikeImages[0], 50 - canvas.crashCount - 117, baseY + 72 + bump + canvas.bikeBump - 21, 0);
+                                    graphics.setClip(20 - (canvas.crashCount >> 1), baseY - canvas.crashCount + 62 + bump + canvas.bikeBump - 12, 25, 12);
+                                    graphics.drawImage(canvas.bikeImages[0], 20 - (canvas.crashCount >> 1) - 117, baseY - canvas.crashCount + 62 + bump + canvas.bikeBump - 12 - 28, 0);
                                 } else {
-                                    graphics.setClip(50 + canvas.crashCount, baseY + 72 + bump + canvas.flipFrames - 21, 43, 21);
-                                    graphics.drawImage(canvas.bikeImages[0], 50 + canvas.crashCount - 117, baseY + 72 + bump + canvas.flipFrames - 21, 0);
-                                    graphics.setClip(70 + (canvas.crashCount >> 1), baseY - canvas.crashCount + 62 + bump + canvas.flipFrames - 12, 25, 12);
-                                    graphics.drawImage(canvas.bikeImages[0], 70 + (canvas.crashCount >> 1) - 117, baseY - canvas.crashCount + 62 + bump + canvas.flipFrames - 12 - 28, 0);
+                                    graphics.setClip(50 + canvas.crashCount, baseY + 72 + bump + canvas.bikeBump - 21, 43, 21);
+                                    graphics.drawImage(canvas.bikeImages[0], 50 + canvas.crashCount - 117, baseY + 72 + bump + canvas.bikeBump - 21, 0);
+                                    graphics.setClip(70 + (canvas.crashCount >> 1), baseY - canvas.crashCount + 62 + bump + canvas.bikeBump - 12, 25, 12);
+                                    graphics.drawImage(canvas.bikeImages[0], 70 + (canvas.crashCount >> 1) - 117, baseY - canvas.crashCount + 62 + bump + canvas.bikeBump - 12 - 28, 0);
                                 }
                                 graphics.setClip(0, canvas.clipTop, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.clipTop);
                                 if (canvas.carSpeed[0] > 0) {
@@ -150,8 +150,8 @@ public class Ext {
                                 }
                                 break;
                             }
-                            graphics.setClip(xOffsets[frame] - canvas.riderLean, baseY + 72 + bump + canvas.flipFrames - 40, clipWidths[frame], 40);
-                            graphics.drawImage(canvas.bikeImages[0], xOffsets[frame] - canvas.riderLean - imageOffsets[frame], baseY + 72 + bump + canvas.flipFrames - 40, 0);
+                            graphics.setClip(xOffsets[frame] - canvas.riderLean, baseY + 72 + bump + canvas.bikeBump - 40, clipWidths[frame], 40);
+                            graphics.drawImage(canvas.bikeImages[0], xOffsets[frame] - canvas.riderLean - imageOffsets[frame], baseY + 72 + bump + canvas.bikeBump - 40, 0);
                             graphics.setClip(0, canvas.clipTop, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.clipTop);
                             // Distance is accumulated only on normal frames, never during a crash.
                             canvas.distanceTravelled[0] += canvas.carSpeed[0];
@@ -172,8 +172,8 @@ public class Ext {
                             int anchorX = halfWidth;
                             int halfHeight = spriteHeight >> 1;
                             int shiftX = 0;
-                            int gapA = 30 - (canvas.horizonTable[7][row] - canvas.horizonTable[6][row] + 10) / 10;
-                            int gapB = 30 - (canvas.horizonTable[7][row] - canvas.horizonTable[6][row] + 10) / 10;
+                            int gapA = 30 - (canvas.roadEdges[7][row] - canvas.roadEdges[6][row] + 10) / 10;
+                            int gapB = 30 - (canvas.roadEdges[7][row] - canvas.roadEdges[6][row] + 10) / 10;
                             int gapHalf = gapA >> 1;
                             int gapC = gapA;
                             int gapD = gapA;
@@ -196,7 +196,7 @@ public class Ext {
                             // divided by 16. It is capped at 20, and drawing is skipped when it is
                             // negative. Smaller sizes shift every quadrant by quadOffsetX = (20 -
                             // size) >> 2 and quadOffsetY = 20 - size; size 12 gives 2 and 8.
-                            int size = (canvas.horizonTable[7][row] - canvas.horizonTable[6][row] + 50) / 16;
+                            int size = (canvas.roadEdges[7][row] - canvas.roadEdges[6][row] + 50) / 16;
                             if (size > 20) {
                                 size = 20;
                             } else if (size < 0) {
@@ -207,12 +207,12 @@ public class Ext {
                                 canvas.quadOffsetY[quad] = 20 - size;
                             }
                             int rise = (110 - row) / 5;
-                            // Without a spin event the row's vertical offset is ignored. During
+                            // Without a hill the row's vertical offset is ignored. During
                             // one, rows past 30 use row 30's offset.
-                            if (canvas.spinTimer == 0) {
+                            if (canvas.hillDivisor == 0) {
                                 rowOffset = 0;
                             } else if (row > 30) {
-                                rowOffset = canvas.horizonDelta[30];
+                                rowOffset = canvas.rowOffsets[30];
                             }
                             int drawY = canvas.horizonY + row + rowOffset - (30 - canvas.quadOffsetY[3]) + rise - 10;
                             int drawX = canvas.carX[obj] + shiftX;
@@ -261,7 +261,7 @@ public class Ext {
                                 halfSpan = 750;
                             }
                             // This is the projection used for every roadside object: x = 175 + row
-                            // * lane / 100 + (lane >> 5), plus horizonShift and horizonLut. For row 40
+                            // * lane / 100 + (lane >> 5), plus roadShift and rowShift. For row 40
                             // and halfSpan 650, leftX is 175 - 260 - 21 = -106 and rightX is 175 +
                             // 260 + 20 = 455 before the shifts. Banners whose obj & 3 is below 2
                             // use 750 and are wider.
@@ -270,39 +270,39 @@ public class Ext {
                             graphics.setColor(4210752);
                             // Posts grow with row: width 2 + row / 8 and height 2 * row + 10,
                             // standing on the row's ground line.
-                            graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row], canvas.horizonY + row + rowOffset - (row << 1) - 10, 2 + (row >> 3), (row << 1) + 10);
-                            graphics.fillRect(rightX + canvas.horizonShift + canvas.horizonLut[row], canvas.horizonY + row + rowOffset - (row << 1) - 10, 2 + (row >> 3), (row << 1) + 10);
+                            graphics.fillRect(leftX + canvas.roadShift + canvas.rowShift[row], canvas.horizonY + row + rowOffset - (row << 1) - 10, 2 + (row >> 3), (row << 1) + 10);
+                            graphics.fillRect(rightX + canvas.roadShift + canvas.rowShift[row], canvas.horizonY + row + rowOffset - (row << 1) - 10, 2 + (row >> 3), (row << 1) + 10);
                             graphics.setColor(8421504);
-                            graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row] + 2, canvas.horizonY + row + rowOffset - (row << 1) - 10, row >> 3, (row << 1) + 10);
-                            graphics.fillRect(rightX + canvas.horizonShift + canvas.horizonLut[row] + 2, canvas.horizonY + row + rowOffset - (row << 1) - 10, row >> 3, (row << 1) + 10);
+                            graphics.fillRect(leftX + canvas.roadShift + canvas.rowShift[row] + 2, canvas.horizonY + row + rowOffset - (row << 1) - 10, row >> 3, (row << 1) + 10);
+                            graphics.fillRect(rightX + canvas.roadShift + canvas.rowShift[row] + 2, canvas.horizonY + row + rowOffset - (row << 1) - 10, row >> 3, (row << 1) + 10);
                             // Type 24 shows the track name, with track-coloured panels at both
                             // ends, each a seventh of the width. Other types show one of four
                             // fixed banners chosen by obj & 3.
                             if (canvas.carType[obj] == 24) {
                                 graphics.setColor(10526880);
-                                graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row] - 8, canvas.horizonY + row + rowOffset - (row << 1) - 10 - (row >> 1) - (row >> 1) - 4, rightX - leftX + 2 + (row >> 4) + 16, row + 8);
+                                graphics.fillRect(leftX + canvas.roadShift + canvas.rowShift[row] - 8, canvas.horizonY + row + rowOffset - (row << 1) - 10 - (row >> 1) - (row >> 1) - 4, rightX - leftX + 2 + (row >> 4) + 16, row + 8);
                                 graphics.setColor(13684944);
-                                graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, rightX - leftX + 2 + (row >> 4) + 12, row + 4);
+                                graphics.fillRect(leftX + canvas.roadShift + canvas.rowShift[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, rightX - leftX + 2 + (row >> 4) + 12, row + 4);
                                 graphics.setColor(Table.trackColors[canvas.selectedTrack]);
                                 int stripeWidth = (rightX - leftX + 2 + (row >> 4) + 12) / 7;
-                                graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, stripeWidth, row + 4);
-                                graphics.fillRect(rightX + canvas.horizonShift + canvas.horizonLut[row] - 6 - stripeWidth + 16, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, stripeWidth, row + 4);
+                                graphics.fillRect(leftX + canvas.roadShift + canvas.rowShift[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, stripeWidth, row + 4);
+                                graphics.fillRect(rightX + canvas.roadShift + canvas.rowShift[row] - 6 - stripeWidth + 16, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, stripeWidth, row + 4);
                                 graphics.setColor(14737632);
-                                graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row] - 6, canvas.horizonY + row + rowOffset, rightX - leftX + 2 + (row >> 4) + 12, (row >> 3) + 1);
+                                graphics.fillRect(leftX + canvas.roadShift + canvas.rowShift[row] - 6, canvas.horizonY + row + rowOffset, rightX - leftX + 2 + (row >> 4) + 12, (row >> 3) + 1);
                                 if (canvas.selectedTrack == 7) {
-                                    canvas.highScores.drawPixelText(canvas, graphics, canvas.strings[MotoGP2Canvas.trackNameBase + canvas.selectedTrack], row, rightX - leftX + 2 + (row >> 4) + 12 >> 1, leftX + canvas.horizonShift + canvas.horizonLut[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, 0, 1);
+                                    canvas.highScores.drawPixelText(canvas, graphics, canvas.strings[MotoGP2Canvas.trackNameBase + canvas.selectedTrack], row, rightX - leftX + 2 + (row >> 4) + 12 >> 1, leftX + canvas.roadShift + canvas.rowShift[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, 0, 1);
                                     break;
                                 }
-                                canvas.highScores.drawPixelText(canvas, graphics, canvas.strings[MotoGP2Canvas.trackNameBase + canvas.selectedTrack], row, rightX - leftX + 2 + (row >> 4) + 12 >> 1, leftX + canvas.horizonShift + canvas.horizonLut[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, 0, 0);
+                                canvas.highScores.drawPixelText(canvas, graphics, canvas.strings[MotoGP2Canvas.trackNameBase + canvas.selectedTrack], row, rightX - leftX + 2 + (row >> 4) + 12 >> 1, leftX + canvas.roadShift + canvas.rowShift[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, 0, 0);
                                 break;
                             }
                             graphics.setColor(frameColors[textIndex]);
-                            graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row] - 8, canvas.horizonY + row + rowOffset - (row << 1) - 10 - (row >> 1) - (row >> 1) - 4, rightX - leftX + 2 + (row >> 4) + 16, row + 8);
+                            graphics.fillRect(leftX + canvas.roadShift + canvas.rowShift[row] - 8, canvas.horizonY + row + rowOffset - (row << 1) - 10 - (row >> 1) - (row >> 1) - 4, rightX - leftX + 2 + (row >> 4) + 16, row + 8);
                             graphics.setColor(panelColors[textIndex]);
-                            graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, rightX - leftX + 2 + (row >> 4) + 12, row + 4);
-                            canvas.highScores.drawPixelText(canvas, graphics, bannerTexts[textIndex], row, rightX - leftX + 2 + (row >> 4) + 12 >> 1, leftX + canvas.horizonShift + canvas.horizonLut[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, textColors[textIndex], 0);
+                            graphics.fillRect(leftX + canvas.roadShift + canvas.rowShift[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, rightX - leftX + 2 + (row >> 4) + 12, row + 4);
+                            canvas.highScores.drawPixelText(canvas, graphics, bannerTexts[textIndex], row, rightX - leftX + 2 + (row >> 4) + 12 >> 1, leftX + canvas.roadShift + canvas.rowShift[row] - 6, canvas.horizonY + row + rowOffset - (row << 1) - 8 - (row >> 1) - (row >> 1) - 4, textColors[textIndex], 0);
                             graphics.setColor(0);
-                            graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[row] - 6, canvas.horizonY + row + rowOffset, rightX - leftX + 2 + (row >> 4) + 12, (row >> 3) + 1);
+                            graphics.fillRect(leftX + canvas.roadShift + canvas.rowShift[row] - 6, canvas.horizonY + row + rowOffset, rightX - leftX + 2 + (row >> 4) + 12, (row >> 3) + 1);
                             break;
                         }
                         case 7:
@@ -317,7 +317,7 @@ public class Ext {
                             if (farDistance < 10) {
                                 farDistance = 10;
                             }
-                            int farRow = canvas.curveLut[469 - farDistance];
+                            int farRow = canvas.distanceToRow[469 - farDistance];
                             // Rows above horizonRow are hidden, so nothing is drawn or pushed.
                             if (row < canvas.horizonRow) {
                                 break;
@@ -325,12 +325,12 @@ public class Ext {
                             int lane = canvas.carLane[obj];
                             int nearX = 175 + row * lane / 100 + (lane >> 4);
                             int farX = 175 + farRow * lane / 100 + (lane >> 4);
-                            canvas.polyX[0] = nearX + canvas.horizonLut[row] + canvas.horizonShift;
-                            canvas.polyX[1] = nearX + canvas.horizonLut[row] + canvas.horizonShift;
-                            canvas.polyX[2] = farX + canvas.horizonLut[farRow] + canvas.horizonShift;
-                            canvas.polyX[3] = farX + canvas.horizonLut[farRow] + canvas.horizonShift;
-                            canvas.polyY[0] = canvas.horizonY + row + canvas.roadMapB[row + canvas.rowIndexOffset];
-                            canvas.polyY[3] = canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset];
+                            canvas.polyX[0] = nearX + canvas.rowShift[row] + canvas.roadShift;
+                            canvas.polyX[1] = nearX + canvas.rowShift[row] + canvas.roadShift;
+                            canvas.polyX[2] = farX + canvas.rowShift[farRow] + canvas.roadShift;
+                            canvas.polyX[3] = farX + canvas.rowShift[farRow] + canvas.roadShift;
+                            canvas.polyY[0] = canvas.horizonY + row + canvas.roadHeights[row + canvas.rowIndexOffset];
+                            canvas.polyY[3] = canvas.horizonY + farRow + canvas.roadHeights[farRow + canvas.rowIndexOffset];
                             canvas.polyY[1] = canvas.polyY[0] - (row >> 1) - 2;
                             canvas.polyY[2] = canvas.polyY[3] - (farRow >> 1) - 2;
                             // Skipped only when both ends lie off the same side of the screen.
@@ -391,7 +391,7 @@ public class Ext {
                             if (farDistance < 10) {
                                 farDistance = 10;
                             }
-                            int farRow = canvas.curveLut[469 - farDistance];
+                            int farRow = canvas.distanceToRow[469 - farDistance];
                             // Marks rows from row up to farRow - 1 for paintRoad: 1 for edge 1
                             // side images, 2 for edge 2, and 3 (type 23) for both. Nothing is
                             // marked unless farRow is past row.
@@ -425,8 +425,8 @@ public class Ext {
                             if (farDistance < 10) {
                                 farDistance = 10;
                             }
-                            int farRow = canvas.curveLut[469 - farDistance];
-                            int nearX = canvas.horizonTable[edgeIndex][row] + canvas.horizonLut[row] + canvas.horizonShift;
+                            int farRow = canvas.distanceToRow[469 - farDistance];
+                            int nearX = canvas.roadEdges[edgeIndex][row] + canvas.rowShift[row] + canvas.roadShift;
                             // Wall height is 3 * row + 16, so row 10 stands 46 pixels high. Type
                             // 20 draws its end face right of the far edge and type 19 left of it.
                             // The face is farRow + 10 wide, with a dark band in its bottom
@@ -436,15 +436,15 @@ public class Ext {
                             int sideWidth = farRow + 10;
                             int nearStep = (nearHeight + 16) / 8;
                             int farStep = (farHeight + 16) / 8;
-                            int nearY = canvas.horizonY + row + canvas.roadMapB[row + canvas.rowIndexOffset];
-                            int farY = canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset];
+                            int nearY = canvas.horizonY + row + canvas.roadHeights[row + canvas.rowIndexOffset];
+                            int farY = canvas.horizonY + farRow + canvas.roadHeights[farRow + canvas.rowIndexOffset];
                             canvas.polyX[0] = nearX;
                             canvas.polyX[1] = nearX;
-                            canvas.polyX[2] = canvas.horizonTable[edgeIndex][farRow] + canvas.horizonLut[farRow] + canvas.horizonShift;
+                            canvas.polyX[2] = canvas.roadEdges[edgeIndex][farRow] + canvas.rowShift[farRow] + canvas.roadShift;
                             canvas.polyX[3] = canvas.polyX[2];
                             canvas.polyY[0] = nearY;
                             canvas.polyY[1] = nearY - 16 - nearHeight;
-                            canvas.polyY[3] = canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset];
+                            canvas.polyY[3] = canvas.horizonY + farRow + canvas.roadHeights[farRow + canvas.rowIndexOffset];
                             canvas.polyY[2] = canvas.polyY[3] - farHeight - 16;
                             canvas.directGraphics.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, wallColors[canvas.carLane[obj]]);
                             graphics.setColor(237, 237, 218);
@@ -491,17 +491,17 @@ public class Ext {
                             if (farDistance < 10) {
                                 farDistance = 10;
                             }
-                            int farRow = canvas.curveLut[469 - farDistance];
+                            int farRow = canvas.distanceToRow[469 - farDistance];
                             int heightShift = heightShifts[canvas.selectedTrack];
                             int lane = canvas.carLane[obj];
                             int nearX = 175 + row * lane / 100 + (lane >> 4);
                             int farX = 175 + farRow * lane / 100 + (lane >> 4);
-                            canvas.polyX[0] = nearX + canvas.horizonLut[row] + canvas.horizonShift;
-                            canvas.polyX[1] = nearX + canvas.horizonLut[row] + canvas.horizonShift;
-                            canvas.polyX[2] = farX + canvas.horizonLut[farRow] + canvas.horizonShift;
-                            canvas.polyX[3] = farX + canvas.horizonLut[farRow] + canvas.horizonShift;
-                            canvas.polyY[0] = canvas.horizonY + row + canvas.roadMapB[row + canvas.rowIndexOffset];
-                            canvas.polyY[3] = canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset];
+                            canvas.polyX[0] = nearX + canvas.rowShift[row] + canvas.roadShift;
+                            canvas.polyX[1] = nearX + canvas.rowShift[row] + canvas.roadShift;
+                            canvas.polyX[2] = farX + canvas.rowShift[farRow] + canvas.roadShift;
+                            canvas.polyX[3] = farX + canvas.rowShift[farRow] + canvas.roadShift;
+                            canvas.polyY[0] = canvas.horizonY + row + canvas.roadHeights[row + canvas.rowIndexOffset];
+                            canvas.polyY[3] = canvas.horizonY + farRow + canvas.roadHeights[farRow + canvas.rowIndexOffset];
                             canvas.polyY[1] = canvas.polyY[0] - (row << heightShift) - 2;
                             canvas.polyY[2] = canvas.polyY[3] - (farRow << heightShift) - 2;
                             if ((canvas.polyX[0] >= 0 || canvas.polyX[2] >= 0)
@@ -517,16 +517,16 @@ public class Ext {
                                     if (postDistance < 10) {
                                         postDistance = 10;
                                     }
-                                    farRow = canvas.curveLut[469 - postDistance];
+                                    farRow = canvas.distanceToRow[469 - postDistance];
                                     int postX = 175 + farRow * canvas.carLane[obj] / 100 + (canvas.carLane[obj] >> 4);
-                                    canvas.polyX[0] = postX + canvas.horizonLut[farRow] + canvas.horizonShift;
-                                    canvas.polyY[0] = canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset];
+                                    canvas.polyX[0] = postX + canvas.rowShift[farRow] + canvas.roadShift;
+                                    canvas.polyY[0] = canvas.horizonY + farRow + canvas.roadHeights[farRow + canvas.rowIndexOffset];
                                     canvas.polyY[1] = canvas.polyY[0] - (farRow << heightShift) - 2;
                                     graphics.drawLine(canvas.polyX[0], canvas.polyY[0], canvas.polyX[0], canvas.polyY[1]);
                                 }
-                                canvas.polyX[0] = nearX + canvas.horizonLut[row] + canvas.horizonShift;
-                                canvas.polyY[0] = canvas.horizonY + row + canvas.roadMapB[row + canvas.rowIndexOffset];
-                                canvas.polyY[3] = canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset];
+                                canvas.polyX[0] = nearX + canvas.rowShift[row] + canvas.roadShift;
+                                canvas.polyY[0] = canvas.horizonY + row + canvas.roadHeights[row + canvas.rowIndexOffset];
+                                canvas.polyY[3] = canvas.horizonY + farRow + canvas.roadHeights[farRow + canvas.rowIndexOffset];
                                 canvas.polyY[1] = canvas.polyY[0] - (row >> 1) - 2;
                                 canvas.polyY[2] = canvas.polyY[3] - (farRow >> 1) - 2;
                                 canvas.directGraphics.fillPolygon(canvas.polyX, 0, canvas.polyY, 0, 4, barrierColors[(canvas.selectedTrack << 1) + 1]);
@@ -539,9 +539,9 @@ public class Ext {
                                 // The end block sits on the outer side: left for negative lanes,
                                 // right otherwise.
                                 if (canvas.carLane[obj] < 0) {
-                                    graphics.fillRect(canvas.polyX[3] - farRow, canvas.polyY[2], farRow, canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset] - canvas.polyY[2]);
+                                    graphics.fillRect(canvas.polyX[3] - farRow, canvas.polyY[2], farRow, canvas.horizonY + farRow + canvas.roadHeights[farRow + canvas.rowIndexOffset] - canvas.polyY[2]);
                                 } else {
-                                    graphics.fillRect(canvas.polyX[3], canvas.polyY[2], farRow, canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset] - canvas.polyY[2]);
+                                    graphics.fillRect(canvas.polyX[3], canvas.polyY[2], farRow, canvas.horizonY + farRow + canvas.roadHeights[farRow + canvas.rowIndexOffset] - canvas.polyY[2]);
                                 }
                             }
                             canvas.applyCollisionPush(row, farRow, canvas.carLane[obj], canvas.carLane[obj], 30);
@@ -549,7 +549,7 @@ public class Ext {
                         }
                         case 27: {
                             // Uses lane >> 5 where other objects use lane >> 4.
-                            int poleX = 175 + row * canvas.carLane[obj] / 100 + (canvas.carLane[obj] >> 5) + canvas.horizonLut[row] + canvas.horizonShift;
+                            int poleX = 175 + row * canvas.carLane[obj] / 100 + (canvas.carLane[obj] >> 5) + canvas.rowShift[row] + canvas.roadShift;
                             graphics.setColor(16777200);
                             graphics.fillRect(poleX, canvas.horizonY + row + rowOffset - row - row - 4, row >> 2, row + row + 4);
                             graphics.drawLine(poleX, canvas.horizonY + row + rowOffset - row, poleX - row, canvas.horizonY + row + rowOffset - row - row);
@@ -569,8 +569,8 @@ public class Ext {
                                     if (lineDistance < 10) {
                                         lineDistance = 10;
                                     }
-                                    int lineRow = canvas.curveLut[469 - lineDistance];
-                                    graphics.fillRect(175 + lineRow * lane / 100 + (lane >> 5) + canvas.horizonShift + canvas.horizonLut[lineRow], canvas.horizonY + lineRow + rowOffset, lineRow >> 1, 1);
+                                    int lineRow = canvas.distanceToRow[469 - lineDistance];
+                                    graphics.fillRect(175 + lineRow * lane / 100 + (lane >> 5) + canvas.roadShift + canvas.rowShift[lineRow], canvas.horizonY + lineRow + rowOffset, lineRow >> 1, 1);
                                 }
                             }
                             break;
@@ -580,13 +580,13 @@ public class Ext {
                             if (extent < 10) {
                                 extent = 10;
                             }
-                            int farRow = canvas.curveLut[469 - extent];
+                            int farRow = canvas.distanceToRow[469 - extent];
                             // The floor spans from the left line at the far row to the right line
                             // at the near row, plus 3 * farRow.
                             int leftX = 175 + farRow * -600 / 100 - 38;
                             int rightX = 175 + row * 600 / 100 + 37;
                             graphics.setColor(2105376);
-                            graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[farRow], canvas.horizonY + row + rowOffset, rightX - leftX + farRow * 3, row + 4);
+                            graphics.fillRect(leftX + canvas.roadShift + canvas.rowShift[farRow], canvas.horizonY + row + rowOffset, rightX - leftX + farRow * 3, row + 4);
                             // 20 frames are drawn, one every 2 units over 40. The last one (step
                             // 38) is light: 0x808080 plus 38 * 0x030303 gives 0xF2F2F2. Type 36
                             // stretches that last frame to the screen edges.
@@ -595,48 +595,48 @@ public class Ext {
                                 if (stepDistance < 10) {
                                     stepDistance = 10;
                                 }
-                                farRow = canvas.curveLut[469 - stepDistance];
+                                farRow = canvas.distanceToRow[469 - stepDistance];
                                 extent = farRow * 2 + 4;
                                 int pillarWidth = farRow + 4;
                                 leftX = 175 + farRow * -600 / 100 - 38;
                                 rightX = 175 + farRow * 600 / 100 + 37;
                                 if (step < 38) {
                                     graphics.setColor(8421504);
-                                    graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[farRow] - pillarWidth, canvas.horizonY + farRow + rowOffset - extent - extent, pillarWidth, extent + extent);
+                                    graphics.fillRect(leftX + canvas.roadShift + canvas.rowShift[farRow] - pillarWidth, canvas.horizonY + farRow + rowOffset - extent - extent, pillarWidth, extent + extent);
                                 } else {
                                     graphics.setColor(8421504 + step * 197379);
                                     if (canvas.carType[obj] == 36) {
-                                        graphics.fillRect(0, canvas.horizonY + farRow + rowOffset - extent - extent, leftX + canvas.horizonShift + canvas.horizonLut[farRow], extent + extent);
+                                        graphics.fillRect(0, canvas.horizonY + farRow + rowOffset - extent - extent, leftX + canvas.roadShift + canvas.rowShift[farRow], extent + extent);
                                     } else {
-                                        graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[farRow] - pillarWidth, canvas.horizonY + farRow + rowOffset - extent - extent, pillarWidth, extent + extent);
+                                        graphics.fillRect(leftX + canvas.roadShift + canvas.rowShift[farRow] - pillarWidth, canvas.horizonY + farRow + rowOffset - extent - extent, pillarWidth, extent + extent);
                                     }
                                 }
                                 if (step < 38) {
                                     graphics.setColor(6316128);
-                                    graphics.fillRect(rightX + canvas.horizonShift + canvas.horizonLut[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, pillarWidth, extent + extent);
+                                    graphics.fillRect(rightX + canvas.roadShift + canvas.rowShift[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, pillarWidth, extent + extent);
                                 } else {
                                     graphics.setColor(8421504 + step * 197379);
                                     if (canvas.carType[obj] == 36) {
-                                        graphics.fillRect(rightX + canvas.horizonShift + canvas.horizonLut[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, MotoGP2Canvas.screenWidth, extent + extent);
+                                        graphics.fillRect(rightX + canvas.roadShift + canvas.rowShift[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, MotoGP2Canvas.screenWidth, extent + extent);
                                     } else {
-                                        graphics.fillRect(rightX + canvas.horizonShift + canvas.horizonLut[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, pillarWidth, extent + extent);
+                                        graphics.fillRect(rightX + canvas.roadShift + canvas.rowShift[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, pillarWidth, extent + extent);
                                     }
                                 }
                                 if (step < 38) {
                                     graphics.setColor(4210752);
-                                    graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, rightX - leftX, farRow + 4);
+                                    graphics.fillRect(leftX + canvas.roadShift + canvas.rowShift[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, rightX - leftX, farRow + 4);
                                 } else {
                                     graphics.setColor(14737632);
                                     if (canvas.carType[obj] == 36) {
                                         graphics.fillRect(0, canvas.horizonY + farRow + rowOffset - extent - extent, MotoGP2Canvas.screenWidth, farRow + 4);
                                     } else {
-                                        graphics.fillRect(leftX + canvas.horizonShift + canvas.horizonLut[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, rightX - leftX, farRow + 4);
+                                        graphics.fillRect(leftX + canvas.roadShift + canvas.rowShift[farRow], canvas.horizonY + farRow + rowOffset - extent - extent, rightX - leftX, farRow + 4);
                                     }
                                 }
                             }
                             // Uses leftX, rightX, farRow and extent as left by the last pass, at
                             // step 38.
-                            canvas.highScores.drawPixelText(canvas, graphics, "ACME", farRow, rightX - leftX + 2 + (farRow >> 4) + 12 >> 1, leftX + canvas.horizonShift + canvas.horizonLut[farRow] - 6 - (extent >> 2), canvas.horizonY + farRow + rowOffset - extent - extent, 10535136, 0);
+                            canvas.highScores.drawPixelText(canvas, graphics, "ACME", farRow, rightX - leftX + 2 + (farRow >> 4) + 12 >> 1, leftX + canvas.roadShift + canvas.rowShift[farRow] - 6 - (extent >> 2), canvas.horizonY + farRow + rowOffset - extent - extent, 10535136, 0);
                             canvas.applyCollisionPush(row, farRow, -600, 600, 30);
                             canvas.applyCollisionPush(row, farRow, 600, 600, 30);
                             break;
@@ -665,21 +665,21 @@ public class Ext {
                                 if (boxDistance < 10) {
                                     boxDistance = 10;
                                 }
-                                farRow = canvas.curveLut[469 - boxDistance];
+                                farRow = canvas.distanceToRow[469 - boxDistance];
                                 int boxX = 175 + farRow * canvas.carLane[obj] / 100 + (canvas.carLane[obj] >> 4);
                                 int boxHeight = (farRow >> 2) + 2;
                                 int boxWidth = (farRow >> 1) + 2;
-                                if (boxX + canvas.horizonShift + canvas.horizonLut[farRow] - boxWidth <= MotoGP2Canvas.screenWidth
-                                        && boxX + canvas.horizonShift + canvas.horizonLut[farRow] - boxWidth - (boxWidth >> 3) >= 0) {
+                                if (boxX + canvas.roadShift + canvas.rowShift[farRow] - boxWidth <= MotoGP2Canvas.screenWidth
+                                        && boxX + canvas.roadShift + canvas.rowShift[farRow] - boxWidth - (boxWidth >> 3) >= 0) {
                                     graphics.setColor(palette[paletteShift + 0 + (canvas.selectedTrack << 3)]);
-                                    graphics.fillRect(boxX + canvas.horizonShift + canvas.horizonLut[farRow] - boxWidth, canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight - boxHeight, boxWidth, boxHeight + boxHeight + boxHeight);
+                                    graphics.fillRect(boxX + canvas.roadShift + canvas.rowShift[farRow] - boxWidth, canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight - boxHeight, boxWidth, boxHeight + boxHeight + boxHeight);
                                     graphics.setColor(palette[paletteShift + 1 + (canvas.selectedTrack << 3)]);
-                                    graphics.fillRect(boxX + canvas.horizonShift + canvas.horizonLut[farRow] - boxWidth + (boxWidth >> 3), canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight - boxHeight + 1, boxWidth - (boxWidth >> 2), boxHeight + boxHeight + boxHeight);
+                                    graphics.fillRect(boxX + canvas.roadShift + canvas.rowShift[farRow] - boxWidth + (boxWidth >> 3), canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight - boxHeight + 1, boxWidth - (boxWidth >> 2), boxHeight + boxHeight + boxHeight);
                                     graphics.setColor(palette[paletteShift + 2 + (canvas.selectedTrack << 3)]);
-                                    graphics.fillRect(boxX + canvas.horizonShift + canvas.horizonLut[farRow] - boxWidth + (boxWidth >> 2), canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight - boxHeight + 2, boxWidth - (boxWidth >> 1), boxHeight + boxHeight + boxHeight);
+                                    graphics.fillRect(boxX + canvas.roadShift + canvas.rowShift[farRow] - boxWidth + (boxWidth >> 2), canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight - boxHeight + 2, boxWidth - (boxWidth >> 1), boxHeight + boxHeight + boxHeight);
                                     graphics.setColor(palette[paletteShift + 3 + (canvas.selectedTrack << 3)]);
-                                    graphics.drawLine(boxX + canvas.horizonShift + canvas.horizonLut[farRow] - boxWidth, canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight, boxX + canvas.horizonShift + canvas.horizonLut[farRow], canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight);
-                                    graphics.drawLine(boxX + canvas.horizonShift + canvas.horizonLut[farRow] - boxWidth, canvas.horizonY + farRow + rowOffset - boxHeight, boxX + canvas.horizonShift + canvas.horizonLut[farRow], canvas.horizonY + farRow + rowOffset - boxHeight);
+                                    graphics.drawLine(boxX + canvas.roadShift + canvas.rowShift[farRow] - boxWidth, canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight, boxX + canvas.roadShift + canvas.rowShift[farRow], canvas.horizonY + farRow + rowOffset - boxHeight - boxHeight);
+                                    graphics.drawLine(boxX + canvas.roadShift + canvas.rowShift[farRow] - boxWidth, canvas.horizonY + farRow + rowOffset - boxHeight, boxX + canvas.roadShift + canvas.rowShift[farRow], canvas.horizonY + farRow + rowOffset - boxHeight);
                                 }
                             }
                             // Push width is |carLane| - 50, so lane 650 gives 600. When row is
@@ -697,7 +697,7 @@ public class Ext {
                             if (farDistance < 10) {
                                 farDistance = 10;
                             }
-                            int farRow = canvas.curveLut[469 - farDistance];
+                            int farRow = canvas.distanceToRow[469 - farDistance];
                             int lane = canvas.carLane[obj];
                             int nearX = 175 + row * lane / 100 + (lane >> 4);
                             int farX = 175 + farRow * lane / 100 + (lane >> 4);
@@ -710,12 +710,12 @@ public class Ext {
                             }
                             int outerNearX = 175 + row * outerLane / 100 + (outerLane >> 4);
                             int outerFarX = 175 + farRow * outerLane / 100 + (outerLane >> 4);
-                            canvas.polyX[0] = nearX + canvas.horizonLut[row] + canvas.horizonShift;
-                            canvas.polyX[1] = outerNearX + canvas.horizonLut[row] + canvas.horizonShift;
-                            canvas.polyX[2] = outerFarX + canvas.horizonLut[farRow] + canvas.horizonShift;
-                            canvas.polyX[3] = farX + canvas.horizonLut[farRow] + canvas.horizonShift;
-                            canvas.polyY[0] = canvas.horizonY + row + canvas.roadMapB[row + canvas.rowIndexOffset];
-                            canvas.polyY[3] = canvas.horizonY + farRow + canvas.roadMapB[farRow + canvas.rowIndexOffset];
+                            canvas.polyX[0] = nearX + canvas.rowShift[row] + canvas.roadShift;
+                            canvas.polyX[1] = outerNearX + canvas.rowShift[row] + canvas.roadShift;
+                            canvas.polyX[2] = outerFarX + canvas.rowShift[farRow] + canvas.roadShift;
+                            canvas.polyX[3] = farX + canvas.rowShift[farRow] + canvas.roadShift;
+                            canvas.polyY[0] = canvas.horizonY + row + canvas.roadHeights[row + canvas.rowIndexOffset];
+                            canvas.polyY[3] = canvas.horizonY + farRow + canvas.roadHeights[farRow + canvas.rowIndexOffset];
                             // Precedence makes this (row + 2) << 1.
                             canvas.polyY[1] = canvas.polyY[0] - (row + 2 << 1) - 2;
                             canvas.polyY[2] = canvas.polyY[3] - (farRow + 2 << 1) - 2;
@@ -743,7 +743,7 @@ public class Ext {
         // MIDP font: proportional face (64), plain style (0), small size (8).
         graphics.setFont(Font.getFont(64, 0, 8));
         // The results screen appears only once a result is pending and the bike has fully stopped.
-        if (canvas.penaltyUntil > 0 && canvas.carSpeed[0] == 0) {
+        if (canvas.finishHoldUntil > 0 && canvas.carSpeed[0] == 0) {
             canvas.stopSound(0);
             graphics.setClip(0, 0, MotoGP2Canvas.screenWidth, canvas.screenHeight);
             graphics.drawImage(canvas.headerImage, 0, 0, 0);
@@ -874,9 +874,9 @@ public class Ext {
                         // screen 5 replaces the screen chosen above.
                         canvas.selectedTrack++;
                         canvas.round++;
-                        // frameCount & 3 picks one of four entries, so rankMap needs at
+                        // frameCount & 3 picks one of four entries, so weatherChoices needs at
                         // least four.
-                        canvas.difficulty = canvas.rankMap[MotoGP2Canvas.frameCount & 3];
+                        canvas.weather = canvas.weatherChoices[MotoGP2Canvas.frameCount & 3];
                         canvas.qualified = 0;
                         canvas.seasonChoice = 0;
                         if (canvas.selectedTrack > 8) {
@@ -932,7 +932,7 @@ public class Ext {
                                 } else if (canvas.seasonChoice == 1) {
                                     // Ending a timed session from the menu sets the result 5000
                                     // past raceTime, the same as when time runs out.
-                                    canvas.penaltyUntil = canvas.raceTime + 5000;
+                                    canvas.finishHoldUntil = canvas.raceTime + 5000;
                                     canvas.paused = 0;
                                     canvas.computeRank();
                                     canvas.confirmAction = 0;
@@ -1022,15 +1022,15 @@ public class Ext {
             canvas.slideIn -= 60;
             return;
         }
-        // Place is 1 plus the cars counted ahead. Until carPosition[0] reaches 1000 with no event, a car
+        // Place is 1 plus the cars counted ahead. Until carPosition[0] reaches 1000 unqualified, a car
         // level with the bike counts as ahead. After that, a car must lead by 1000 to count.
         int margin = -1000;
         if (canvas.carPosition[0] < 1000 && canvas.qualified == 0) {
             margin = 0;
         }
-        if (canvas.steerBlock == 0) {
+        if (canvas.startLights == 0) {
             canvas.savedCursor = canvas.playerSlot;
-            if (canvas.penaltyUntil == 0) {
+            if (canvas.finishHoldUntil == 0) {
                 int position = 1;
                 for (int car = 1; car < 8; car++) {
                     if (canvas.carPosition[car] + margin >= canvas.carPosition[0]) {
@@ -1064,8 +1064,8 @@ public class Ext {
                     if (canvas.mainChoice != 2) {
                         if (canvas.raceTime > canvas.raceLimit) {
                             canvas.raceLimit = canvas.raceTime;
-                            if (canvas.penaltyUntil == 0) {
-                                canvas.penaltyUntil = canvas.raceTime + 5000;
+                            if (canvas.finishHoldUntil == 0) {
+                                canvas.finishHoldUntil = canvas.raceTime + 5000;
                                 canvas.computeRank();
                             }
                         }
@@ -1076,24 +1076,24 @@ public class Ext {
                 }
             }
             if (canvas.mainChoice != 2) {
-                if (canvas.bonusUntil > 0 || canvas.mainChoice == 1 && canvas.seasonChoice == 1) {
-                    // While bonusUntil lies ahead of raceTime, the record blinks and is shown when
-                    // raceTime & 511 is 256 or more. Once raceTime passes it, bonusUntil drops to
-                    // 0.
-                    if (canvas.bonusUntil <= canvas.raceTime || (canvas.raceTime & 511) >= 256) {
+                if (canvas.bestLapShownUntil > 0 || canvas.mainChoice == 1 && canvas.seasonChoice == 1) {
+                    // While bestLapShownUntil lies ahead of raceTime, the record blinks and is shown
+                    // when raceTime & 511 is 256 or more. Once raceTime passes it, bestLapShownUntil
+                    // drops to 0.
+                    if (canvas.bestLapShownUntil <= canvas.raceTime || (canvas.raceTime & 511) >= 256) {
                         graphics.setColor(0);
                         graphics.fillRect(59, 2, 33, 9);
                         canvas.formatTime(graphics, canvas.bestLapTime, 1, 60, 4);
                     }
-                    if (canvas.bonusUntil < canvas.raceTime) {
-                        canvas.bonusUntil = 0L;
+                    if (canvas.bestLapShownUntil < canvas.raceTime) {
+                        canvas.bestLapShownUntil = 0L;
                     }
                 }
                 graphics.setClip(0, canvas.clipTop, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.clipTop);
-                if (canvas.penaltyUntil == 0) {
+                if (canvas.finishHoldUntil == 0) {
                     graphics.setColor(0);
                     graphics.fillRect(3, 57, 37, 8);
-                    if (canvas.steerBlock == 0) {
+                    if (canvas.startLights == 0) {
                         MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(canvas.formatTime(graphics, canvas.raceTime - canvas.lastLapTime, 1, 4, 58)).toString(), 60, 4, 16776960);
                     } else {
                         MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(canvas.formatTime(graphics, 0L, 1, 4, 58)).toString(), 60, 4, 16776960);
@@ -1108,10 +1108,10 @@ public class Ext {
             graphics.fillRect(71, 21, 16, 32);
             graphics.setColor(0);
             graphics.fillRect(72, 22, 14, 30);
-            // steerBlock above 4 lights the top lamp and 4 or below lights the bottom one; the
+            // startLights above 4 lights the top lamp and 4 or below lights the bottom one; the
             // middle lamp is always drawn dim. Reaching 0 restarts the lap clock and plays sound
             // 0.
-            if (canvas.steerBlock > 4) {
+            if (canvas.startLights > 4) {
                 graphics.setColor(12582912);
                 graphics.fillArc(74, 24, 8, 8, 0, 360);
                 graphics.setColor(16711680);
@@ -1126,7 +1126,7 @@ public class Ext {
             graphics.fillArc(74, 34, 8, 8, 0, 360);
             graphics.setColor(8404992);
             graphics.fillArc(75, 36, 4, 4, 0, 360);
-            if (canvas.steerBlock <= 4) {
+            if (canvas.startLights <= 4) {
                 graphics.setColor(49152);
                 graphics.fillArc(74, 44, 8, 8, 0, 360);
                 graphics.setColor(65280);
@@ -1137,45 +1137,45 @@ public class Ext {
                 graphics.setColor(32768);
                 graphics.fillArc(75, 46, 4, 4, 0, 360);
             }
-            canvas.steerBlock--;
-            if (canvas.steerBlock == 0) {
+            canvas.startLights--;
+            if (canvas.startLights == 0) {
                 canvas.lastLapTime = canvas.raceTime;
                 canvas.startCounter = 0;
                 canvas.playSound(0, 0);
             }
         }
-        // Each car's sideMarkerTimers gains its speed, and every 1500 counts one lap with the remainder
-        // kept. Reaching trackBestTimes for the track wraps the counter. For the player it also
+        // Each car's segmentProgress gains its speed, and every 1500 counts one segment with the
+        // remainder kept. Reaching segmentsPerLap for the track wraps the counter. For the player it also
         // restarts the event, segment and timeline cursors and respawns the first segment's
         // opponents.
         for (int car = 7; car >= 0; car--) {
-            canvas.sideMarkerTimers[car] += canvas.carSpeed[car];
-            if (canvas.sideMarkerTimers[car] >= 1500) {
-                canvas.sideMarkerTimers[car] -= 1500;
-                canvas.sideMarkers[car]++;
-                if (canvas.sideMarkers[car] == canvas.trackBestTimes[canvas.selectedTrack]) {
-                    canvas.sideMarkers[car] = 0;
+            canvas.segmentProgress[car] += canvas.carSpeed[car];
+            if (canvas.segmentProgress[car] >= 1500) {
+                canvas.segmentProgress[car] -= 1500;
+                canvas.segmentCounts[car]++;
+                if (canvas.segmentCounts[car] == canvas.segmentsPerLap[canvas.selectedTrack]) {
+                    canvas.segmentCounts[car] = 0;
                     if (car == 0) {
                         canvas.eventIndex = 0;
-                        canvas.trackIndex = 0;
+                        canvas.segmentIndex = 0;
                         canvas.timelineIndex = 0;
-                        for (int entry = 0; entry < Table.trackObjects[canvas.trackLanes[canvas.trackIndex]].length; entry += 3) {
+                        for (int entry = 0; entry < Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]].length; entry += 3) {
                             // Spawn distance is (scrollRow + offset) << 4, matching the times-16
                             // distances used elsewhere.
-                            canvas.spawnOpponent(Table.trackObjects[canvas.trackLanes[canvas.trackIndex]][entry], (canvas.scrollRow + Table.trackObjects[canvas.trackLanes[canvas.trackIndex]][entry + 1]) << 4, Table.trackObjects[canvas.trackLanes[canvas.trackIndex]][entry + 2]);
+                            canvas.spawnObject(Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry], (canvas.scrollRow + Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry + 1]) << 4, Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry + 2]);
                         }
                     }
                 }
             }
         }
-        if (canvas.flashTimer != 0) {
+        if (canvas.bendWarning != 0) {
             graphics.setColor(0);
             graphics.fillRect(44, 7, 12, 16);
             graphics.setColor(16777200);
             graphics.fillRect(45, 8, 10, 14);
-            // flashTimer is a negated timeline value, so -120 picks frame 0, -72 frame 1 and -24
+            // bendWarning is a negated timeline value, so -120 picks frame 0, -72 frame 1 and -24
             // frame 2. Each frame is 8 pixels wide in the strip.
-            int frame = (canvas.flashTimer + 120) / 48;
+            int frame = (canvas.bendWarning + 120) / 48;
             graphics.setClip(46, 10, 8, 11);
             graphics.drawImage(canvas.digitImages[0], 46 - frame * 8, 10, 0);
             graphics.setClip(0, canvas.clipTop, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.clipTop);
@@ -1214,30 +1214,30 @@ public class Ext {
     public final void paintRoad(MotoGP2Canvas canvas, Graphics graphics) {
         int rowBase = 0;
         int rowCount = 0;
-        int leftStripe = canvas.gradientB[0];
-        int rightStripe = canvas.gradientA[0];
+        int leftStripe = canvas.leftStripeColors[0];
+        int rightStripe = canvas.rightStripeColors[0];
         int leftCount = 0;
         int rightCount = 0;
         int drawn = 0;
         int nearest = 1000000;
-        canvas.currentY = canvas.roadMapB[0 + rowBase];
+        canvas.currentY = canvas.roadHeights[0 + rowBase];
         int bandHeight = (canvas.screenHeight - canvas.topY) / 10;
         int prevLeft = 0;
         int prevRight = 0;
         int prevTop = 0;
         int prevBottom = 0;
-        int startX = canvas.horizonTable[0][0] + canvas.horizonLut[0] + canvas.horizonShift;
+        int startX = canvas.roadEdges[0][0] + canvas.rowShift[0] + canvas.roadShift;
         int startY = canvas.horizonY + canvas.currentY;
         int edgeWidth = 4;
         int skipEdges = 0;
         for (int lane = 0; lane < 16; lane++) {
             // Stamps the stripe value of each of the 16 lane markers into the row where that
-            // marker lies now. sparkOffsets hold distances times 16, hence ">> 4". Markers alternate
-            // between entry 0 and entry 1 of gradientB/gradientA by lane parity. The same rows are
-            // zeroed at the end of this method, so sparkOffsets must not change in between or stale
-            // stripes stay in the tables.
-            leftEdges[canvas.curveLut[canvas.sparkOffsets[lane] >> 4]] = canvas.gradientB[lane & 1];
-            rightEdges[canvas.curveLut[canvas.sparkOffsets[lane] >> 4]] = canvas.gradientA[lane & 1];
+            // marker lies now. markerOffsets hold distances times 16, hence ">> 4". Markers alternate
+            // between entry 0 and entry 1 of leftStripeColors/rightStripeColors by lane parity. The
+            // same rows are zeroed at the end of this method, so markerOffsets must not change in
+            // between or stale stripes stay in the tables.
+            leftStripes[canvas.distanceToRow[canvas.markerOffsets[lane] >> 4]] = canvas.leftStripeColors[lane & 1];
+            rightStripes[canvas.distanceToRow[canvas.markerOffsets[lane] >> 4]] = canvas.rightStripeColors[lane & 1];
             if (lane == 0) {
                 int first = 0;
             }
@@ -1245,47 +1245,47 @@ public class Ext {
         graphics.setColor(4210752);
         graphics.fillRect(0, canvas.topY + 1, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.topY);
         // At most 60 rows are drawn, stopping early once a row would fall below the screen.
-        // horizonDelta keeps each row's starting height for drawSprites.
+        // rowOffsets keeps each row's starting height for drawSprites.
         for (int row = 0; row < 60 && canvas.horizonY + row + canvas.currentY < canvas.screenHeight; row++) {
             // A stamped stripe value holds from its row for all following rows until the next
             // stamped row. A stamp of 0 cannot be told apart from an unstamped row.
-            if (leftEdges[row] != 0) {
-                leftStripe = leftEdges[row];
+            if (leftStripes[row] != 0) {
+                leftStripe = leftStripes[row];
             }
-            if (rightEdges[row] != 0) {
-                int stripe = rightEdges[row];
+            if (rightStripes[row] != 0) {
+                int stripe = rightStripes[row];
             }
-            canvas.horizonDelta[row] = canvas.currentY;
+            canvas.rowOffsets[row] = canvas.currentY;
             int done = 0;
             int leftSlope = 0;
             int leftAccum = 0;
             int rightSlope = 0;
             int rightAccum = 0;
-            if (canvas.currentY - canvas.roadMapB[row + rowBase] != 0) {
+            if (canvas.currentY - canvas.roadHeights[row + rowBase] != 0) {
                 // Edge slopes are 8.8 fixed point. The horizontal change between this row and the
                 // next is shifted left by 8 and divided by the vertical gap still to close.
                 // leftAccum and rightAccum add one slope per one-pixel step of currentY, and ">>
                 // 8" turns them back into pixels. For example, a 6-pixel shift over a 3-pixel gap
                 // gives a slope of 512, so each step moves the edge 2 pixels.
-                leftSlope = (canvas.horizonTable[0][row] + canvas.horizonLut[row] - (canvas.horizonTable[0][row + 1] + canvas.horizonLut[row + 1]) << 8)
-                        / (canvas.currentY - canvas.roadMapB[row + canvas.rowIndexOffset]);
-                rightSlope = (canvas.horizonTable[3][row] + canvas.horizonLut[row] - (canvas.horizonTable[3][row + 1] + canvas.horizonLut[row + 1]) << 8)
-                        / (canvas.currentY - canvas.roadMapB[row + canvas.rowIndexOffset]);
+                leftSlope = (canvas.roadEdges[0][row] + canvas.rowShift[row] - (canvas.roadEdges[0][row + 1] + canvas.rowShift[row + 1]) << 8)
+                        / (canvas.currentY - canvas.roadHeights[row + canvas.rowIndexOffset]);
+                rightSlope = (canvas.roadEdges[3][row] + canvas.rowShift[row] - (canvas.roadEdges[3][row + 1] + canvas.rowShift[row + 1]) << 8)
+                        / (canvas.currentY - canvas.roadHeights[row + canvas.rowIndexOffset]);
             }
-            int edgeBase = Table.laneOffsets[canvas.selectedTrack];
-            int sideBase = Table.laneSpacing[canvas.selectedTrack];
+            int edgeBase = Table.edgeImageOffsets[canvas.selectedTrack];
+            int sideBase = Table.sideImageOffsets[canvas.selectedTrack];
             // Row 0 and rows before horizonRow, the topmost visible row found in updateHorizon,
             // get no edges. Only their height bookkeeping is updated.
             if (row > 0 && row >= canvas.horizonRow) {
                 // When the height changes between rows, currentY walks one pixel at a time toward
-                // roadMapB, and the edges are drawn again at each step, so steep rows leave no
+                // roadHeights, and the edges are drawn again at each step, so steep rows leave no
                 // vertical gaps. rowFlags for the row is cleared on the first pass. Side images
                 // are therefore drawn once per row and must be marked again each frame to keep
                 // showing.
                 while (done == 0) {
                     if (skipEdges == 0) {
-                        int leftX = canvas.horizonTable[0][row] + canvas.horizonLut[row] + canvas.horizonShift + (leftAccum >> 8);
-                        int rightX = canvas.horizonTable[3][row] + canvas.horizonLut[row] + canvas.horizonShift + (rightAccum >> 8);
+                        int leftX = canvas.roadEdges[0][row] + canvas.rowShift[row] + canvas.roadShift + (leftAccum >> 8);
+                        int rightX = canvas.roadEdges[3][row] + canvas.rowShift[row] + canvas.roadShift + (rightAccum >> 8);
                         if (leftX > 104) {
                             leftX = 104;
                         }
@@ -1295,14 +1295,14 @@ public class Ext {
                         if (leftStripe == 255) {
                             if (rightX < MotoGP2Canvas.screenWidth) {
                                 if ((canvas.rowFlags[row] & 2) == 2) {
-                                    int sideX = canvas.horizonTable[2][row] + canvas.horizonLut[row] + canvas.horizonShift + (leftAccum >> 8);
+                                    int sideX = canvas.roadEdges[2][row] + canvas.rowShift[row] + canvas.roadShift + (leftAccum >> 8);
                                     graphics.drawImage(canvas.carImages[0 + sideBase], sideX, 91 - (104 - canvas.horizonY + row + canvas.currentY), 0);
                                 }
                                 // Between the rows of leftHi and leftLo, the right edge uses a
                                 // carImages variant; leftLo at 0 switches this off. The window has
-                                // rows only while curveLut[leftLo] exceeds
-                                // curveLut[leftHi].
-                                if (canvas.leftLo > 0 && row < canvas.curveLut[canvas.leftLo] && row > canvas.curveLut[canvas.leftHi]) {
+                                // rows only while distanceToRow[leftLo] exceeds
+                                // distanceToRow[leftHi].
+                                if (canvas.leftLo > 0 && row < canvas.distanceToRow[canvas.leftLo] && row > canvas.distanceToRow[canvas.leftHi]) {
                                     graphics.drawImage(canvas.carImages[1], rightX, canvas.horizonY + row + canvas.currentY, 0);
                                 } else {
                                     graphics.drawImage(canvas.menuImages[0 + edgeBase], rightX, canvas.horizonY + row + canvas.currentY, 0);
@@ -1310,10 +1310,10 @@ public class Ext {
                             }
                             if (leftX >= 0) {
                                 if ((canvas.rowFlags[row] & 1) == 1) {
-                                    int sideX = canvas.horizonTable[1][row] + canvas.horizonLut[row] + canvas.horizonShift + (leftAccum >> 8);
+                                    int sideX = canvas.roadEdges[1][row] + canvas.rowShift[row] + canvas.roadShift + (leftAccum >> 8);
                                     graphics.drawImage(canvas.carImages[0 + sideBase], sideX - MotoGP2Canvas.screenWidth - 8, 90 - (104 - canvas.horizonY + row + canvas.currentY), 0);
                                 }
-                                if (canvas.rightLo > 0 && row < canvas.curveLut[canvas.rightLo] && row > canvas.curveLut[canvas.rightHi]) {
+                                if (canvas.rightLo > 0 && row < canvas.distanceToRow[canvas.rightLo] && row > canvas.distanceToRow[canvas.rightHi]) {
                                     graphics.drawImage(canvas.carImages[0], leftX - MotoGP2Canvas.screenWidth - 8, canvas.horizonY + row + canvas.currentY, 0);
                                 } else {
                                     graphics.drawImage(canvas.menuImages[2], leftX - MotoGP2Canvas.screenWidth - 8, canvas.horizonY + row + canvas.currentY, 0);
@@ -1322,10 +1322,10 @@ public class Ext {
                         } else {
                             if (leftX >= 0) {
                                 if ((canvas.rowFlags[row] & 1) == 1) {
-                                    int sideX = canvas.horizonTable[1][row] + canvas.horizonLut[row] + canvas.horizonShift + (leftAccum >> 8);
+                                    int sideX = canvas.roadEdges[1][row] + canvas.rowShift[row] + canvas.roadShift + (leftAccum >> 8);
                                     graphics.drawImage(canvas.carImages[1 + sideBase], sideX - MotoGP2Canvas.screenWidth - 8, 91 - (104 - canvas.horizonY + row + canvas.currentY), 0);
                                 }
-                                if (canvas.rightLo > 0 && row < canvas.curveLut[canvas.rightLo] && row > canvas.curveLut[canvas.rightHi]) {
+                                if (canvas.rightLo > 0 && row < canvas.distanceToRow[canvas.rightLo] && row > canvas.distanceToRow[canvas.rightHi]) {
                                     graphics.drawImage(canvas.carImages[2], leftX - MotoGP2Canvas.screenWidth - 8, canvas.horizonY + row + canvas.currentY, 0);
                                 } else {
                                     graphics.drawImage(canvas.menuImages[3], leftX - MotoGP2Canvas.screenWidth - 8, canvas.horizonY + row + canvas.currentY, 0);
@@ -1333,10 +1333,10 @@ public class Ext {
                             }
                             if (rightX < MotoGP2Canvas.screenWidth) {
                                 if ((canvas.rowFlags[row] & 2) == 2) {
-                                    int sideX = canvas.horizonTable[2][row] + canvas.horizonLut[row] + canvas.horizonShift + (leftAccum >> 8);
+                                    int sideX = canvas.roadEdges[2][row] + canvas.rowShift[row] + canvas.roadShift + (leftAccum >> 8);
                                     graphics.drawImage(canvas.carImages[1 + sideBase], sideX, 91 - (104 - canvas.horizonY + row + canvas.currentY), 0);
                                 }
-                                if (canvas.leftLo > 0 && row < canvas.curveLut[canvas.leftLo] && row > canvas.curveLut[canvas.leftHi]) {
+                                if (canvas.leftLo > 0 && row < canvas.distanceToRow[canvas.leftLo] && row > canvas.distanceToRow[canvas.leftHi]) {
                                     graphics.drawImage(canvas.carImages[3], rightX, canvas.horizonY + row + canvas.currentY, 0);
                                 } else {
                                     graphics.drawImage(canvas.menuImages[1 + edgeBase], rightX, canvas.horizonY + row + canvas.currentY, 0);
@@ -1344,12 +1344,12 @@ public class Ext {
                             }
                         }
                     }
-                    if (canvas.currentY - canvas.roadMapB[row + rowBase] == 0) {
+                    if (canvas.currentY - canvas.roadHeights[row + rowBase] == 0) {
                         done = 1;
                     } else {
-                        if (canvas.currentY < canvas.roadMapB[row + rowBase]) {
+                        if (canvas.currentY < canvas.roadHeights[row + rowBase]) {
                             canvas.currentY++;
-                        } else if (canvas.currentY > canvas.roadMapB[row + rowBase]) {
+                        } else if (canvas.currentY > canvas.roadHeights[row + rowBase]) {
                             canvas.currentY--;
                         }
                         leftAccum += leftSlope;
@@ -1358,8 +1358,8 @@ public class Ext {
                     canvas.rowFlags[row] = 0;
                 }
             }
-            canvas.currentY = canvas.roadMapB[row + rowBase];
-            if (canvas.difficulty == 0) {
+            canvas.currentY = canvas.roadHeights[row + rowBase];
+            if (canvas.weather == 0) {
                 graphics.setColor(0);
             } else {
                 graphics.setColor(6316144);
@@ -1368,11 +1368,11 @@ public class Ext {
         int shift = 0;
         for (int row = 0; row < 110; row++) {
             // Each row's shift is the bend offset plus a term that grows with the row: row r gets
-            // roadMap[r] plus -(r * carX[0]) / 100. With carX[0] at 50, row 10 gets
+            // bendShift[r] plus -(r * carX[0]) / 100. With carX[0] at 50, row 10 gets
             // -5 and row 1 gets 0 because the division truncates. These values are written after
             // the rows above were drawn, so the road painted in this call used the previous
             // values.
-            canvas.horizonLut[row] = canvas.roadMap[row] + shift / 100;
+            canvas.rowShift[row] = canvas.bendShift[row] + shift / 100;
             shift -= canvas.carX[0];
         }
         // Window limits advance by speed / 16, and by at least 1 while the bike moves, so they
@@ -1381,11 +1381,11 @@ public class Ext {
         if (canvas.carSpeed[0] > 0 && step == 0) {
             step = 1;
         }
-        // A nonzero slopeInput pushes the Lo limit of its side (left if positive, right if
+        // A nonzero bendStrength pushes the Lo limit of its side (left if positive, right if
         // negative) up to 470. Once strength is back to 0, the Hi limits advance. On reaching 460,
         // both limits of that side drop to 0, which switches the window off.
-        if (canvas.slopeInput != 0) {
-            if (canvas.slopeInput > 0) {
+        if (canvas.bendStrength != 0) {
+            if (canvas.bendStrength > 0) {
                 if (canvas.leftLo < 460) {
                     canvas.leftLo += step;
                 } else {
@@ -1410,32 +1410,32 @@ public class Ext {
                 canvas.rightHi = 0;
             }
         }
-        // While the event is active, steerInput follows the row of eventPos until it reaches 90, and
-        // jumps to 110 from distance 440. After the event, slopeInput decays toward 0 by speed
+        // While the event is active, bendRow follows the row of bendPos until it reaches 90, and
+        // jumps to 110 from distance 440. After the event, bendStrength decays toward 0 by speed
         // / 16 and is clamped so it never changes sign.
-        if (canvas.eventActive == 1 && canvas.steerInput < 90) {
-            canvas.steerInput = canvas.curveLut[canvas.eventPos >> 4];
-            if (canvas.eventPos >> 4 >= 440) {
-                canvas.steerInput = 110;
+        if (canvas.bendActive == 1 && canvas.bendRow < 90) {
+            canvas.bendRow = canvas.distanceToRow[canvas.bendPos >> 4];
+            if (canvas.bendPos >> 4 >= 440) {
+                canvas.bendRow = 110;
             }
-        } else if (canvas.eventActive == 0) {
-            if (canvas.slopeInput > 0) {
-                canvas.slopeInput -= canvas.carSpeed[0] >> 4;
-                if (canvas.slopeInput < 0) {
-                    canvas.slopeInput = 0;
+        } else if (canvas.bendActive == 0) {
+            if (canvas.bendStrength > 0) {
+                canvas.bendStrength -= canvas.carSpeed[0] >> 4;
+                if (canvas.bendStrength < 0) {
+                    canvas.bendStrength = 0;
                 }
-            } else if (canvas.slopeInput < 0) {
-                canvas.slopeInput += canvas.carSpeed[0] >> 4;
-                if (canvas.slopeInput > 0) {
-                    canvas.slopeInput = 0;
+            } else if (canvas.bendStrength < 0) {
+                canvas.bendStrength += canvas.carSpeed[0] >> 4;
+                if (canvas.bendStrength > 0) {
+                    canvas.bendStrength = 0;
                 }
             }
         }
         for (int lane = 0; lane < 16; lane++) {
             // Undoes the stamping at the top of this method, so both tables start empty on the
             // next call.
-            leftEdges[canvas.curveLut[canvas.sparkOffsets[lane] >> 4]] = 0;
-            rightEdges[canvas.curveLut[canvas.sparkOffsets[lane] >> 4]] = 0;
+            leftStripes[canvas.distanceToRow[canvas.markerOffsets[lane] >> 4]] = 0;
+            rightStripes[canvas.distanceToRow[canvas.markerOffsets[lane] >> 4]] = 0;
         }
     }
 
@@ -1446,15 +1446,15 @@ public class Ext {
         int total = 0;
         int start = canvas.trackStart;
         int limit = 232;
-        // Copied before the loop because canvas.spinTimer can be reset to 0 below. The heights of
+        // Copied before the loop because canvas.hillDivisor can be reset to 0 below. The heights of
         // this frame keep dividing by the old, nonzero value.
-        int spinTimer = canvas.spinTimer;
+        int hillDivisor = canvas.hillDivisor;
         int lastRow = -999;
         int startAngle = -1;
         int spare = 0;
-        if (canvas.spinTimer > 0) {
+        if (canvas.hillDivisor > 0) {
             for (int row = 0; row < 110; row++) {
-                canvas.roadMapB[row] = 0;
+                canvas.roadHeights[row] = 0;
             }
             // Speed / 64, at least 1 while moving, turns viewAngle and hillPhase. The event
             // ends once hillPhase passes -270; from the 280 set in updateScene that is 550
@@ -1470,7 +1470,7 @@ public class Ext {
             }
             canvas.hillPhase -= step;
             if (canvas.hillPhase < -270) {
-                canvas.spinTimer = 0;
+                canvas.hillDivisor = 0;
             }
             canvas.rowAngle = canvas.hillPhase;
             int angle = canvas.viewAngle;
@@ -1479,7 +1479,7 @@ public class Ext {
             // the first distance reaching each row sets its height, and only while rowAngle lies
             // in 0..330.
             while (distance < 470) {
-                if (canvas.curveLut[distance] != lastRow) {
+                if (canvas.distanceToRow[distance] != lastRow) {
                     // Subtracting 90 reads the sine table a quarter turn behind angle; the index
                     // is wrapped into 0..359.
                     int sinIndex = angle - 90;
@@ -1492,30 +1492,30 @@ public class Ext {
                     if (sinIndex >= 360) {
                         sinIndex -= 360;
                     }
-                    int row = canvas.curveLut[distance] + canvas.rowIndexOffset;
+                    int row = canvas.distanceToRow[distance] + canvas.rowIndexOffset;
                     if (row >= 510) {
                         row -= 510;
                     }
-                    // Three rows get the same height, so row + 2 can reach 111 and roadMapB
+                    // Three rows get the same height, so row + 2 can reach 111 and roadHeights
                     // needs at least 112 entries.
                     if (row < 110) {
                         if (canvas.rowAngle <= 330 && canvas.rowAngle >= 0) {
-                            // Height is -sin * 100 / spinTimer - 25600 / spinTimer, two truncated
-                            // divisions. For spinTimer 256 and a sine of 0 that gives -100. A
-                            // larger spinTimer gives a flatter shape.
-                            canvas.roadMapB[row] = -canvas.sinTable[sinIndex] * 100 / spinTimer - 25600 / spinTimer;
-                            canvas.roadMapB[row + 1] = -canvas.sinTable[sinIndex] * 100 / spinTimer - 25600 / spinTimer;
-                            canvas.roadMapB[row + 2] = -canvas.sinTable[sinIndex] * 100 / spinTimer - 25600 / spinTimer;
+                            // Height is -sin * 100 / hillDivisor - 25600 / hillDivisor, two truncated
+                            // divisions. For hillDivisor 256 and a sine of 0 that gives -100. A
+                            // larger hillDivisor gives a flatter shape.
+                            canvas.roadHeights[row] = -canvas.sinTable[sinIndex] * 100 / hillDivisor - 25600 / hillDivisor;
+                            canvas.roadHeights[row + 1] = -canvas.sinTable[sinIndex] * 100 / hillDivisor - 25600 / hillDivisor;
+                            canvas.roadHeights[row + 2] = -canvas.sinTable[sinIndex] * 100 / hillDivisor - 25600 / hillDivisor;
                             if (row == 3) {
                                 startAngle = angle;
                             }
                         } else {
-                            canvas.roadMapB[row] = 0;
-                            canvas.roadMapB[row + 1] = 0;
-                            canvas.roadMapB[row + 2] = 0;
+                            canvas.roadHeights[row] = 0;
+                            canvas.roadHeights[row + 1] = 0;
+                            canvas.roadHeights[row + 2] = 0;
                         }
                     }
-                    lastRow = canvas.curveLut[distance];
+                    lastRow = canvas.distanceToRow[distance];
                 }
                 distance++;
                 angle++;
@@ -1536,31 +1536,31 @@ public class Ext {
                     if (sinIndex >= 360) {
                         sinIndex -= 360;
                     }
-                    canvas.roadMapB[row] = -canvas.sinTable[sinIndex] * 100 / spinTimer - 25600 / spinTimer;
+                    canvas.roadHeights[row] = -canvas.sinTable[sinIndex] * 100 / hillDivisor - 25600 / hillDivisor;
                 }
             }
         }
         canvas.topY = canvas.horizonY;
         canvas.horizonRow = 0;
         // topY starts at 1000 as a sentinel. The smallest horizonY + height + row over 110 rows
-        // becomes the top of the road, and horizonRow is that row. Without a spin event the road
+        // becomes the top of the road, and horizonRow is that row. Without a hill the road
         // starts at horizonY and row 0.
-        if (canvas.spinTimer > 0) {
+        if (canvas.hillDivisor > 0) {
             canvas.topY = 1000;
             for (int row = 0; row < 110; row++) {
-                if (canvas.horizonY + canvas.roadMapB[row] + row < canvas.topY) {
-                    canvas.topY = canvas.horizonY + canvas.roadMapB[row] + row;
+                if (canvas.horizonY + canvas.roadHeights[row] + row < canvas.topY) {
+                    canvas.topY = canvas.horizonY + canvas.roadHeights[row] + row;
                     canvas.horizonRow = row;
                 }
             }
         }
-        // Samples a quarter wave over 90 angles, setting roadMap at row steerInput - depth and the
-        // row after it to bend - slopeInput.
+        // Samples a quarter wave over 90 angles, setting bendShift at row bendRow - depth and the
+        // row after it to bend - bendStrength.
         for (int angle = 0; angle < 90; angle++) {
-            int bend = canvas.sinTable[angle] * canvas.slopeInput >> 8;
-            int depth = canvas.cosTable[angle] * canvas.steerInput >> 8;
-            canvas.roadMap[canvas.steerInput - depth] = bend - canvas.slopeInput;
-            canvas.roadMap[canvas.steerInput - depth + 1] = bend - canvas.slopeInput;
+            int bend = canvas.sinTable[angle] * canvas.bendStrength >> 8;
+            int depth = canvas.cosTable[angle] * canvas.bendRow >> 8;
+            canvas.bendShift[canvas.bendRow - depth] = bend - canvas.bendStrength;
+            canvas.bendShift[canvas.bendRow - depth + 1] = bend - canvas.bendStrength;
         }
     }
 
@@ -1573,59 +1573,59 @@ public class Ext {
         // scrollRow is the bike's position in whole units plus 300; spawned opponents are placed
         // relative to it.
         canvas.scrollRow = (canvas.carPosition[0] >> 4) + 300;
-        // trackWidths holds (lap, value) pairs read by two cursors. timelineIndex looks one lap
-        // ahead and sets flashTimer to the negated value. eventIndex acts on the current lap:
+        // trackEvents holds (lap, value) pairs read by two cursors. timelineIndex looks one lap
+        // ahead and sets bendWarning to the negated value. eventIndex acts on the current lap:
         // value 0 ends a bend, 1 to 199 start a bend of that strength, and 200 or more start a
-        // spin event with that value as divisor.
-        if (canvas.timelineIndex < canvas.trackWidths.length && canvas.trackWidths[canvas.timelineIndex] == canvas.sideMarkers[0] + 1) {
-            if (canvas.trackWidths[canvas.timelineIndex + 1] < 200) {
-                canvas.flashTimer = -canvas.trackWidths[canvas.timelineIndex + 1];
-                if (canvas.trackWidths[canvas.timelineIndex + 1] != 0) {
-                    canvas.lastFlash = -canvas.trackWidths[canvas.timelineIndex + 1];
+        // hill with that value as divisor.
+        if (canvas.timelineIndex < canvas.trackEvents.length && canvas.trackEvents[canvas.timelineIndex] == canvas.segmentCounts[0] + 1) {
+            if (canvas.trackEvents[canvas.timelineIndex + 1] < 200) {
+                canvas.bendWarning = -canvas.trackEvents[canvas.timelineIndex + 1];
+                if (canvas.trackEvents[canvas.timelineIndex + 1] != 0) {
+                    canvas.lastBendWarning = -canvas.trackEvents[canvas.timelineIndex + 1];
                 }
             }
             canvas.timelineIndex += 2;
         }
-        if (canvas.eventIndex < canvas.trackWidths.length && canvas.trackWidths[canvas.eventIndex] == canvas.sideMarkers[0]) {
-            if (canvas.trackWidths[canvas.eventIndex + 1] != 0) {
-                if (canvas.trackWidths[canvas.eventIndex + 1] >= 200) {
+        if (canvas.eventIndex < canvas.trackEvents.length && canvas.trackEvents[canvas.eventIndex] == canvas.segmentCounts[0]) {
+            if (canvas.trackEvents[canvas.eventIndex + 1] != 0) {
+                if (canvas.trackEvents[canvas.eventIndex + 1] >= 200) {
                     canvas.hillPhase = 280;
                     canvas.viewAngle = 290;
-                    canvas.spinTimer = canvas.trackWidths[canvas.eventIndex + 1];
+                    canvas.hillDivisor = canvas.trackEvents[canvas.eventIndex + 1];
                 } else {
-                    canvas.eventActive = 1;
-                    canvas.slopeInput = canvas.trackWidths[canvas.eventIndex + 1];
-                    canvas.steerInput = 0;
-                    canvas.eventPos = 0;
+                    canvas.bendActive = 1;
+                    canvas.bendStrength = canvas.trackEvents[canvas.eventIndex + 1];
+                    canvas.bendRow = 0;
+                    canvas.bendPos = 0;
                     canvas.leftLo = 100;
                     canvas.leftHi = 270;
                     canvas.rightLo = 100;
                     canvas.rightHi = 270;
                 }
             } else {
-                canvas.eventActive = 0;
+                canvas.bendActive = 0;
             }
             canvas.eventIndex += 2;
-            if (canvas.eventIndex >= canvas.trackWidths.length) {
+            if (canvas.eventIndex >= canvas.trackEvents.length) {
                 canvas.leftLo = 100;
                 canvas.leftHi = 270;
                 canvas.rightLo = 100;
                 canvas.rightHi = 270;
             }
         }
-        canvas.eventPos += speed;
+        canvas.bendPos += speed;
         for (int lane = 0; lane < 16; lane++) {
-            canvas.sparkOffsets[lane] += speed;
+            canvas.markerOffsets[lane] += speed;
             // On wrap, a marker jumps back by curveLength. Lane 0's wrap counts as entering the
             // next track segment. That segment's trackObjects row is read in triples whose middle
-            // value is an offset from scrollRow. A trackLanes entry of 0 spawns nothing.
-            if (canvas.sparkOffsets[lane] >> 4 >= canvas.curveLength) {
-                canvas.sparkOffsets[lane] -= canvas.curveLength << 4;
+            // value is an offset from scrollRow. A trackSegments entry of 0 spawns nothing.
+            if (canvas.markerOffsets[lane] >> 4 >= canvas.curveLength) {
+                canvas.markerOffsets[lane] -= canvas.curveLength << 4;
                 if (lane == 0) {
-                    canvas.trackIndex++;
-                    if (canvas.trackIndex < canvas.trackLanes.length && canvas.trackLanes[canvas.trackIndex] != 0) {
-                        for (int entry = 0; entry < Table.trackObjects[canvas.trackLanes[canvas.trackIndex]].length; entry += 3) {
-                            canvas.spawnOpponent(Table.trackObjects[canvas.trackLanes[canvas.trackIndex]][entry], (canvas.scrollRow + Table.trackObjects[canvas.trackLanes[canvas.trackIndex]][entry + 1]) << 4, Table.trackObjects[canvas.trackLanes[canvas.trackIndex]][entry + 2]);
+                    canvas.segmentIndex++;
+                    if (canvas.segmentIndex < canvas.trackSegments.length && canvas.trackSegments[canvas.segmentIndex] != 0) {
+                        for (int entry = 0; entry < Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]].length; entry += 3) {
+                            canvas.spawnObject(Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry], (canvas.scrollRow + Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry + 1]) << 4, Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry + 2]);
                         }
                     }
                 }

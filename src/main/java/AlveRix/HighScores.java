@@ -247,12 +247,12 @@ public class HighScores {
     		//
     		case 3:
 			{				
-				// The 80 used here requires roadMapB to have at least 81 entries.
-				int wt = (c.horizonY + 30 + c.roadMapB[80])/3 - 7;
+				// The 80 used here requires roadHeights to have at least 81 entries.
+				int wt = (c.horizonY + 30 + c.roadHeights[80])/3 - 7;
 				
 				int bw = MotoGP2Canvas.screenWidth * 1;
 				
-				if ((c.paused == 1) || (c.penaltyUntil > 0 && c.carSpeed[0] == 0))
+				if ((c.paused == 1) || (c.finishHoldUntil > 0 && c.carSpeed[0] == 0))
 				{
 					c.ext.paintScreen(c,g);					
 				}
@@ -267,11 +267,11 @@ public class HighScores {
 					// at 0 or above.
 					for (int i=-10, j=c.horizonY-10; j >= i; j -= 10, sl--)
 					{
-						g.setColor(c.roadSegments[0][sl] - ((i>>2) * 0x010101));
+						g.setColor(c.skyGradient[0][sl] - ((i>>2) * 0x010101));
 						g.fillRect(0, j, MotoGP2Canvas.screenWidth, 10);
 					}
 					
-					if (c.difficulty == 0)
+					if (c.weather == 0)
 					{
 						c.backgroundX[1] =  c.backgroundX[0];
 						if (c.backgroundX[1] < -194) c.backgroundX[1] = c.backgroundX[1] + 352;
@@ -284,7 +284,7 @@ public class HighScores {
 					
 					// Two copies bw apart tile the horizon. backgroundX[0] is kept within -bw..0,
 					// so scrolling wraps without a gap. For example, -bw-3 becomes -3.
-					int bp0 = c.backgroundX[0] + 80 + c.horizonShift;
+					int bp0 = c.backgroundX[0] + 80 + c.roadShift;
 					if (bp0 < -bw) bp0 += bw;
 					g.drawImage(c.backdropImages[0], bp0, c.horizonY-wt-c.backdropImages[0].getHeight()+14, 0);
 					g.drawImage(c.backdropImages[0], bp0+bw, c.horizonY-wt-c.backdropImages[0].getHeight()+14, 0);
@@ -295,10 +295,10 @@ public class HighScores {
     					// Move background by direction and speed...
     					if (c.carSpeed[0] > 0)
     					{
-	    					// The integer division drops small products. For example, slopeInput 10 at
-	    					// speed 300 moves 3000/2000 = 1 px, while slopeInput 1 at speed 300 moves 0
+	    					// The integer division drops small products. For example, bendStrength 10 at
+	    					// speed 300 moves 3000/2000 = 1 px, while bendStrength 1 at speed 300 moves 0
 	    					// px.
-	    					int dd = (c.slopeInput * c.carSpeed[0])/2000;
+	    					int dd = (c.bendStrength * c.carSpeed[0])/2000;
 	    					c.backgroundX[0] += dd;
 	    					if (c.backgroundX[0] < -bw) c.backgroundX[0] += bw;
 	    					if (c.backgroundX[0] > 0) c.backgroundX[0] -= bw;
@@ -315,10 +315,10 @@ public class HighScores {
 					
 					if (c.frameSkip < 3)
     				{
-						c.updateOpponents(g);
+						c.moveCars(g);
 						
 					}
-					if (c.difficulty == 2)
+					if (c.weather == 2)
 					{
 						// Flashes the top 132 px white on frames 10 and 12 of every 128 in heavy
 						// weather.
@@ -339,9 +339,9 @@ public class HighScores {
 					
 					int sty = 0;
 					
-					if (c.difficulty > 0)
+					if (c.weather > 0)
     				{
-    					c.drawSparkles(g);
+    					c.drawRain(g);
     				}
 					
 				}
@@ -630,12 +630,12 @@ public class HighScores {
     					// 0..2.
     					if ((MotoGP2Canvas.keyState & 2) == 2)
     					{
-    						if (c.difficulty < 2) c.difficulty++;
+    						if (c.weather < 2) c.weather++;
     						c.keyLocked = 1;
     					}
     					if ((MotoGP2Canvas.keyState & 1) == 1)
     					{
-    						if (c.difficulty > 0) c.difficulty--;
+    						if (c.weather > 0) c.weather--;
     						c.keyLocked = 1;
     					}
     				}
@@ -1128,9 +1128,9 @@ public class HighScores {
     				if (c.lastKey==-6 && c.keyLocked == 0) if(c.skillPointsLeft == 0) 
     				{
     					c.playerSlot = 8;
-    					// The race weather is picked from the first four rankMap entries by
+    					// The race weather is picked from the first four weatherChoices entries by
     					// the frame counter.
-    					c.difficulty = c.rankMap[(MotoGP2Canvas.frameCount & 0x03)];
+    					c.weather = c.weatherChoices[(MotoGP2Canvas.frameCount & 0x03)];
 						c.setScreen(16);	
     				}
     				

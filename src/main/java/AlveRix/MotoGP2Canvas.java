@@ -128,7 +128,7 @@ public class MotoGP2Canvas extends FullCanvas
     int needsResume = 1;
     long lastLapTime;
     long bestLapTime;
-    long bonusUntil;
+    long bestLapShownUntil;
     long raceLimit;
     long checkpointUntil;
     long timerA = 0L;
@@ -144,7 +144,7 @@ public class MotoGP2Canvas extends FullCanvas
     int rankSlot = 8;
     int slotCount = 8;
     int extraFlag = 0;
-    int firstOpponent = 8;
+    int firstObjectSlot = 8;
     int overlayState = 0;
     int menuSettled = 0;
     int titleTimer = 0;
@@ -158,9 +158,9 @@ public class MotoGP2Canvas extends FullCanvas
     int crashFlag = 0;
     int lapFlag = 0;
     int gearStep = 0;
-    int difficulty = 0;
+    int weather = 0;
     int lapCount = 1;
-    long penaltyUntil;
+    long finishHoldUntil;
     int standingsShown = 0;
     int level = 0;
     int statA = 0;
@@ -197,7 +197,7 @@ public class MotoGP2Canvas extends FullCanvas
     int loadPrompt = 0;
     int savePrompt = 0;
     int spinFlag = 0;
-    int spinTimer = 0;
+    int hillDivisor = 0;
     int spinCount = 0;
     int crashTimer = 0;
     int crashCount = 0;
@@ -207,7 +207,7 @@ public class MotoGP2Canvas extends FullCanvas
     int[] ghostTimes = new int[9];
     char[] playerNameChars = new char[6];
     char[] playerTagChars = new char[6];
-    int[] rankMap = new int[]
+    int[] weatherChoices = new int[]
     {
         0, 0, 1, 2
     };
@@ -219,12 +219,12 @@ public class MotoGP2Canvas extends FullCanvas
     int menuCols = 6;
     int scrollPos = 0;
     int[] rankScores = new int[9];
-    int[] sparkX = new int[8];
-    int[] sparkY = new int[8];
-    int[] sparkTimer = new int[8];
-    int[] sparkAngle = new int[8];
-    int[] trackLanes;
-    int[] trackWidths;
+    int[] rainX = new int[8];
+    int[] rainY = new int[8];
+    int[] rainTimer = new int[8];
+    int[] rainAngle = new int[8];
+    int[] trackSegments;
+    int[] trackEvents;
     int carCount = 20;
     long lastUpdate = 0L;
     short[] engineLimits = new short[]
@@ -292,36 +292,36 @@ public class MotoGP2Canvas extends FullCanvas
     int creditScroll = 0;
     int creditsPage = 0;
     int soundEnabled = 1;
-    int[] trackBestTimes = new int[]
+    int[] segmentsPerLap = new int[]
     {
         227, 299, 273, 251, 296, 240, 236, 343, 304
     };
     int pendingUpdate = 0;
-    int[][] horizonTable = new int[9][110];
-    int[] horizonLut = new int[120];
+    int[][] roadEdges = new int[9][110];
+    int[] rowShift = new int[120];
     int clipTop = 0;
     int[] menuOffsets = new int[9];
     int fadeOut = 0;
-    int[] horizonDelta = new int[110];
+    int[] rowOffsets = new int[110];
     int pickState = 0;
-    int[] roadMap = new int[120];
-    int[] roadMapB = new int[720];
-    int horizonShift = -80;
-    int[][] roadSegments = new int[8][13];
+    int[] bendShift = new int[120];
+    int[] roadHeights = new int[720];
+    int roadShift = -80;
+    int[][] skyGradient = new int[8][13];
     int crashed = 0;
     int hudState = 0;
-    int[] curveLut = new int[500];
+    int[] distanceToRow = new int[500];
     int curveLength = 0;
     int hudFlagA = 0;
     int hudFlagB = 0;
     int hudFlagC = 0;
-    int[] sideMarkers = new int[8];
-    int[] sideMarkerTimers = new int[8];
-    int steerBlock = 0;
+    int[] segmentCounts = new int[8];
+    int[] segmentProgress = new int[8];
+    int startLights = 0;
     int gearCount = 2;
     int keyLocked = 0;
     int menuIndex = 0;
-    int[] sparkOffsets = new int[16];
+    int[] markerOffsets = new int[16];
     int sparkFrame = 0;
     int sparkIndex = 0;
     int fontSize;
@@ -330,7 +330,7 @@ public class MotoGP2Canvas extends FullCanvas
     {
         0, -80, 0
     };
-    int steerInput = 0;
+    int bendRow = 0;
     int targetSteer = 0;
     int lateralForce = 0;
     int gripLoss = 0;
@@ -341,7 +341,7 @@ public class MotoGP2Canvas extends FullCanvas
     int steering = 0;
     int nitroTimer = 0;
     int boostLevel = 0;
-    int flashTimer = 0;
+    int bendWarning = 0;
     int brakeLevel = 0;
     int flagState = 0;
     int[] laneBusy = new int[4];
@@ -350,7 +350,7 @@ public class MotoGP2Canvas extends FullCanvas
     int pitTimer = 0;
     int handling = 0;
     int gearShift = 0;
-    int slopeInput = 0;
+    int bendStrength = 0;
     int paintTick = 0;
     static final byte state0 = 0;
     static final byte state1 = 1;
@@ -422,13 +422,13 @@ public class MotoGP2Canvas extends FullCanvas
     public static int helpRequested = 0;
     int helpShown = 0;
     int pitOffset = 0;
-    int flipFrames = 0;
+    int bikeBump = 0;
     int rollAccum = 0;
-    int[] gradientA = new int[]
+    int[] rightStripeColors = new int[]
     {
         32768, 24576
     };
-    int[] gradientB = new int[]
+    int[] leftStripeColors = new int[]
     {
         255, 14737632
     };
@@ -492,19 +492,19 @@ public class MotoGP2Canvas extends FullCanvas
     int[] quadOffsetX = new int[4];
     int[] quadOffsetY = new int[4];
     int[] distanceTravelled = new int[carCount];
-    int eventActive = 0;
-    int eventPos = 0;
+    int bendActive = 0;
+    int bendPos = 0;
     int leftLo = 0;
     int leftHi = 0;
     int rightLo = 0;
     int rightHi = 0;
     int eventIndex = 0;
     int timelineIndex = 0;
-    int trackIndex = 0;
+    int segmentIndex = 0;
     int scrollRow = 0;
-    int lastFlash = 0;
+    int lastBendWarning = 0;
     // The hill phase: updateScene sets 280 when a hill starts, updateHorizon lowers it and ends the
-    // hill below -270. (horizonShift is the road centre, rewritten by updateCar every frame.)
+    // hill below -270. (roadShift is the road centre, rewritten by updateCar every frame.)
     int hillPhase = 0;
     int viewAngle = 0;
     int rowAngle = 0;
@@ -582,8 +582,8 @@ public class MotoGP2Canvas extends FullCanvas
     
     private void resetRace()
     {
-        this.penaltyUntil = 0L;
-        this.flashTimer = 0;
+        this.finishHoldUntil = 0L;
+        this.bendWarning = 0;
         this.brakeLevel = 0;
         this.nitroTimer = 0;
         this.standingsShown = 0;
@@ -591,22 +591,22 @@ public class MotoGP2Canvas extends FullCanvas
         this.crashCount = 0;
         this.selectReady = 0;
         this.curveLength = 0;
-        this.steerBlock = 10;
+        this.startLights = 10;
         this.gearCount = 2;
-        this.slopeInput = 0;
-        this.steerInput = 0;
+        this.bendStrength = 0;
+        this.bendRow = 0;
         // Ext's bend, hill and timeline state starts over, so a new race reads its own track's
         // timeline from the start.
-        this.eventActive = 0;
-        this.eventPos = 0;
+        this.bendActive = 0;
+        this.bendPos = 0;
         this.leftLo = 0;
         this.leftHi = 0;
         this.rightLo = 0;
         this.rightHi = 0;
         this.eventIndex = 0;
         this.timelineIndex = 0;
-        this.trackIndex = 0;
-        this.spinTimer = 0;
+        this.segmentIndex = 0;
+        this.hillDivisor = 0;
         this.hillPhase = 0;
         this.viewAngle = 0;
         this.lateralForce = 0;
@@ -630,16 +630,16 @@ public class MotoGP2Canvas extends FullCanvas
 
         for (int i = 0; i < 8; i++)
         {
-            this.sideMarkers[i] = 0;
-            this.sideMarkerTimers[i] = 0;
-            // Timers start at 150, 170, and so on, all above 130, so every sparkle respawns on its
+            this.segmentCounts[i] = 0;
+            this.segmentProgress[i] = 0;
+            // Timers start at 150, 170, and so on, all above 130, so every rain drop respawns on its
             // first draw.
-            this.sparkTimer[i] = i * 20 + 150;
+            this.rainTimer[i] = i * 20 + 150;
         }
 
         // These hold references to Table's own arrays, so writing through them changes Table.
-        this.trackLanes = Table.trackLanes[this.selectedTrack];
-        this.trackWidths = Table.trackWidths[this.selectedTrack];
+        this.trackSegments = Table.trackSegments[this.selectedTrack];
+        this.trackEvents = Table.trackEvents[this.selectedTrack];
         this.carMode[0] = 1;
         this.carX[0] = -180;
         int k;
@@ -691,22 +691,22 @@ public class MotoGP2Canvas extends FullCanvas
 
         // Track objects are stored as (type, position, lane) triples
         int lane = 0;
-        // Objects fill slots from firstOpponent until either the triples or the slots run out, and
+        // Objects fill slots from firstObjectSlot until either the triples or the slots run out, and
         // extra triples are not loaded. Their positions are stored relative to the player's start.
-        for (k = 0; lane < Table.trackObjects[this.trackLanes[0]].length && this.firstOpponent + k < this.carCount; k++, lane += 3)
+        for (k = 0; lane < Table.trackObjects[this.trackSegments[0]].length && this.firstObjectSlot + k < this.carCount; k++, lane += 3)
         {
-            this.carType[this.firstOpponent + k] = Table.trackObjects[this.trackLanes[0]][lane];
-            this.carPosition[this.firstOpponent + k] = (Table.trackObjects[this.trackLanes[0]][lane + 1] << 4) - this.carPosition[0];
-            this.carLane[this.firstOpponent + k] = Table.trackObjects[this.trackLanes[0]][lane + 2];
+            this.carType[this.firstObjectSlot + k] = Table.trackObjects[this.trackSegments[0]][lane];
+            this.carPosition[this.firstObjectSlot + k] = (Table.trackObjects[this.trackSegments[0]][lane + 1] << 4) - this.carPosition[0];
+            this.carLane[this.firstObjectSlot + k] = Table.trackObjects[this.trackSegments[0]][lane + 2];
         }
 
-        // trackColors holds nine values per track, three RGB colours in order.
+        // skyColors holds nine values per track, three RGB colours in order.
         int base = this.selectedTrack * 9;
-        // Difficulties 1 and above replace the first two colours with fixed greys and keep only
+        // Weathers 1 and above replace the first two colours with fixed greys and keep only
         // the track's last colour.
-        if (this.difficulty == 0) this.buildRoad(Table.skyColors[base], Table.skyColors[base + 1], Table.skyColors[base + 2], Table.skyColors[base + 3], Table.skyColors[base + 4], Table.skyColors[base + 5], Table.skyColors[base + 6], Table.skyColors[base + 7], Table.skyColors[base + 8]);
-        else if (this.difficulty == 1) this.buildRoad(120, 120, 120, 140, 140, 140, Table.skyColors[base + 6], Table.skyColors[base + 7], Table.skyColors[base + 8]);
-        else this.buildRoad(30, 30, 30, 30, 30, 30, Table.skyColors[base + 6], Table.skyColors[base + 7], Table.skyColors[base + 8]);
+        if (this.weather == 0) this.buildSky(Table.skyColors[base], Table.skyColors[base + 1], Table.skyColors[base + 2], Table.skyColors[base + 3], Table.skyColors[base + 4], Table.skyColors[base + 5], Table.skyColors[base + 6], Table.skyColors[base + 7], Table.skyColors[base + 8]);
+        else if (this.weather == 1) this.buildSky(120, 120, 120, 140, 140, 140, Table.skyColors[base + 6], Table.skyColors[base + 7], Table.skyColors[base + 8]);
+        else this.buildSky(30, 30, 30, 30, 30, 30, Table.skyColors[base + 6], Table.skyColors[base + 7], Table.skyColors[base + 8]);
 
         for (int i = 0; i < 4; i++)
         {
@@ -737,8 +737,8 @@ public class MotoGP2Canvas extends FullCanvas
         this.seasonPosition = 0;
     }
 
-    // Fills roadSegments[0] with RGB colours fading from a to b, then from b to c, in fixed-point steps
-    private void buildRoad(int ax, int ay, int az, int bx, int by, int bz, int cx, int cy, int cz)
+    // Fills skyGradient[0] with RGB colours fading from a to b, then from b to c, in fixed-point steps
+    private void buildSky(int ax, int ay, int az, int bx, int by, int bz, int cx, int cy, int cz)
     {
         // Eight fractional bits let per-segment steps below 1 accumulate. With a = 0 and b = 120
         // the step is 20, giving 0, 20, …, 100 for segments 0 to 5 and 120 at segment 6.
@@ -758,7 +758,7 @@ public class MotoGP2Canvas extends FullCanvas
         for (int seg = 0; seg < 13; seg++)
         {
             // Packed as 0xRRGGBB. A channel above 255 would carry into the neighbouring channel.
-            this.roadSegments[0][seg] = (px >> 8 << 16) + (py >> 8 << 8) + (pz >> 8);
+            this.skyGradient[0][seg] = (px >> 8 << 16) + (py >> 8 << 8) + (pz >> 8);
             px += stepX;
             py += stepY;
             pz += stepZ;
@@ -789,15 +789,15 @@ public class MotoGP2Canvas extends FullCanvas
         // is 33790, giving -171 and 521. Rows 6 and 7 copy rows 0 and 3, and row 8 stays zero.
         for (row = 0; row < 110; row++)
         {
-            this.horizonTable[0][row] = 166 - offA / 100;
-            this.horizonTable[3][row] = 184 + offA / 100;
-            this.horizonTable[1][row] = 158 - offB / 100;
-            this.horizonTable[2][row] = 182 + offB / 100;
-            this.horizonTable[4][row] = 170 - offC / 100;
-            this.horizonTable[5][row] = 174 - offD / 100;
-            this.horizonTable[6][row] = 166 - offA / 100;
-            this.horizonTable[7][row] = 184 + offA / 100;
-            this.horizonLut[row] = 0;
+            this.roadEdges[0][row] = 166 - offA / 100;
+            this.roadEdges[3][row] = 184 + offA / 100;
+            this.roadEdges[1][row] = 158 - offB / 100;
+            this.roadEdges[2][row] = 182 + offB / 100;
+            this.roadEdges[4][row] = 170 - offC / 100;
+            this.roadEdges[5][row] = 174 - offD / 100;
+            this.roadEdges[6][row] = 166 - offA / 100;
+            this.roadEdges[7][row] = 184 + offA / 100;
+            this.rowShift[row] = 0;
             offA += 310;
             offB += 330;
             offC += 80;
@@ -805,9 +805,9 @@ public class MotoGP2Canvas extends FullCanvas
         }
 
         int k;
-        for (k = 0; k < this.curveLut.length; k++)
+        for (k = 0; k < this.distanceToRow.length; k++)
         {
-            this.curveLut[k] = 0;
+            this.distanceToRow[k] = 0;
         }
 
         int xcursor = 233;
@@ -815,19 +815,19 @@ public class MotoGP2Canvas extends FullCanvas
         // curveData.length, and curveData may hold at most 267 values.
         for (k = 0; k < Table.curveData.length; k++)
         {
-            this.curveLut[xcursor] = Table.curveData[k];
+            this.distanceToRow[xcursor] = Table.curveData[k];
             ++xcursor;
         }
 
         // Written after the copy, so it overrides whatever curveData put at index 470.
-        this.curveLut[470] = 110;
+        this.distanceToRow[470] = 110;
         this.curveLength = xcursor;
 
         for (k = 0; k < 16; k++)
         {
             // Sixteen starting offsets evenly spaced over curveLength and shifted left by 4 like
             // positions. With curveLength 470 they are 0, 464, 928, ….
-            this.sparkOffsets[k] = k * (this.curveLength / 16) << 4;
+            this.markerOffsets[k] = k * (this.curveLength / 16) << 4;
         }
 
         int guardA = 6000;
@@ -835,13 +835,13 @@ public class MotoGP2Canvas extends FullCanvas
 
         for (row = 0; row < 110; row++)
         {
-            this.horizonDelta[row] = 0;
+            this.rowOffsets[row] = 0;
         }
 
-        for (k = 0; k < this.roadMap.length; k++)
+        for (k = 0; k < this.bendShift.length; k++)
         {
-            this.roadMap[k] = 0;
-            this.roadMapB[k] = 0;
+            this.bendShift[k] = 0;
+            this.roadHeights[k] = 0;
         }
     }
 
@@ -888,7 +888,7 @@ public class MotoGP2Canvas extends FullCanvas
         this.directGraphics = DirectUtils.getDirectGraphics(graphics);
         // raceTime advances on every paint, including while paused and outside races.
         this.raceTime = System.currentTimeMillis() - this.raceStartTime;
-        if (screenId == 3 && this.paused <= 0 && this.penaltyUntil <= 0) {
+        if (screenId == 3 && this.paused <= 0 && this.finishHoldUntil <= 0) {
             if (this.selectReady >= 1) {
                 this.clipTop = 0;
                 graphics.setClip(0, this.clipTop, screenWidth, this.screenHeight - this.clipTop);
@@ -918,7 +918,7 @@ public class MotoGP2Canvas extends FullCanvas
         this.updateCar();
         this.ext.updateScene(this);
         this.ext.updateHorizon(this);
-        this.updateOpponents(graphics);
+        this.moveCars(graphics);
         this.ext.paintRoad(this, graphics);
         this.drawMenuFrame(graphics, (String)null, 0, 0, 0);
         this.setScreen(3);
@@ -929,7 +929,7 @@ public class MotoGP2Canvas extends FullCanvas
         this.idleFlag = 0;
         this.crashed = 0;
         this.pitOffset = 0;
-        this.bonusUntil = 0L;
+        this.bestLapShownUntil = 0L;
         this.pauseChoice = 0;
         // Both limits are set from the current raceTime: 10 minutes and 90 seconds ahead.
         this.raceLimit = this.raceTime + 600000;
@@ -1001,34 +1001,34 @@ public class MotoGP2Canvas extends FullCanvas
 
     }
 
-    public final void drawSparkles(Graphics graphics)
+    public final void drawRain(Graphics graphics)
     {
         int count = 6;
-        if (this.difficulty == 1) count = 3;
+        if (this.weather == 1) count = 3;
 
-        // Sparkles are drawn only above speed 40.
+        // Rain drops are drawn only above speed 40.
         if (carSpeed[0] > 40)
         {
             for (int k = 0; k < count; k++)
             {
-                if (this.sparkTimer[k] > 130)
+                if (this.rainTimer[k] > 130)
                 {
-                    this.sparkTimer[k] = k * 10;
+                    this.rainTimer[k] = k * 10;
                     // Angles are multiples of 23 up to 345, so they stay inside the 360-entry
                     // tables.
-                    this.sparkAngle[k] = (random.nextInt() & 15) * 23;
+                    this.rainAngle[k] = (random.nextInt() & 15) * 23;
                     // Coordinates are in 8.8 fixed point, starting from screen centre.
-                    this.sparkX[k] = (screenWidth >> 1 << 8) + this.sinTable[this.sparkAngle[k]] * this.sparkTimer[k];
-                    this.sparkY[k] = (screenHeight >> 1 << 8) + this.cosTable[this.sparkAngle[k]] * this.sparkTimer[k];
+                    this.rainX[k] = (screenWidth >> 1 << 8) + this.sinTable[this.rainAngle[k]] * this.rainTimer[k];
+                    this.rainY[k] = (screenHeight >> 1 << 8) + this.cosTable[this.rainAngle[k]] * this.rainTimer[k];
                 }
 
-                graphics.drawImage(this.roadImage, this.sparkX[k] >> 8, this.sparkY[k] >> 8, 0);
+                graphics.drawImage(this.roadImage, this.rainX[k] >> 8, this.rainY[k] >> 8, 0);
 
-                // k + 1 << 7 is (k + 1) * 128, so later sparkles move slower. At speed 256,
-                // sparkle 0 moves 2 * sin per frame.
-                this.sparkX[k] += this.sinTable[this.sparkAngle[k]] * carSpeed[0] / (k + 1 << 7);
-                this.sparkY[k] += this.cosTable[this.sparkAngle[k]] * carSpeed[0] / (k + 1 << 7);
-                ++this.sparkTimer[k];
+                // k + 1 << 7 is (k + 1) * 128, so later drops move slower. At speed 256,
+                // drop 0 moves 2 * sin per frame.
+                this.rainX[k] += this.sinTable[this.rainAngle[k]] * carSpeed[0] / (k + 1 << 7);
+                this.rainY[k] += this.cosTable[this.rainAngle[k]] * carSpeed[0] / (k + 1 << 7);
+                ++this.rainTimer[k];
             }
         }
     }
@@ -1264,9 +1264,9 @@ public class MotoGP2Canvas extends FullCanvas
 
         int steerLimit = carSpeed[0] / 4;
 
-        // Once penaltyUntil is set (the race finish sets it), steering and throttle are ignored
+        // Once finishHoldUntil is set (the race finish sets it), steering and throttle are ignored
         // and speed falls by 20 per frame down to 0.
-        if (this.penaltyUntil > 0)
+        if (this.finishHoldUntil > 0)
         {
             if (carSpeed[0] > 0) carSpeed[0] -= 20;
             if (carSpeed[0] < 0) carSpeed[0] = 0;
@@ -1279,7 +1279,7 @@ public class MotoGP2Canvas extends FullCanvas
         else if (steerLimit < -16) steerLimit = -16;
 
         this.prevCarX[0] = carX[0];
-        if (this.spinTimer <= 0 && this.crashTimer <= 0)
+        if (this.hillDivisor <= 0 && this.crashTimer <= 0)
         {
             if ((keyState & 1) == 1)
             {
@@ -1323,14 +1323,14 @@ public class MotoGP2Canvas extends FullCanvas
 
         // Down (bit 8) brakes by 6 plus riderStats[1] / 5 per frame and takes priority over
         // throttle. Up (bit 4) accelerates. With throttleMode 1 the bike also keeps accelerating
-        // on its own once it is moving. A nonzero steerBlock disables both braking and
+        // on its own once it is moving. A nonzero startLights disables both braking and
         // acceleration.
-        if ((keyState & 8) == 8 && carSpeed[0] > 0 && steerBlock == 0)
+        if ((keyState & 8) == 8 && carSpeed[0] > 0 && startLights == 0)
         {
             carSpeed[0] -= 6 + (this.riderStats[1] / 5);
             if (carSpeed[0] < 0) carSpeed[0] = 0;
         }
-        else if (((keyState & 4) == 4 || this.throttleMode == 1 && carSpeed[0] > 0) && carSpeed[0] < 450 + this.riderStats[2] && steerBlock == 0 && this.crashed == 0)
+        else if (((keyState & 4) == 4 || this.throttleMode == 1 && carSpeed[0] > 0) && carSpeed[0] < 450 + this.riderStats[2] && startLights == 0 && this.crashed == 0)
         {
             // The acceleration step shrinks as speed nears the cap of 450 plus riderStats[2].
             // From 0 with no bonus the step is 450 / 30 = 15. At 440 it is 10 / 30 = 0, raised to
@@ -1362,20 +1362,20 @@ public class MotoGP2Canvas extends FullCanvas
         int steerShift = this.steering * steerGain / (100 - this.riderStats[0]);
         carX[0] += steerShift;
 
-        if (this.slopeInput != 0)
+        if (this.bendStrength != 0)
         {
-            int slopeForce = this.slopeInput * this.steerInput / 110;
-            int scale = 1000 - this.level * 100 - this.difficulty * 100;
+            int slopeForce = this.bendStrength * this.bendRow / 110;
+            int scale = 1000 - this.level * 100 - this.weather * 100;
             carX[0] += slopeForce * carSpeed[0] / scale;
         }
 
-        this.flipFrames = 0;
+        this.bikeBump = 0;
         // Beyond ±320, or after a crash, the bike loses 10% of its speed per frame while above 40.
-        // rollAccum steps flipFrames through 1 to 4, one step per 64 units of speed accumulated.
+        // rollAccum steps bikeBump through 1 to 4, one step per 64 units of speed accumulated.
         if (carX[0] < -320 || carX[0] > 320 || this.crashed > 0)
         {
             this.rollAccum += carSpeed[0];
-            this.flipFrames = (this.rollAccum >> 6 & 3) + 1;
+            this.bikeBump = (this.rollAccum >> 6 & 3) + 1;
             if (carSpeed[0] > 40) carSpeed[0] -= carSpeed[0] / 10;
             this.lapFlag = 1;
         }
@@ -1385,8 +1385,8 @@ public class MotoGP2Canvas extends FullCanvas
         if (carSpeed[0] == 0) steerDamp = 0;
 
         int steerDampValue = this.steering * steerDamp / 100;
-        // horizonShift is taken before the ±600 clamp below, so it follows the unclamped carX.
-        this.horizonShift = -120 - carX[0] / 30;
+        // roadShift is taken before the ±600 clamp below, so it follows the unclamped carX.
+        this.roadShift = -120 - carX[0] / 30;
 
         if (carX[0] < -600) carX[0] = -600;
         if (carX[0] > 600) carX[0] = 600;
@@ -1519,14 +1519,14 @@ public class MotoGP2Canvas extends FullCanvas
         return "";
     }
     
-    public final void updateOpponents(Graphics graphics)
+    public final void moveCars(Graphics graphics)
     {
         int zeroA = 0;
         int zeroB = 0;
         int zeroC = 0;
         int zeroD = 0;
         int zeroE = 0;
-        int roadSample = this.roadMapB[3];
+        int roadSample = this.roadHeights[3];
         int[] shiftA = new int[] 
         {
 		    -11, -8, -6, -4
@@ -1540,7 +1540,7 @@ public class MotoGP2Canvas extends FullCanvas
 		    -66, -46, -36, -26
         };
         // Slot 0 is the player. Slots 1 to 7 hold the riders placed by resetRace, and slots from
-        // firstOpponent hold track objects. Type -1 marks a free slot. Positions are in 1/16
+        // firstObjectSlot hold track objects. Type -1 marks a free slot. Positions are in 1/16
         // units, and distances are relative positions shifted right by 4.
         for (int slot = 0; slot < this.carCount; slot++)
         {
@@ -1567,19 +1567,19 @@ public class MotoGP2Canvas extends FullCanvas
                     if (this.carPosition[car] - this.carPosition[0] >= lapDistances[this.selectedTrack]) this.carDistance[car] = this.carPosition[car] - this.carPosition[0] - lapDistances[this.selectedTrack] >> 4;
                     if (this.carPosition[car] - this.carPosition[0] >= lapDistances[this.selectedTrack] << 1) this.carDistance[car] = this.carPosition[car] - this.carPosition[0] - (lapDistances[this.selectedTrack] << 1) >> 4;
                     int dist = this.carDistance[car];
-                    // Clamping to 0..300 keeps the curveLut index 469 - dist within 169..469.
+                    // Clamping to 0..300 keeps the distanceToRow index 469 - dist within 169..469.
                     if (dist < 0) dist = 0; else if (dist > 300) dist = 300;
-                    int curve = this.curveLut[469 - dist];
+                    int curve = this.distanceToRow[469 - dist];
                     int lateral = 175 + curve * this.carLane[car] / 100 + (this.carLane[car] >> 5);
-                    this.carX[car] = lateral + this.horizonLut[curve] + this.horizonShift;
+                    this.carX[car] = lateral + this.rowShift[curve] + this.roadShift;
                     
-                    if ((this.carDistance[car] <= 0 || this.carDistance[car] >= 60) && this.steerInput > 0)
+                    if ((this.carDistance[car] <= 0 || this.carDistance[car] >= 60) && this.bendRow > 0)
                     {
-                        if (this.slopeInput < 0)
+                        if (this.bendStrength < 0)
                         {
                             if (this.carLane[car] < 250) this.carLane[car] += 10;
                         }
-                        else if (this.slopeInput > 0 && this.carLane[car] > -250) this.carLane[car] -= 10;
+                        else if (this.bendStrength > 0 && this.carLane[car] > -250) this.carLane[car] -= 10;
                     }
 
                     // The contact window is a rider 1 to 64 distance units ahead and within 16
@@ -1634,14 +1634,14 @@ public class MotoGP2Canvas extends FullCanvas
                     // above 200.
                     int accel = (450 - carSpeed[car]) / 30;
                     if (accel == 0) accel = 1;
-                    int slope = this.slopeInput;
+                    int slope = this.bendStrength;
                     if (slope < 0) slope = -slope;
                     if (this.carDistance[7] > 200) slope += 200;
                     int targetSpeed = 350 - slope + (8 - car) * 15;
                     
-                    // A nonzero steerBlock freezes rider speeds, just as it blocks the player's
+                    // A nonzero startLights freezes rider speeds, just as it blocks the player's
                     // throttle and brake.
-                    if (this.steerBlock == 0)
+                    if (this.startLights == 0)
                     {
                         if (carSpeed[car] < targetSpeed) carSpeed[car] += accel;
                         else if (carSpeed[car] > targetSpeed) carSpeed[car] -= accel;
@@ -1681,7 +1681,7 @@ public class MotoGP2Canvas extends FullCanvas
                         if (this.carLaps[0] > 1)
                         {
                             if (this.raceTime - this.lastLapTime < this.bestLapTime || this.bestLapTime == 0L) this.bestLapTime = this.raceTime - this.lastLapTime;
-                            this.bonusUntil = this.raceTime + 4000;
+                            this.bestLapShownUntil = this.raceTime + 4000;
                         }
                         this.lastLapTime = this.raceTime;
                         
@@ -1697,9 +1697,9 @@ public class MotoGP2Canvas extends FullCanvas
                                 this.ghostTimes[m] = (int)this.bestLapTime + lap * 468;
                             }
                             
-                            // penaltyUntil doubles as the finish hold: for these 5 seconds
-                            // updateCar takes no input and brakes the bike.
-                            this.penaltyUntil = this.raceTime + 5000;
+                            // finishHoldUntil marks the finish: from now on updateCar takes no
+                            // input and brakes the bike.
+                            this.finishHoldUntil = this.raceTime + 5000;
                             this.standingsShown = 0;
                             this.points[0] += Table.racePoints[this.playerSlot - 1];
                             // The other seven riders take the remaining places in slot order,
@@ -1745,7 +1745,7 @@ public class MotoGP2Canvas extends FullCanvas
                 case 31:
                 case 35:
                     this.carDistance[car] = this.carPosition[car] - this.carPosition[0] >> 4;
-                    // Objects behind the player give their slot back for spawnOpponent.
+                    // Objects behind the player give their slot back for spawnObject.
                     if (this.carDistance[car] < 0) this.carType[car] = -1;
                     break;
                 default:
@@ -1776,11 +1776,11 @@ public class MotoGP2Canvas extends FullCanvas
 
     }
 
-    public final void spawnOpponent(int type, int position, int lane)
+    public final void spawnObject(int type, int position, int lane)
     {
-        // Takes the first free slot from firstOpponent onward. If every slot is taken, the object
+        // Takes the first free slot from firstObjectSlot onward. If every slot is taken, the object
         // is silently not added.
-        for (int slot = this.firstOpponent; slot < this.carCount; slot++)
+        for (int slot = this.firstObjectSlot; slot < this.carCount; slot++)
         {
             if (this.carType[slot] == -1)
             {

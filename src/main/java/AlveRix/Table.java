@@ -26,7 +26,7 @@ public class Table
         75, 71, 66, 62, 58, 53, 49, 44, 40, 36, 31, 27, 22, 18, 13, 9, 4, 0
     };
 
-    // Road row (0 at the horizon) for curveLut[233..469], distance 236 down to 0
+    // Road row (0 at the horizon) for distanceToRow[233..469], distance 236 down to 0
     public static final byte[] curveData =
     {
         0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2,
@@ -41,7 +41,7 @@ public class Table
         97, 100, 103, 106, 109
     };
 
-    // Object rows of (type, offset beyond spawn, lane) triples; trackLanes entries index them
+    // Object rows of (type, offset beyond spawn, lane) triples; trackSegments entries index them
     public static final int[][] trackObjects =
     {
         {},                                                 // nothing
@@ -61,7 +61,7 @@ public class Table
     };
 
     // Per track: object row for each 470-unit segment; [0] is the start row, 0 spawns nothing
-    public static final int[][] trackLanes =
+    public static final int[][] trackSegments =
     {
         // Brackmoor
         {
@@ -116,8 +116,8 @@ public class Table
     };
 
     // Per track: (step, value) pairs; value 24/72/120 bends (negative: other way), 0 ends it,
-    // 200 or more starts a hill; steps stay below trackBestTimes, 999 ends the list
-    public static final int[][] trackWidths =
+    // 200 or more starts a hill; steps stay below segmentsPerLap, 999 ends the list
+    public static final int[][] trackEvents =
     {
         // Brackmoor
         {
@@ -261,13 +261,13 @@ public class Table
     };
 
     // Per track: right road edge images menuImages[n], [n + 1] (0 or 4)
-    public static final int[] laneOffsets =
+    public static final int[] edgeImageOffsets =
     {
         0, 0, 4, 0, 0, 4, 0, 0, 4
     };
 
     // Per track: side images carImages[n], [n + 1] (0..2, the loaded ones)
-    public static final int[] laneSpacing =
+    public static final int[] sideImageOffsets =
     {
         0, 0, 0, 0, 0, 0, 0, 0, 0
     };

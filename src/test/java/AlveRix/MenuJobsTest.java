@@ -141,7 +141,7 @@ class MenuJobsTest extends GameHarness {
         assertEquals(7, MotoGP2Canvas.screenId);
         keys(DOWN, 1);
         keys(RIGHT, 3);
-        assertEquals(2, canvas.difficulty);
+        assertEquals(2, canvas.weather);
         keys(LEFT, 1);
         hold(SOFT_L);
         assertEquals(6, MotoGP2Canvas.screenId);
@@ -161,8 +161,8 @@ class MenuJobsTest extends GameHarness {
         keys(UP, 3);
         hold(FIRE);
         assertEquals(3, MotoGP2Canvas.screenId);
-        assertSame(Table.trackLanes[1], canvas.trackLanes);
-        assertEquals(1, canvas.difficulty);
+        assertSame(Table.trackSegments[1], canvas.trackSegments);
+        assertEquals(1, canvas.weather);
         assertEquals(1, canvas.rider);
         assertEquals(1, canvas.level);
     }

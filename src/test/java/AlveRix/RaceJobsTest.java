@@ -21,17 +21,17 @@ class RaceJobsTest extends GameHarness {
         assertEquals(0xFF0000, pixel(77, 28)); // the red light
         int grid = canvas.carPosition[0];
         canvas.keyPressed(-1);
-        for (int i = 0; i < 10 && canvas.steerBlock > 0; i++) {
+        for (int i = 0; i < 10 && canvas.startLights > 0; i++) {
             assertEquals(0, canvas.carSpeed[0]);
             frames(1);
         }
-        assertEquals(0, canvas.steerBlock);
+        assertEquals(0, canvas.startLights);
         assertEquals(grid, canvas.carPosition[0]);
         Thread.sleep(5); // frames take time on a phone
         frames(2);
         assertTrue(canvas.carSpeed[0] > 0);
         drive(() -> canvas.carLaps[0] > 0);
-        assertEquals(0, canvas.penaltyUntil); // the start line only starts the clock
+        assertEquals(0, canvas.finishHoldUntil); // the start line only starts the clock
         assertEquals(canvas.raceTime, canvas.lastLapTime);
         drive(this::finished); // the throttle stays held: the finish brakes the bike to a stop
         assertEquals(2, canvas.carLaps[0]);
@@ -172,7 +172,7 @@ class RaceJobsTest extends GameHarness {
         press(-5);
         press(-5); // Quick race, Start race
         assertEquals(3, MotoGP2Canvas.screenId);
-        assertSame(Table.trackLanes[0], canvas.trackLanes);
+        assertSame(Table.trackSegments[0], canvas.trackSegments);
     }
 
     /** frameTick paces the loop to about 15 frames a second. */
@@ -197,8 +197,8 @@ class RaceJobsTest extends GameHarness {
             canvas.playerSlot = 8;
             canvas.startRace(graphics);
             drive(() -> {
-                bend[0] |= canvas.slopeInput != 0;
-                hill[0] |= canvas.spinTimer > 0;
+                bend[0] |= canvas.bendStrength != 0;
+                hill[0] |= canvas.hillDivisor > 0;
                 return finished();
             });
             assertEquals(2, canvas.carLaps[0], "track " + track);
@@ -214,7 +214,7 @@ class RaceJobsTest extends GameHarness {
         press(-5);
         canvas.selectedTrack = 2; // the track list's choice: Valdoria has a hill
         press(-5);
-        drive(() -> canvas.spinTimer > 0);
+        drive(() -> canvas.hillDivisor > 0);
         press(-7);
         frames(9);
         press(-2);
@@ -223,11 +223,11 @@ class RaceJobsTest extends GameHarness {
         press(-5); // Yes
         assertEquals(3, MotoGP2Canvas.screenId);
         assertEquals(0, canvas.carLaps[0]);
-        assertTrue(canvas.steerBlock > 0);
-        drive(() -> canvas.spinTimer > 0 || canvas.sideMarkers[0] > 16);
-        assertEquals(0, canvas.spinTimer);
-        assertEquals(Table.trackWidths[2][1], canvas.slopeInput);
-        assertEquals(-Table.trackWidths[2][1], canvas.flashTimer); // and its sign
+        assertTrue(canvas.startLights > 0);
+        drive(() -> canvas.hillDivisor > 0 || canvas.segmentCounts[0] > 16);
+        assertEquals(0, canvas.hillDivisor);
+        assertEquals(Table.trackEvents[2][1], canvas.bendStrength);
+        assertEquals(-Table.trackEvents[2][1], canvas.bendWarning); // and its sign
     }
 
     /** An object hit at speed crashes the bike: it stops, is put back on the road, and the throttle moves it again. */
@@ -254,7 +254,7 @@ class RaceJobsTest extends GameHarness {
     }
 
     private boolean finished() {
-        return canvas.penaltyUntil > 0 && canvas.carSpeed[0] == 0;
+        return canvas.finishHoldUntil > 0 && canvas.carSpeed[0] == 0;
     }
 
     /** Holds the throttle and steers against the bend toward the road's middle until stop holds. */
@@ -262,7 +262,7 @@ class RaceJobsTest extends GameHarness {
         int steer = 0;
         canvas.keyPressed(-1);
         for (int i = 0; i < 6000 && !stop.getAsBoolean(); i++) {
-            int x = canvas.carX[0] + 4 * canvas.slopeInput;
+            int x = canvas.carX[0] + 4 * canvas.bendStrength;
             int key = x > 20 ? -3 : x < -20 ? -4 : 0;
             if (key != steer) {
                 if (steer != 0) {
