@@ -1044,7 +1044,7 @@ public class Ext {
                     canvas.delayCounter--;
                 }
             }
-            graphics.drawImage(canvas.horizonImage, 72, 42, 0);
+            graphics.drawImage(canvas.dialImage, 72, 42, 0);
             drawDigits(canvas, graphics, 77, 55, canvas.carSpeed[0] >> 1, 1);
             // Needle angle is 150 degrees plus half the speed. Past 360 it wraps and is capped at
             // 30: speed 440 gives 10, speed 600 gives 30.
@@ -1177,7 +1177,7 @@ public class Ext {
             // frame 2. Each frame is 8 pixels wide in the strip.
             int frame = (canvas.bendWarning + 120) / 48;
             graphics.setClip(46, 10, 8, 11);
-            graphics.drawImage(canvas.digitImages[0], 46 - frame * 8, 10, 0);
+            graphics.drawImage(canvas.arrowImages[0], 46 - frame * 8, 10, 0);
             graphics.setClip(0, canvas.clipTop, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.clipTop);
         }
     }
@@ -1296,50 +1296,50 @@ public class Ext {
                             if (rightX < MotoGP2Canvas.screenWidth) {
                                 if ((canvas.rowFlags[row] & 2) == 2) {
                                     int sideX = canvas.roadEdges[2][row] + canvas.rowShift[row] + canvas.roadShift + (leftAccum >> 8);
-                                    graphics.drawImage(canvas.carImages[0 + sideBase], sideX, 91 - (104 - canvas.horizonY + row + canvas.currentY), 0);
+                                    graphics.drawImage(canvas.bendImages[0 + sideBase], sideX, 91 - (104 - canvas.horizonY + row + canvas.currentY), 0);
                                 }
                                 // Between the rows of leftHi and leftLo, the right edge uses a
-                                // carImages variant; leftLo at 0 switches this off. The window has
+                                // bendImages variant; leftLo at 0 switches this off. The window has
                                 // rows only while distanceToRow[leftLo] exceeds
                                 // distanceToRow[leftHi].
                                 if (canvas.leftLo > 0 && row < canvas.distanceToRow[canvas.leftLo] && row > canvas.distanceToRow[canvas.leftHi]) {
-                                    graphics.drawImage(canvas.carImages[1], rightX, canvas.horizonY + row + canvas.currentY, 0);
+                                    graphics.drawImage(canvas.bendImages[1], rightX, canvas.horizonY + row + canvas.currentY, 0);
                                 } else {
-                                    graphics.drawImage(canvas.menuImages[0 + edgeBase], rightX, canvas.horizonY + row + canvas.currentY, 0);
+                                    graphics.drawImage(canvas.edgeImages[0 + edgeBase], rightX, canvas.horizonY + row + canvas.currentY, 0);
                                 }
                             }
                             if (leftX >= 0) {
                                 if ((canvas.rowFlags[row] & 1) == 1) {
                                     int sideX = canvas.roadEdges[1][row] + canvas.rowShift[row] + canvas.roadShift + (leftAccum >> 8);
-                                    graphics.drawImage(canvas.carImages[0 + sideBase], sideX - MotoGP2Canvas.screenWidth - 8, 90 - (104 - canvas.horizonY + row + canvas.currentY), 0);
+                                    graphics.drawImage(canvas.bendImages[0 + sideBase], sideX - MotoGP2Canvas.screenWidth - 8, 90 - (104 - canvas.horizonY + row + canvas.currentY), 0);
                                 }
                                 if (canvas.rightLo > 0 && row < canvas.distanceToRow[canvas.rightLo] && row > canvas.distanceToRow[canvas.rightHi]) {
-                                    graphics.drawImage(canvas.carImages[0], leftX - MotoGP2Canvas.screenWidth - 8, canvas.horizonY + row + canvas.currentY, 0);
+                                    graphics.drawImage(canvas.bendImages[0], leftX - MotoGP2Canvas.screenWidth - 8, canvas.horizonY + row + canvas.currentY, 0);
                                 } else {
-                                    graphics.drawImage(canvas.menuImages[2], leftX - MotoGP2Canvas.screenWidth - 8, canvas.horizonY + row + canvas.currentY, 0);
+                                    graphics.drawImage(canvas.edgeImages[2], leftX - MotoGP2Canvas.screenWidth - 8, canvas.horizonY + row + canvas.currentY, 0);
                                 }
                             }
                         } else {
                             if (leftX >= 0) {
                                 if ((canvas.rowFlags[row] & 1) == 1) {
                                     int sideX = canvas.roadEdges[1][row] + canvas.rowShift[row] + canvas.roadShift + (leftAccum >> 8);
-                                    graphics.drawImage(canvas.carImages[1 + sideBase], sideX - MotoGP2Canvas.screenWidth - 8, 91 - (104 - canvas.horizonY + row + canvas.currentY), 0);
+                                    graphics.drawImage(canvas.bendImages[1 + sideBase], sideX - MotoGP2Canvas.screenWidth - 8, 91 - (104 - canvas.horizonY + row + canvas.currentY), 0);
                                 }
                                 if (canvas.rightLo > 0 && row < canvas.distanceToRow[canvas.rightLo] && row > canvas.distanceToRow[canvas.rightHi]) {
-                                    graphics.drawImage(canvas.carImages[2], leftX - MotoGP2Canvas.screenWidth - 8, canvas.horizonY + row + canvas.currentY, 0);
+                                    graphics.drawImage(canvas.bendImages[2], leftX - MotoGP2Canvas.screenWidth - 8, canvas.horizonY + row + canvas.currentY, 0);
                                 } else {
-                                    graphics.drawImage(canvas.menuImages[3], leftX - MotoGP2Canvas.screenWidth - 8, canvas.horizonY + row + canvas.currentY, 0);
+                                    graphics.drawImage(canvas.edgeImages[3], leftX - MotoGP2Canvas.screenWidth - 8, canvas.horizonY + row + canvas.currentY, 0);
                                 }
                             }
                             if (rightX < MotoGP2Canvas.screenWidth) {
                                 if ((canvas.rowFlags[row] & 2) == 2) {
                                     int sideX = canvas.roadEdges[2][row] + canvas.rowShift[row] + canvas.roadShift + (leftAccum >> 8);
-                                    graphics.drawImage(canvas.carImages[1 + sideBase], sideX, 91 - (104 - canvas.horizonY + row + canvas.currentY), 0);
+                                    graphics.drawImage(canvas.bendImages[1 + sideBase], sideX, 91 - (104 - canvas.horizonY + row + canvas.currentY), 0);
                                 }
                                 if (canvas.leftLo > 0 && row < canvas.distanceToRow[canvas.leftLo] && row > canvas.distanceToRow[canvas.leftHi]) {
-                                    graphics.drawImage(canvas.carImages[3], rightX, canvas.horizonY + row + canvas.currentY, 0);
+                                    graphics.drawImage(canvas.bendImages[3], rightX, canvas.horizonY + row + canvas.currentY, 0);
                                 } else {
-                                    graphics.drawImage(canvas.menuImages[1 + edgeBase], rightX, canvas.horizonY + row + canvas.currentY, 0);
+                                    graphics.drawImage(canvas.edgeImages[1 + edgeBase], rightX, canvas.horizonY + row + canvas.currentY, 0);
                                 }
                             }
                         }

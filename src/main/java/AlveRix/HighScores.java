@@ -1866,23 +1866,23 @@ public class HighScores {
 				case 4:
 					for(int i=0; i<6; i++)
 					{
-						c.menuImages[i] = Image.createImage(String.valueOf(folder)+"des"+(i)+".png");
+						c.edgeImages[i] = Image.createImage(String.valueOf(folder)+"des"+(i)+".png");
 					}
 				break;
 				case 5:
 					for(int i=0; i<4; i++)
 					{
-						c.carImages[i] = Image.createImage(String.valueOf(folder)+"lbend"+(i+1)+".png");
+						c.bendImages[i] = Image.createImage(String.valueOf(folder)+"lbend"+(i+1)+".png");
 					}
 				break;
 				case 6:
 					c.opponentImages[0] = Image.createImage(String.valueOf(folder)+"onb0.png");
-					c.signImage = Image.createImage(String.valueOf(folder)+"lap.png");
+					c.lapImage = Image.createImage(String.valueOf(folder)+"lap.png");
 				break;
 				case 7:
-					c.roadImage = Image.createImage(String.valueOf(folder)+"rain.png");
-					c.horizonImage = Image.createImage(String.valueOf(folder)+"dial1.png");
-					c.digitImages[0] = Image.createImage(String.valueOf(folder)+"arr0.png");
+					c.rainImage = Image.createImage(String.valueOf(folder)+"rain.png");
+					c.dialImage = Image.createImage(String.valueOf(folder)+"dial1.png");
+					c.arrowImages[0] = Image.createImage(String.valueOf(folder)+"arr0.png");
 					c.headerImage = Image.createImage(String.valueOf(folder)+"ctop.png");
 					c.digitImage = Image.createImage(String.valueOf(folder)+"nums.png");
 				break;

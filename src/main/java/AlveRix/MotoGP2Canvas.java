@@ -232,11 +232,11 @@ public class MotoGP2Canvas extends FullCanvas
         600, 450, 300, 480
     };
     Image[] trackImages = new Image[6];
-    Image[] carImages = new Image[12];
-    Image roadImage;
+    Image[] bendImages = new Image[12];
+    Image rainImage;
     Image headerImage;
     Image footerImage;
-    Image signImage;
+    Image lapImage;
     int[] laneOffsetX = new int[]
     {
         0, 50, 50, 0
@@ -405,7 +405,7 @@ public class MotoGP2Canvas extends FullCanvas
     int measuredFps;
     int framesThisSecond;
     long startTime = 0L;
-    Image[] menuImages = new Image[10];
+    Image[] edgeImages = new Image[10];
     HighScores highScores = new HighScores();
     Table table = new Table();
     Ext ext = new Ext();
@@ -462,9 +462,9 @@ public class MotoGP2Canvas extends FullCanvas
     int soundIndex = 0;
     Image[] bikeImages = new Image[1];
     Image[] opponentImages = new Image[1];
-    Image horizonImage;
+    Image dialImage;
     Image digitImage;
-    Image[] digitImages = new Image[1];
+    Image[] arrowImages = new Image[1];
     int skillsMode = 0;
     int rider = 0;
     int yesNo = 0;
@@ -563,9 +563,9 @@ public class MotoGP2Canvas extends FullCanvas
         // Cleared first so the game loop stops before the images are dropped.
         AlveRix_2.running = false;
         this.clearImages(overlayImages);
-        this.clearImages(menuImages);
+        this.clearImages(edgeImages);
         this.clearImages(trackImages);
-        this.clearImages(carImages);
+        this.clearImages(bendImages);
         backdropImages = null;
         titleImage = null;
         backgroundImage = null;
@@ -1022,7 +1022,7 @@ public class MotoGP2Canvas extends FullCanvas
                     this.rainY[k] = (screenHeight >> 1 << 8) + this.cosTable[this.rainAngle[k]] * this.rainTimer[k];
                 }
 
-                graphics.drawImage(this.roadImage, this.rainX[k] >> 8, this.rainY[k] >> 8, 0);
+                graphics.drawImage(this.rainImage, this.rainX[k] >> 8, this.rainY[k] >> 8, 0);
 
                 // k + 1 << 7 is (k + 1) * 128, so later drops move slower. At speed 256,
                 // drop 0 moves 2 * sin per frame.
@@ -1422,7 +1422,7 @@ public class MotoGP2Canvas extends FullCanvas
 
     public final void drawLapCounter(Graphics graphics, int y)
     {
-        graphics.drawImage(this.signImage, 4, 1 + y, 0);
+        graphics.drawImage(this.lapImage, 4, 1 + y, 0);
         // Before the first crossing the counter shows 1, and after the finish it is capped at
         // lapCount.
         if (this.carLaps[0] < 1) this.ext.drawDigits(this, graphics, 18, 2 + y, 1, 0);

@@ -260,13 +260,13 @@ public class Table
         "Espacio", "Borrar"
     };
 
-    // Per track: right road edge images menuImages[n], [n + 1] (0 or 4)
+    // Per track: right road edge images edgeImages[n], [n + 1] (0 or 4)
     public static final int[] edgeImageOffsets =
     {
         0, 0, 4, 0, 0, 4, 0, 0, 4
     };
 
-    // Per track: side images carImages[n], [n + 1] (0..2, the loaded ones)
+    // Per track: side images bendImages[n], [n + 1] (0..2, the loaded ones)
     public static final int[] sideImageOffsets =
     {
         0, 0, 0, 0, 0, 0, 0, 0, 0

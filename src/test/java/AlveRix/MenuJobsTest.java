@@ -45,10 +45,10 @@ class MenuJobsTest extends GameHarness {
         assertEquals(0xffffff, pixel(46, 24));
         frames(6);
         assertEquals(1, MotoGP2Canvas.screenId);
-        Image[] images = {canvas.titleImage, canvas.backdropImages[0], canvas.bikeImages[0], canvas.menuImages[0],
-            canvas.menuImages[1], canvas.menuImages[2], canvas.menuImages[3], canvas.menuImages[4], canvas.menuImages[5],
-            canvas.carImages[0], canvas.carImages[1], canvas.carImages[2], canvas.carImages[3], canvas.opponentImages[0],
-            canvas.signImage, canvas.roadImage, canvas.horizonImage, canvas.digitImages[0], canvas.headerImage,
+        Image[] images = {canvas.titleImage, canvas.backdropImages[0], canvas.bikeImages[0], canvas.edgeImages[0],
+            canvas.edgeImages[1], canvas.edgeImages[2], canvas.edgeImages[3], canvas.edgeImages[4], canvas.edgeImages[5],
+            canvas.bendImages[0], canvas.bendImages[1], canvas.bendImages[2], canvas.bendImages[3], canvas.opponentImages[0],
+            canvas.lapImage, canvas.rainImage, canvas.dialImage, canvas.arrowImages[0], canvas.headerImage,
             canvas.digitImage};
         for (int i = 0; i < images.length; i++) {
             assertNotNull(images[i], "image " + i);
