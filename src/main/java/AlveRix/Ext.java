@@ -161,10 +161,9 @@ public class Ext {
                             // Every colour here uses 0xFE rather than 0xFF in its lit channels, so
                             // the ">> 1" darker shade used below halves each channel without a low
                             // bit spilling into the next one; for example 0xFEFE00 becomes
-                            // 0x7F7F00. The table is indexed by obj itself, not by colorSlot, so
-                            // this case needs obj below 8.
+                            // 0x7F7F00. The table is indexed by obj itself, so this case needs obj
+                            // below 8.
                             int[] riderColors = { 0, 65024, 16646144, 254, 16711168, 65278, 16646398, 16711422 };
-                            int colorSlot = obj & 3;
                             int spriteWidth = 20;
                             int spriteHeight = 43;
                             int imageIndex = 0;
@@ -172,26 +171,6 @@ public class Ext {
                             int anchorX = halfWidth;
                             int halfHeight = spriteHeight >> 1;
                             int shiftX = 0;
-                            int gapA = 30 - (canvas.roadEdges[7][row] - canvas.roadEdges[6][row] + 10) / 10;
-                            int gapB = 30 - (canvas.roadEdges[7][row] - canvas.roadEdges[6][row] + 10) / 10;
-                            int gapHalf = gapA >> 1;
-                            int gapC = gapA;
-                            int gapD = gapA;
-                            if (gapA < 0) {
-                                int clamped = 0;
-                            }
-                            if (gapHalf < 0) {
-                                int clamped = 0;
-                            }
-                            if (gapB < 0) {
-                                int clamped = 0;
-                            }
-                            if (gapC < 0) {
-                                int clamped = 0;
-                            }
-                            if (gapD < 0) {
-                                int clamped = 0;
-                            }
                             // Size is the width between edges 6 and 7 at this row, plus 50,
                             // divided by 16. It is capped at 20, and drawing is skipped when it is
                             // negative. Smaller sizes shift every quadrant by quadOffsetX = (20 -
@@ -310,7 +289,6 @@ public class Ext {
                         case 12:
                         case 30:
                         case 31: {
-                            int layer = 0;
                             // The strip ends 100 units short of the object's distance. The floor
                             // at 10 keeps 469 - farDistance at 459 or below.
                             int farDistance = canvas.carDistance[obj] - 100;
@@ -369,7 +347,6 @@ public class Ext {
                                     nearLift += nearLift >> 1;
                                     farLift += farLift >> 1;
                                 }
-                                int baseLift = row + 4;
                                 if (canvas.selectedTrack == 0) {
                                     // After the loop, nearLift already holds the next step (81 for
                                     // row 20). Track 0 therefore draws (81 >> 5) + 1 = 3 black
@@ -1213,22 +1190,8 @@ public class Ext {
 
     public final void paintRoad(MotoGP2Canvas canvas, Graphics graphics) {
         int rowBase = 0;
-        int rowCount = 0;
         int leftStripe = canvas.leftStripeColors[0];
-        int rightStripe = canvas.rightStripeColors[0];
-        int leftCount = 0;
-        int rightCount = 0;
-        int drawn = 0;
-        int nearest = 1000000;
         canvas.currentY = canvas.roadHeights[0 + rowBase];
-        int bandHeight = (canvas.screenHeight - canvas.topY) / 10;
-        int prevLeft = 0;
-        int prevRight = 0;
-        int prevTop = 0;
-        int prevBottom = 0;
-        int startX = canvas.roadEdges[0][0] + canvas.rowShift[0] + canvas.roadShift;
-        int startY = canvas.horizonY + canvas.currentY;
-        int edgeWidth = 4;
         int skipEdges = 0;
         for (int lane = 0; lane < 16; lane++) {
             // Stamps the stripe value of each of the 16 lane markers into the row where that
@@ -1238,9 +1201,6 @@ public class Ext {
             // between or stale stripes stay in the tables.
             leftStripes[canvas.distanceToRow[canvas.markerOffsets[lane] >> 4]] = canvas.leftStripeColors[lane & 1];
             rightStripes[canvas.distanceToRow[canvas.markerOffsets[lane] >> 4]] = canvas.rightStripeColors[lane & 1];
-            if (lane == 0) {
-                int first = 0;
-            }
         }
         graphics.setColor(4210752);
         graphics.fillRect(0, canvas.topY + 1, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.topY);
@@ -1251,9 +1211,6 @@ public class Ext {
             // stamped row. A stamp of 0 cannot be told apart from an unstamped row.
             if (leftStripes[row] != 0) {
                 leftStripe = leftStripes[row];
-            }
-            if (rightStripes[row] != 0) {
-                int stripe = rightStripes[row];
             }
             canvas.rowOffsets[row] = canvas.currentY;
             int done = 0;
@@ -1440,18 +1397,11 @@ public class Ext {
     }
 
     public final void updateHorizon(MotoGP2Canvas canvas) {
-        int flag = 1;
-        int count = 0;
-        int marker = -1;
-        int total = 0;
-        int start = canvas.trackStart;
-        int limit = 232;
         // Copied before the loop because canvas.hillDivisor can be reset to 0 below. The heights of
         // this frame keep dividing by the old, nonzero value.
         int hillDivisor = canvas.hillDivisor;
         int lastRow = -999;
         int startAngle = -1;
-        int spare = 0;
         if (canvas.hillDivisor > 0) {
             for (int row = 0; row < 110; row++) {
                 canvas.roadHeights[row] = 0;

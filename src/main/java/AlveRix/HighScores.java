@@ -277,9 +277,6 @@ public class HighScores {
 						if (c.backgroundX[1] < -194) c.backgroundX[1] = c.backgroundX[1] + 352;
 						
 						c.backgroundX[1] = 110-c.backgroundX[1]+20;
-						int c2 = c.backgroundX[1];
-						if (c2 < 88) c2 = 88-(c2)+88;
-						c2 = c2-88;
 					}
 					
 					// Two copies bw apart tile the horizon. backgroundX[0] is kept within -bw..0,
@@ -336,8 +333,6 @@ public class HighScores {
 					c.ext.paintScreen(c, g);
 					
 					c.updateCar();
-					
-					int sty = 0;
 					
 					if (c.weather > 0)
     				{
@@ -654,7 +649,6 @@ public class HighScores {
     					
     					MotoGP2Canvas.drawText(g, "(4,6)", 2, c.screenHeight-8, 0xfffff0);
     					
-    					int lineShift = 0;
     					for(int i=0; i<2; i++)
     					{
     						// The first team line for riders 2 and 5 is split at its first space
@@ -666,7 +660,6 @@ public class HighScores {
         						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.teamInfoBase+(c.riderTeam[c.rider]*3) + i].substring(0,index), 2, 22 + i*10, 0xffff00);
         						index = c.strings[MotoGP2Canvas.teamInfoBase+(c.riderTeam[c.rider]*3) + i].indexOf(" ");
         						MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.teamInfoBase+(c.riderTeam[c.rider]*3) + i].substring(index, c.strings[MotoGP2Canvas.teamInfoBase+(c.riderTeam[c.rider]*3) + i].length()), 2, 22 + i*10 + 10, 0xffff00);
-            					lineShift = 10;
     						}
     						else
     						{
@@ -821,7 +814,7 @@ public class HighScores {
     					if(c.lastKey == -6)
 	            		{	
     						c.keyLocked = 1;
-            				char[] cs = new char[1];
+            				char[] cs;
             				
             				if (c.keyCursor == 30)
     						{

@@ -7,7 +7,6 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.Random;
 
 import javax.microedition.lcdui.Font;
@@ -775,10 +774,6 @@ public class MotoGP2Canvas extends FullCanvas
 
     public final void initTables()
     {
-        int[] knots = new int[]
-        {
-            0, 25, 50, 75, 100, 150, 200, 272
-        };
         int offA = 0;
         int offB = 0;
         int offC = 0;
@@ -830,9 +825,6 @@ public class MotoGP2Canvas extends FullCanvas
             this.markerOffsets[k] = k * (this.curveLength / 16) << 4;
         }
 
-        int guardA = 6000;
-        int guardB = 1000;
-
         for (row = 0; row < 110; row++)
         {
             this.rowOffsets[row] = 0;
@@ -878,7 +870,6 @@ public class MotoGP2Canvas extends FullCanvas
 
     public final void paint(Graphics graphics)
     {
-        int zero = 0;
         if (!initialized) return;
         
         // painting stays false for the whole call, so other code can tell that a paint is in
@@ -897,11 +888,6 @@ public class MotoGP2Canvas extends FullCanvas
         
         this.highScores.drawScreen(graphics, this);
         
-        if (screenId == 0)
-        {
-
-        }
-
         if (lastKey == 0)
         {
             keyLocked = 0;
@@ -920,7 +906,7 @@ public class MotoGP2Canvas extends FullCanvas
         this.ext.updateHorizon(this);
         this.moveCars(graphics);
         this.ext.paintRoad(this, graphics);
-        this.drawMenuFrame(graphics, (String)null, 0, 0, 0);
+        this.drawMenuFrame(graphics, null, 0, 0, 0);
         this.setScreen(3);
         this.keyLocked = 1;
         this.flagState = 0;
@@ -1381,10 +1367,6 @@ public class MotoGP2Canvas extends FullCanvas
         }
 
         this.sceneFlag = 0;
-        int steerDamp = carSpeed[0] / 2;
-        if (carSpeed[0] == 0) steerDamp = 0;
-
-        int steerDampValue = this.steering * steerDamp / 100;
         // roadShift is taken before the ±600 clamp below, so it follows the unclamped carX.
         this.roadShift = -120 - carX[0] / 30;
 
@@ -1521,24 +1503,6 @@ public class MotoGP2Canvas extends FullCanvas
     
     public final void moveCars(Graphics graphics)
     {
-        int zeroA = 0;
-        int zeroB = 0;
-        int zeroC = 0;
-        int zeroD = 0;
-        int zeroE = 0;
-        int roadSample = this.roadHeights[3];
-        int[] shiftA = new int[] 
-        {
-		    -11, -8, -6, -4
-        };
-		int[] shiftB = new int[] 
-        {
-		    -15, -10, -6, -6
-        };
-		int[] shiftC = new int[] 
-        {
-		    -66, -46, -36, -26
-        };
         // Slot 0 is the player. Slots 1 to 7 hold the riders placed by resetRace, and slots from
         // firstObjectSlot hold track objects. Type -1 marks a free slot. Positions are in 1/16
         // units, and distances are relative positions shifted right by 4.
@@ -1905,7 +1869,6 @@ public class MotoGP2Canvas extends FullCanvas
         try
         {
             InputStream resourceAsStream = this.getClass().getResourceAsStream("/MotoGP2/gfx/".concat(String.valueOf(String.valueOf(file))));
-            new InputStreamReader(resourceAsStream);
             DataInputStream stream = new DataInputStream(resourceAsStream);
 
             int i;
@@ -1918,8 +1881,6 @@ public class MotoGP2Canvas extends FullCanvas
 
             System.gc();
             resourceAsStream.close();
-            Object unusedA = null;
-            Object unusedB = null;
             System.gc();
         }
         catch (Exception e)
