@@ -774,7 +774,7 @@ public class Ext {
                 if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44) {
                     graphics.setColor(8388608);
                     graphics.fillRect(0, 8 + place * 12 + canvas.scrollOffset, 10, 12);
-                    MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(place).toString(), 1, 10 + place * 12 + canvas.scrollOffset, 16777200);
+                    MotoGP2Canvas.drawText(graphics, "" + place, 1, 10 + place * 12 + canvas.scrollOffset, 16777200);
                     graphics.setColor(0);
                     graphics.fillRect(12, 8 + place * 12 + canvas.scrollOffset, 94, 12);
                     if (canvas.standingsShown > 0 || canvas.mainChoice == 1 && canvas.seasonChoice == 2) {
@@ -793,7 +793,7 @@ public class Ext {
                         MotoGP2Canvas.drawText(graphics, HighScores.riderNames[canvas.pointOrder[place - 1]], 12, 10 + place * 12 + canvas.scrollOffset, 16777200);
                     }
                     if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44) {
-                        MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(canvas.points[canvas.pointOrder[place - 1]]).toString(), 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
+                        MotoGP2Canvas.drawText(graphics, "" + canvas.points[canvas.pointOrder[place - 1]], 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
                     }
                 } else if (place == canvas.playerSlot) {
                     if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44) {
@@ -803,7 +803,7 @@ public class Ext {
                             MotoGP2Canvas.drawText(graphics, String.valueOf(canvas.playerNameChars), 12, 10 + place * 12 + canvas.scrollOffset, 16776960);
                         }
                         if (canvas.mainChoice == 1 && canvas.seasonChoice == 2) {
-                            MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(Table.racePoints[canvas.playerSlot - 1]).toString(), 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
+                            MotoGP2Canvas.drawText(graphics, "" + Table.racePoints[canvas.playerSlot - 1], 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
                         }
                     }
                 } else {
@@ -817,7 +817,7 @@ public class Ext {
                     }
                     if (8 + place * 12 + canvas.scrollOffset >= 14 && 8 + place * 12 + canvas.scrollOffset <= 44 && canvas.mainChoice == 1
                             && canvas.seasonChoice == 2) {
-                        MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(Table.racePoints[place - 1]).toString(), 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
+                        MotoGP2Canvas.drawText(graphics, "" + Table.racePoints[place - 1], 107, 10 + place * 12 + canvas.scrollOffset, 16776960);
                     }
                     riderIndex++;
                 }
@@ -1071,9 +1071,9 @@ public class Ext {
                     graphics.setColor(0);
                     graphics.fillRect(3, 57, 37, 8);
                     if (canvas.startLights == 0) {
-                        MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(canvas.formatTime(graphics, canvas.raceTime - canvas.lastLapTime, 1, 4, 58)).toString(), 60, 4, 16776960);
+                        MotoGP2Canvas.drawText(graphics, canvas.formatTime(graphics, canvas.raceTime - canvas.lastLapTime, 1, 4, 58), 60, 4, 16776960);
                     } else {
-                        MotoGP2Canvas.drawText(graphics, new StringBuffer().append("").append(canvas.formatTime(graphics, 0L, 1, 4, 58)).toString(), 60, 4, 16776960);
+                        MotoGP2Canvas.drawText(graphics, canvas.formatTime(graphics, 0L, 1, 4, 58), 60, 4, 16776960);
                     }
                 }
                 graphics.setClip(0, canvas.clipTop, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.clipTop);

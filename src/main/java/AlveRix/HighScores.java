@@ -1092,7 +1092,7 @@ public class HighScores {
 	    				{
 	    					MotoGP2Canvas.drawText(g, "(2/8/4/6)", 1, c.screenHeight-8, 0xfffff0);
 	    				}
-						c.drawCenteredText(g, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(c.skillPointsLeft)))).append("/").append(c.skillPointsTotal))), 11, 0xfffff0);
+						c.drawCenteredText(g, c.skillPointsLeft + "/" + c.skillPointsTotal, 11, 0xfffff0);
     				}
     				
     				c.skillChoice = c.drawMenuList(g, c.skillChoice, MotoGP2Canvas.TXT_SKILLS, 0, 4, 1, 19, 10);
@@ -1174,7 +1174,7 @@ public class HighScores {
     				{
     					// Shows the first letter of the round label, then the round number. For
     					// example, track 2 shows as "<letter>. 3".
-    					MotoGP2Canvas.drawText(g, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(c.strings[MotoGP2Canvas.roundLabel].substring(0,1))))).append(". ").append(c.selectedTrack+1))), 74, 12, 0xff0000);
+    					MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.roundLabel].substring(0,1) + ". " + (c.selectedTrack+1), 74, 12, 0xff0000);
     					MotoGP2Canvas.drawText(g, c.strings[MotoGP2Canvas.trackNameBase + c.selectedTrack], 4, 12, 0xffff00);
     				}
     				
@@ -1848,36 +1848,36 @@ public class HighScores {
         	switch (mode)
 	        {
         		case 1:
-	        		c.titleImage = Image.createImage(String.valueOf(folder)+"title.png");
+	        		c.titleImage = Image.createImage(folder+"title.png");
 				break;
 				case 2:
-					c.backdropImages[0] = Image.createImage(String.valueOf(folder)+"back11.png");
+					c.backdropImages[0] = Image.createImage(folder+"back11.png");
 				break;
 				case 3:
-					c.bikeImages[0] = Image.createImage(String.valueOf(folder)+"abikes.png");
+					c.bikeImages[0] = Image.createImage(folder+"abikes.png");
 				break;
 				case 4:
 					for(int i=0; i<6; i++)
 					{
-						c.edgeImages[i] = Image.createImage(String.valueOf(folder)+"des"+(i)+".png");
+						c.edgeImages[i] = Image.createImage(folder+"des"+(i)+".png");
 					}
 				break;
 				case 5:
 					for(int i=0; i<4; i++)
 					{
-						c.bendImages[i] = Image.createImage(String.valueOf(folder)+"lbend"+(i+1)+".png");
+						c.bendImages[i] = Image.createImage(folder+"lbend"+(i+1)+".png");
 					}
 				break;
 				case 6:
-					c.opponentImages[0] = Image.createImage(String.valueOf(folder)+"onb0.png");
-					c.lapImage = Image.createImage(String.valueOf(folder)+"lap.png");
+					c.opponentImages[0] = Image.createImage(folder+"onb0.png");
+					c.lapImage = Image.createImage(folder+"lap.png");
 				break;
 				case 7:
-					c.rainImage = Image.createImage(String.valueOf(folder)+"rain.png");
-					c.dialImage = Image.createImage(String.valueOf(folder)+"dial1.png");
-					c.arrowImages[0] = Image.createImage(String.valueOf(folder)+"arr0.png");
-					c.headerImage = Image.createImage(String.valueOf(folder)+"ctop.png");
-					c.digitImage = Image.createImage(String.valueOf(folder)+"nums.png");
+					c.rainImage = Image.createImage(folder+"rain.png");
+					c.dialImage = Image.createImage(folder+"dial1.png");
+					c.arrowImages[0] = Image.createImage(folder+"arr0.png");
+					c.headerImage = Image.createImage(folder+"ctop.png");
+					c.digitImage = Image.createImage(folder+"nums.png");
 				break;
 		  	}
 		}

@@ -932,7 +932,7 @@ public class MotoGP2Canvas extends FullCanvas
         {
             if (screenId == 17) labelShift = 50;
 			graphics.setFont(Font.getFont(64, 0, 8));
-            drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[roundLabel].substring(0, 1))))).append(". ").append(this.selectedTrack + 1))), 74, 14, 16777200);
+            drawText(graphics, this.strings[roundLabel].substring(0, 1) + ". " + (this.selectedTrack + 1), 74, 14, 16777200);
             drawText(graphics, this.strings[trackNameBase + this.selectedTrack], 4 + labelShift, 24, 16777200);
             if (this.round == this.selectedTrack + 1) drawText(graphics, this.strings[current], 4 + labelShift, 34, 16776960);
             else if (this.round < this.selectedTrack + 1)
@@ -940,9 +940,9 @@ public class MotoGP2Canvas extends FullCanvas
                 drawText(graphics, this.strings[locked], 4 + labelShift, 34, 16711680);
             }
             else drawText(graphics, this.strings[completed], 4 + labelShift, 34, 12632256);
-            if (this.round == 1) drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[positionLabel].substring(0, 3))))).append(". ").append("--"))), 4 + labelShift, 44, 14737632);
-            else drawText(graphics, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.strings[positionLabel].substring(0, 3))))).append(this.seasonPosition).append(this.strings[placeSuffix + this.seasonPosition]))), 4 + labelShift, 44, 14737408);
-            drawText(graphics, String.valueOf(String.valueOf(this.strings[pointsLabel])).concat(String.valueOf(String.valueOf(this.points[0]))), 44 + labelShift, 44, 14737632);
+            if (this.round == 1) drawText(graphics, this.strings[positionLabel].substring(0, 3) + ". --", 4 + labelShift, 44, 14737632);
+            else drawText(graphics, this.strings[positionLabel].substring(0, 3) + this.seasonPosition + this.strings[placeSuffix + this.seasonPosition], 4 + labelShift, 44, 14737408);
+            drawText(graphics, this.strings[pointsLabel] + this.points[0], 44 + labelShift, 44, 14737632);
             ++this.menuTimer;
             return;
         }
@@ -1118,18 +1118,18 @@ public class MotoGP2Canvas extends FullCanvas
 					graphics.fillRect(x, y + rowOffset * rowHeight + 3 + rowPad - 4, 2, 10);
 				}
 			} else rowColor = 10526880;
-			if (screenId == 21 && row == 1) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(this.strings[soundOnLabel + this.soundEnabled]))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+			if (screenId == 21 && row == 1) drawText(graphics, this.strings[textBase + row] + this.strings[soundOnLabel + this.soundEnabled], x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
 			if (screenId == 9 && row > 0 && row < 5) {
-				if (row == 1) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(String.valueOf(this.playerNameChars)))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
-				else if (row == 2) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(String.valueOf(this.playerTagChars)))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
-				else if (row == 3) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(this.strings[teamInfoBase + this.team * 3 + 1]))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+				if (row == 1) drawText(graphics, this.strings[textBase + row] + String.valueOf(this.playerNameChars), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+				else if (row == 2) drawText(graphics, this.strings[textBase + row] + String.valueOf(this.playerTagChars), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+				else if (row == 3) drawText(graphics, this.strings[textBase + row] + this.strings[teamInfoBase + this.team * 3 + 1], x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
 				else {
 					drawText(graphics, this.strings[textBase + row], x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
 					int labelWidth = graphics.getFont().stringWidth(this.strings[textBase + row]);
 					graphics.setFont(Font.getFont(64, 0, 8));
 					drawText(graphics, this.strings[bikeNameBase + this.bike], x + 7 + this.menuOffsets[row] + labelWidth, y + 5 + rowOffset * rowHeight, 16777200);
 				}
-			} else if (row == 3 && (screenId == 6 || screenId == 18)) drawText(graphics, String.valueOf(String.valueOf(this.strings[textBase + row])).concat(String.valueOf(String.valueOf(this.strings[levelNameBase + this.level]))), x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
+			} else if (row == 3 && (screenId == 6 || screenId == 18)) drawText(graphics, this.strings[textBase + row] + this.strings[levelNameBase + this.level], x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
 			else if (x + 4 + this.menuOffsets[row] < screenWidth - 30) {
 				// Wrapping applies only during the race and splits at the first space. Each
 				// wrapped row adds 10 to rowPad, shifting every later row down.
@@ -1215,7 +1215,7 @@ public class MotoGP2Canvas extends FullCanvas
 			}
 
 			if (54 + creditScroll > 0 && 54 + creditScroll < 60) {
-				drawCenteredText(graphics, "".concat(String.valueOf(String.valueOf(version))), 54 + creditScroll, 16777200);
+				drawCenteredText(graphics, version, 54 + creditScroll, 16777200);
 			}
 		}
 
@@ -1452,16 +1452,16 @@ public class MotoGP2Canvas extends FullCanvas
         if (mode == 0)
         {
             String secText;
-            if (seconds >= 10L) secText = ":".concat(String.valueOf(String.valueOf(seconds)));
-            else secText = ":0".concat(String.valueOf(String.valueOf(seconds)));
+            if (seconds >= 10L) secText = ":" + seconds;
+            else secText = ":0" + seconds;
 
             String fracText;
-            if (fraction >= 10L) fracText = ":".concat(String.valueOf(String.valueOf(fraction)));
-            else fracText = ":0".concat(String.valueOf(String.valueOf(fraction)));
+            if (fraction >= 10L) fracText = ":" + fraction;
+            else fracText = ":0" + fraction;
 
             // From 60000 centiseconds (10 minutes) on, the hundredths are dropped.
-            if (centis > 60000L) return String.valueOf(String.valueOf((new StringBuffer("")).append(minutes).append(secText)));
-            return String.valueOf(String.valueOf((new StringBuffer("")).append(minutes).append(secText).append(fracText)));
+            if (centis > 60000L) return minutes + secText;
+            return minutes + secText + fracText;
         }
         else
         {
@@ -1868,7 +1868,7 @@ public class MotoGP2Canvas extends FullCanvas
     {
         try
         {
-            InputStream resourceAsStream = this.getClass().getResourceAsStream("/MotoGP2/gfx/".concat(String.valueOf(String.valueOf(file))));
+            InputStream resourceAsStream = this.getClass().getResourceAsStream("/MotoGP2/gfx/" + file);
             DataInputStream stream = new DataInputStream(resourceAsStream);
 
             int i;
