@@ -717,8 +717,7 @@ public class Ext {
      * frames that reach the bottom, never while paused, sliding or showing results.
      */
     public final void paintScreen(MotoGP2Canvas canvas, Graphics graphics) {
-        // MIDP font: proportional face (64), plain style (0), small size (8).
-        graphics.setFont(Font.getFont(64, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // The results screen appears only once a result is pending and the bike has fully stopped.
         if (canvas.finishHoldUntil > 0 && canvas.carSpeed[0] == 0) {
             canvas.stopSound(0);
@@ -757,7 +756,7 @@ public class Ext {
                 graphics.fillRect(MotoGP2Canvas.screenWidth - font.stringWidth(canvas.strings[MotoGP2Canvas.labelExit]) - 4, canvas.screenHeight - 8, 50, 14);
                 MotoGP2Canvas.drawText(graphics, canvas.strings[MotoGP2Canvas.labelExit], MotoGP2Canvas.screenWidth - font.stringWidth(canvas.strings[MotoGP2Canvas.labelExit]) - 4, canvas.screenHeight - 8, 16777200);
             }
-            graphics.setFont(Font.getFont(64, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             int riderIndex = 0;
             canvas.drawScrollArrows(graphics, 1, 1, 14);
             // The up and down bits scroll the 8-row table 12 pixels at a time. The check comes
@@ -887,7 +886,7 @@ public class Ext {
             graphics.drawImage(canvas.headerImage, 180 - canvas.slideIn, canvas.screenHeight - 5, 0);
             graphics.setColor(10526880);
             graphics.drawLine(180 - canvas.slideIn, canvas.screenHeight - 17, MotoGP2Canvas.screenWidth, canvas.screenHeight - 17);
-            graphics.setFont(Font.getFont(64, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             MotoGP2Canvas.drawText(graphics, canvas.strings[MotoGP2Canvas.pauseHeader], 184 - canvas.slideIn, 1, 16777200);
             MotoGP2Canvas.drawText(graphics, canvas.strings[MotoGP2Canvas.pauseFooter], 184 - canvas.slideIn, canvas.screenHeight - 8, 16777200);
             // The pause panel slides in 20 pixels per frame from 180, taking 9 frames, and the

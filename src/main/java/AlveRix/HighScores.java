@@ -1,5 +1,6 @@
 package AlveRix;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -354,7 +355,7 @@ public class HighScores {
     				
     				// An open load prompt takes precedence over the quit prompt, and both take
     				// precedence over the main menu.
-    				if(c.keyLocked == 0 && (c.lastKey == 0x35 || c.lastKey == -5 || c.lastKey == -6))
+    				if(c.keyLocked == 0 && (c.lastKey == Canvas.KEY_NUM5 || c.lastKey == -5 || c.lastKey == -6))
         			{
         				if (c.loadPrompt > 0)
         				{
@@ -496,7 +497,7 @@ public class HighScores {
 						MotoGP2Canvas.drawText(g, riderNames[c.rider], 6, 84, 0xff0000);
 					}
 					
-    				if(c.keyLocked == 0 && (c.lastKey == 0x35 || c.lastKey == -5 || c.lastKey == -6))
+    				if(c.keyLocked == 0 && (c.lastKey == Canvas.KEY_NUM5 || c.lastKey == -5 || c.lastKey == -6))
         			{
     					switch (c.riderChoice)
     		    		{
@@ -1309,7 +1310,7 @@ public class HighScores {
     				// This screen clears its own key lock once no key is held.
     				if (c.lastKey == 0) c.keyLocked = 0;
     				
-    				if (c.lastKey == -6 || c.lastKey == 0x35 || c.lastKey == -5)
+    				if (c.lastKey == -6 || c.lastKey == Canvas.KEY_NUM5 || c.lastKey == -5)
     				{
     					// Stores the chosen language before its texts load, then restarts the
     					// loading screen.

@@ -931,7 +931,7 @@ public class MotoGP2Canvas extends FullCanvas
         if (this.menuTimer <= 2 && this.menuSettled != 0)
         {
             if (screenId == 17) labelShift = 50;
-			graphics.setFont(Font.getFont(64, 0, 8));
+			graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             drawText(graphics, this.strings[roundLabel].substring(0, 1) + ". " + (this.selectedTrack + 1), 74, 14, 16777200);
             drawText(graphics, this.strings[trackNameBase + this.selectedTrack], 4 + labelShift, 24, 16777200);
             if (this.round == this.selectedTrack + 1) drawText(graphics, this.strings[current], 4 + labelShift, 34, 16776960);
@@ -1090,7 +1090,7 @@ public class MotoGP2Canvas extends FullCanvas
     public final int drawMenuList(Graphics graphics, int selected, int textBase, int scrollLimit, int visibleCount, int x, int y, int rowHeight)
     {
         int rowPad = 4;
-        graphics.setFont(Font.getFont(64, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // Once menuSettled is 1 the list is neither drawn nor moved by keys.
         if (this.menuSettled == 1) return selected;
 
@@ -1126,7 +1126,7 @@ public class MotoGP2Canvas extends FullCanvas
 				else {
 					drawText(graphics, this.strings[textBase + row], x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
 					int labelWidth = graphics.getFont().stringWidth(this.strings[textBase + row]);
-					graphics.setFont(Font.getFont(64, 0, 8));
+					graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 					drawText(graphics, this.strings[bikeNameBase + this.bike], x + 7 + this.menuOffsets[row] + labelWidth, y + 5 + rowOffset * rowHeight, 16777200);
 				}
 			} else if (row == 3 && (screenId == 6 || screenId == 18)) drawText(graphics, this.strings[textBase + row] + this.strings[levelNameBase + this.level], x + 4 + this.menuOffsets[row], y + rowPad + rowOffset * rowHeight, rowColor);
@@ -1170,7 +1170,7 @@ public class MotoGP2Canvas extends FullCanvas
             }
         }
 
-        graphics.setFont(Font.getFont(64, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         return selected;
     }
 
@@ -1205,7 +1205,7 @@ public class MotoGP2Canvas extends FullCanvas
 			}
 		}
 
-		graphics.setFont(Font.getFont(64, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		if (screenId == 22) {
 			for (int row = 0; row < HighScores.creditLines.length; row++) {
 				// Credit lines are drawn only while their y lies between 0 and 60.
@@ -1793,7 +1793,7 @@ public class MotoGP2Canvas extends FullCanvas
         }
 
         // Key 5 (code 53) raises helpRequested.
-        if (this.lastKey == 53)
+        if (this.lastKey == KEY_NUM5)
         {
             helpRequested = 1;
             helpShown = 1;
@@ -1801,13 +1801,13 @@ public class MotoGP2Canvas extends FullCanvas
 
         // Keys 2, 8, 4 and 6 (codes 50, 56, 52, 54), or codes -1, -2, -3 and -4, set bits 4, 8, 1
         // and 2. Bit 4 accelerates, 8 brakes, and 1 and 2 steer.
-        if (this.lastKey != 50 && this.lastKey != -1)
+        if (this.lastKey != KEY_NUM2 && this.lastKey != -1)
         {
-            if (this.lastKey != 56 && this.lastKey != -2)
+            if (this.lastKey != KEY_NUM8 && this.lastKey != -2)
             {
-                if (this.lastKey != 52 && this.lastKey != -3)
+                if (this.lastKey != KEY_NUM4 && this.lastKey != -3)
                 {
-                    if (this.lastKey == 54 || this.lastKey == -4)
+                    if (this.lastKey == KEY_NUM6 || this.lastKey == -4)
                     {
                         keyState |= 2;
                     }
@@ -1832,13 +1832,13 @@ public class MotoGP2Canvas extends FullCanvas
     public final void keyReleased(int keyCode)
     {
 
-        if (keyCode != 50 && keyCode != -1)
+        if (keyCode != KEY_NUM2 && keyCode != -1)
         {
-            if (keyCode != 56 && keyCode != -2)
+            if (keyCode != KEY_NUM8 && keyCode != -2)
             {
-                if (keyCode != 52 && keyCode != -3)
+                if (keyCode != KEY_NUM4 && keyCode != -3)
                 {
-                    if (keyCode == 54 || keyCode == -4)
+                    if (keyCode == KEY_NUM6 || keyCode == -4)
                     {
                         // The masks 253, 254, 247 and 251 clear bits 2, 1, 8 and 4 respectively.
                         keyState &= 253;
