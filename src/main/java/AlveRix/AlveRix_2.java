@@ -32,7 +32,7 @@ public class AlveRix_2 extends MIDlet implements Runnable {
     protected final void pauseApp() {
     }
 
-    protected final void destroyApp(boolean z) {
+    protected final void destroyApp(boolean unconditional) {
         this.canvas.releaseResources();
     }
 

@@ -111,8 +111,8 @@ public class HighScores {
     	
     	// Indexed by language 0-4, so the order must match the title and fn lists on the language
     	// screen.
-    	String[] s1 = { "Select", "Sélect.", "Sel.", "Ausw.", "Selec." };
-    	String[] s2 = { "Exit", "Quitter", "Esci", "Beenden", "Salir" };
+    	String[] selectLabels = { "Select", "Sélect.", "Sel.", "Ausw.", "Selec." };
+    	String[] exitLabels = { "Exit", "Quitter", "Esci", "Beenden", "Salir" };
     		
     	switch (MotoGP2Canvas.screenId)
     	{
@@ -166,7 +166,7 @@ public class HighScores {
                     {
                     	AlveRix_2.running = false;
                     }
-    				MotoGP2Canvas.drawText(g, s2[c.language], MotoGP2Canvas.screenWidth-(s2[c.language].length()*5), c.screenHeight-10, 0xff0000);
+    				MotoGP2Canvas.drawText(g, exitLabels[c.language], MotoGP2Canvas.screenWidth-(exitLabels[c.language].length()*5), c.screenHeight-10, 0xff0000);
     			}
     		break;
     		//
@@ -782,7 +782,7 @@ public class HighScores {
 	    					MotoGP2Canvas.drawText(g, Table.editLabels[0 + (c.language<<1)], 3, 37, 0xfffff0);
 	    					MotoGP2Canvas.drawText(g, Table.editLabels[1 + (c.language<<1)], 3 + (f.stringWidth(Table.editLabels[0 + (c.language<<1)])+6), 37, 0xfffff0);
     					}
-    					if (c.fadeOut == 0)
+    					if (c.titleSlide == 0)
     					{
     						c.drawState = 1;	
     					}
@@ -946,7 +946,7 @@ public class HighScores {
     			{
     				c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_TEAM_TITLE], 2, 0, 1);
     				
-    				if (c.fadeOut == 0)
+    				if (c.titleSlide == 0)
     				{
     					g.setColor(0xffff00);
         				g.drawRect(4, 12, 88, 34);
@@ -1001,7 +1001,7 @@ public class HighScores {
     				c.drawMenuFrame(g, c.strings[MotoGP2Canvas.TXT_BIKE_TITLE], 2, 0, 1);					
 					c.drawCenteredText(g, c.strings[MotoGP2Canvas.bikeNameBase + c.bike], 26, 0xffff00);
     				
-    				if (c.fadeOut == 0)
+    				if (c.titleSlide == 0)
     				{
     					g.setColor(0xffff00);
         				g.drawRect(4, 12, 88, 34);
@@ -1326,8 +1326,8 @@ public class HighScores {
     					AlveRix_2.running = false;
     				}
     				
-    				MotoGP2Canvas.drawText(g, s1[c.language], 2, c.screenHeight - 10, 0xff0000);
-    				MotoGP2Canvas.drawText(g, s2[c.language], MotoGP2Canvas.screenWidth-(s2[c.language].length()*6), c.screenHeight - 10, 0xff0000);
+    				MotoGP2Canvas.drawText(g, selectLabels[c.language], 2, c.screenHeight - 10, 0xff0000);
+    				MotoGP2Canvas.drawText(g, exitLabels[c.language], MotoGP2Canvas.screenWidth-(exitLabels[c.language].length()*6), c.screenHeight - 10, 0xff0000);
     			}
 			break;
     	}
@@ -1645,7 +1645,7 @@ public class HighScores {
      * characters 2240/256 = 8 px apart. Size 0 gives bars 0 px wide.
      */
     public final void drawPixelText(MotoGP2Canvas c, Graphics g, String s, 
-    								int size, int line, int xoffset, int yoffset, int color, int nohomo)
+    								int size, int line, int xoffset, int yoffset, int color, int showRio)
     {
     	// Each letter is a bit mask of bars to fill; positions are kept in 1/256 pixel units.
     	
@@ -1658,7 +1658,7 @@ public class HighScores {
     	
     	g.setColor(color);
     	
-    	if (nohomo == 1)
+    	if (showRio == 1)
     	{
     		s = "Rio";
     	}

@@ -300,7 +300,7 @@ public class MotoGP2Canvas extends FullCanvas
     int[] rowShift = new int[120];
     int clipTop = 0;
     int[] menuOffsets = new int[9];
-    int fadeOut = 0;
+    int titleSlide = 0;
     int[] rowOffsets = new int[110];
     int pickState = 0;
     int[] bendShift = new int[120];
@@ -927,7 +927,7 @@ public class MotoGP2Canvas extends FullCanvas
     public final void drawRoundInfo(Graphics graphics)
     {
         int labelShift = 0;
-        if (this.fadeOut == 0) this.menuSettled = 1;
+        if (this.titleSlide == 0) this.menuSettled = 1;
         if (this.menuTimer <= 2 && this.menuSettled != 0)
         {
             if (screenId == 17) labelShift = 50;
@@ -1028,7 +1028,7 @@ public class MotoGP2Canvas extends FullCanvas
             this.menuOffsets[i] = 4 * (20 + i * 20);
         }
 
-        this.fadeOut = 100;
+        this.titleSlide = 100;
         this.keyLocked = 1;
         this.loadPrompt = 0;
         this.savePrompt = 0;
@@ -1142,7 +1142,7 @@ public class MotoGP2Canvas extends FullCanvas
 			if (this.menuOffsets[row] > 0) {
 				this.menuOffsets[row] -= 40;
 				if (this.menuOffsets[row] <= 0) this.menuOffsets[row] = 0;
-			} else if (row == visibleCount - 1 && this.fadeOut == 0 && screenId != 3) this.menuSettled = 1;
+			} else if (row == visibleCount - 1 && this.titleSlide == 0 && screenId != 3) this.menuSettled = 1;
 			++rowCounter;
 			// After scrollLimit + 1 rows, once sliding has settled, all offsets snap to 0 and the
 			// remaining rows are not drawn.
@@ -1219,14 +1219,14 @@ public class MotoGP2Canvas extends FullCanvas
 			}
 		}
 
-		// fadeOut starts at 100 in setScreen, so the title slides in over ten calls.
-		fadeOut -= 10;
-		if (fadeOut < 0) fadeOut = 0;
-		if (fadeOut >= 0) { 
+		// titleSlide starts at 100 in setScreen, so the title slides in over ten calls.
+		titleSlide -= 10;
+		if (titleSlide < 0) titleSlide = 0;
+		if (titleSlide >= 0) { 
 			graphics.drawImage(headerImage, 0, 0, 0);
-			// 131586 is 0x020202. At fadeOut 100 the colour is 0xFFFFF0 - 0xC8C8C8 = 0x373728, and
+			// 131586 is 0x020202. At titleSlide 100 the colour is 0xFFFFF0 - 0xC8C8C8 = 0x373728, and
 			// at 0 it is 0xFFFFF0.
-			if (s != null) drawText(graphics, s, 1 + fadeOut, 0, 16777200 - fadeOut * 131586);
+			if (s != null) drawText(graphics, s, 1 + titleSlide, 0, 16777200 - titleSlide * 131586);
 		}
 
 		// The soft-key bar is drawn only while titleTimer is below 2, and this branch does not
