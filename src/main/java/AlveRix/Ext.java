@@ -713,7 +713,7 @@ public class Ext {
     }
 
     /**
-     * Draws the HUD, result screen and pause menu for one frame. Lap counters advance only on
+     * Draws the HUD, result screen and pause menu for one frame. Segment counters advance only on
      * frames that reach the bottom, never while paused, sliding or showing results.
      */
     public final void paintScreen(MotoGP2Canvas canvas, Graphics graphics) {
@@ -1121,9 +1121,9 @@ public class Ext {
             }
         }
         // Each car's segmentProgress gains its speed, and every 1500 counts one segment with the
-        // remainder kept. Reaching segmentsPerLap for the track wraps the counter. For the player it also
-        // restarts the event, segment and timeline cursors and respawns the first segment's
-        // opponents.
+        // remainder kept. Reaching segmentsPerLap for the track wraps the counter. For the player
+        // it also restarts the event, segment and timeline cursors and respawns the first
+        // segment's objects.
         for (int car = 7; car >= 0; car--) {
             canvas.segmentProgress[car] += canvas.carSpeed[car];
             if (canvas.segmentProgress[car] >= 1500) {
@@ -1136,9 +1136,9 @@ public class Ext {
                         canvas.segmentIndex = 0;
                         canvas.timelineIndex = 0;
                         for (int entry = 0; entry < Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]].length; entry += 3) {
-                            // Spawn distance is (scrollRow + offset) << 4, matching the times-16
+                            // Spawn distance is (spawnBase + offset) << 4, matching the times-16
                             // distances used elsewhere.
-                            canvas.spawnObject(Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry], (canvas.scrollRow + Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry + 1]) << 4, Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry + 2]);
+                            canvas.spawnObject(Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry], (canvas.spawnBase + Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry + 1]) << 4, Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry + 2]);
                         }
                     }
                 }
@@ -1519,13 +1519,13 @@ public class Ext {
      */
     public final void updateScene(MotoGP2Canvas canvas) {
         int speed = canvas.carSpeed[0];
-        // scrollRow is the bike's position in whole units plus 300; spawned opponents are placed
+        // spawnBase is the bike's position in whole units plus 300; spawned objects are placed
         // relative to it.
-        canvas.scrollRow = (canvas.carPosition[0] >> 4) + 300;
-        // trackEvents holds (lap, value) pairs read by two cursors. timelineIndex looks one lap
-        // ahead and sets bendWarning to the negated value. eventIndex acts on the current lap:
-        // value 0 ends a bend, 1 to 199 start a bend of that strength, and 200 or more start a
-        // hill with that value as divisor.
+        canvas.spawnBase = (canvas.carPosition[0] >> 4) + 300;
+        // trackEvents holds (segment, value) pairs read by two cursors. timelineIndex looks one
+        // segment ahead and sets bendWarning to the negated value. eventIndex acts on the current
+        // segment: value 0 ends a bend, 1 to 199 start a bend of that strength, and 200 or more
+        // start a hill with that value as divisor.
         if (canvas.timelineIndex < canvas.trackEvents.length && canvas.trackEvents[canvas.timelineIndex] == canvas.segmentCounts[0] + 1) {
             if (canvas.trackEvents[canvas.timelineIndex + 1] < 200) {
                 canvas.bendWarning = -canvas.trackEvents[canvas.timelineIndex + 1];
@@ -1567,14 +1567,14 @@ public class Ext {
             canvas.markerOffsets[lane] += speed;
             // On wrap, a marker jumps back by curveLength. Lane 0's wrap counts as entering the
             // next track segment. That segment's trackObjects row is read in triples whose middle
-            // value is an offset from scrollRow. A trackSegments entry of 0 spawns nothing.
+            // value is an offset from spawnBase. A trackSegments entry of 0 spawns nothing.
             if (canvas.markerOffsets[lane] >> 4 >= canvas.curveLength) {
                 canvas.markerOffsets[lane] -= canvas.curveLength << 4;
                 if (lane == 0) {
                     canvas.segmentIndex++;
                     if (canvas.segmentIndex < canvas.trackSegments.length && canvas.trackSegments[canvas.segmentIndex] != 0) {
                         for (int entry = 0; entry < Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]].length; entry += 3) {
-                            canvas.spawnObject(Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry], (canvas.scrollRow + Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry + 1]) << 4, Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry + 2]);
+                            canvas.spawnObject(Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry], (canvas.spawnBase + Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry + 1]) << 4, Table.trackObjects[canvas.trackSegments[canvas.segmentIndex]][entry + 2]);
                         }
                     }
                 }

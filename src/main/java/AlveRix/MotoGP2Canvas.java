@@ -500,7 +500,7 @@ public class MotoGP2Canvas extends FullCanvas
     int eventIndex = 0;
     int timelineIndex = 0;
     int segmentIndex = 0;
-    int scrollRow = 0;
+    int spawnBase = 0;
     int lastBendWarning = 0;
     // The hill phase: updateScene sets 280 when a hill starts, updateHorizon lowers it and ends the
     // hill below -270. (roadShift is the road centre, rewritten by updateCar every frame.)
